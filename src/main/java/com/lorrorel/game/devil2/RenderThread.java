@@ -1,0 +1,1264 @@
+package com.lorrorel.game.devil2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.SurfaceHolder;
+
+import com.lorrorel.game.devil2.model.Anchor;
+import com.lorrorel.game.devil2.model.Boss;
+import com.lorrorel.game.devil2.model.Bullet;
+import com.lorrorel.game.devil2.model.Bullet2;
+import com.lorrorel.game.devil2.model.Devil;
+import com.lorrorel.game.devil2.model.Effect;
+import com.lorrorel.game.devil2.model.Enemy;
+import com.lorrorel.game.devil2.model.GameWorld;
+import com.lorrorel.game.devil2.model.Hazard;
+import com.lorrorel.game.devil2.model.Meter;
+import com.lorrorel.game.devil2.model.Minion;
+import com.lorrorel.game.devil2.model.Missile;
+import com.lorrorel.game.devil2.model.Player;
+import com.lorrorel.game.devil2.model.Runner;
+import com.lorrorel.game.devil2.model.ScoreTable;
+import com.lorrorel.game.devil2.model.ScreenScale;
+import com.lorrorel.game.devil2.model.Sequencer;
+import com.lorrorel.game.devil2.model.Shooter;
+import com.lorrorel.game.devil2.model.Spawner;
+import com.lorrorel.game.devil2.model.Sprite;
+import com.lorrorel.game.devil2.model.Sweeper;
+import com.lorrorel.game.devil2.model.TextOverlay;
+import com.lorrorel.game.devil2.model.Tween;
+import com.lorrorel.game.devil2.model.Walker;
+import com.lorrorel.game.devil2.model.Weapon;
+
+import java.util.LinkedList;
+
+/**
+ * Drawing thread for the game surface. Each pass steps the engine in the states that run, draws
+ * every layer, paces the frame and tells the handler about end states.
+ */
+final class RenderThread extends Thread {
+    final GameView gameView;
+    private Handler handler;
+    private boolean running = true;
+    private SurfaceHolder holder;
+    private Context context;
+    private long frameStartNanos;
+    private int frameCount = 0;
+
+    private ScoreTable defaultDigits = new ScoreTable();
+
+    /**
+     * scoreDigits backs drawSmallNumber, timerDigits the achievement counter, and defaultDigits
+     * the other HUD counters. Each table has one entry per digit glyph plus one more.
+     */
+    private ScoreTable scoreDigits = new ScoreTable(35, 26, 22, 30, 28, 30, 29, 27, 27, 27, 25);
+    private ScoreTable timerDigits = new ScoreTable(15, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14);
+
+    private int getGameState() {
+        return gameView.gameEngine.state;
+    }
+
+    private static int getShadowAlpha(int index) {
+        switch (index) {
+            case 0:
+                return 30;
+            case 1:
+                return 70;
+            default:
+                return 225;
+        }
+    }
+
+    /** Draws the last two digits of a number with the {@link #scoreDigits} glyph table. */
+    private void drawSmallNumber(int value, Bitmap digits, Canvas canvas, int x, int y) {
+        // Only the tens and ones digits are kept: 147 draws as "47". Leading zeros are skipped at
+        // every position, so a value of 0 draws nothing and 5 draws "5".
+        int[] digitArray = new int[]{value % 10, (value / 10) % 10};
+        Rect src = new Rect();
+        Rect dst = new Rect();
+        // Drawing starts scoreOf(value) px left of x. The glyph table is always scoreDigits; the
+        // digits argument only supplies the bitmap.
+        int pos = x - scoreDigits.scoreOf(value);
+        boolean started = false;
+
+        for (int i = digitArray.length - 1; i >= 0; i--) {
+            int digit = digitArray[i];
+            if (digit == 0 && !started) {
+                continue;
+            }
+            started = true;
+            // Glyphs differ in width. The source strip runs from sumBelow(digit) to
+            // sumUpTo(digit), and pos moves on by valueAt(digit).
+            src.set(scoreDigits.sumBelow(digit), 0, scoreDigits.sumUpTo(digit), scoreDigits.getBonus());
+            int h = scoreDigits.valueAt(digit);
+            dst.set(pos, y + 3, pos + h, (y + 3) + scoreDigits.getBonus());
+            pos += h;
+            gameView.drawBitmapEx(canvas, digits, src, dst, null);
+        }
+    }
+
+    private void drawDistanceDigits(int value, Canvas canvas, int x, int y) {
+        // Six digits, up to 999999. Leading zeros are skipped except the ones digit, so 0 draws
+        // "0".
+        int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10, (value / 100000) % 10};
+        Rect src = new Rect();
+        Rect dst = new Rect();
+        Paint alphaPaint = new Paint();
+        alphaPaint.setAlpha(160);
+        // Cell 110..121 follows the ten 11 px digit cells. It is drawn at x before any digit.
+        src.set(110, 0, 121, 14);
+        dst.set(x, y, x + 11, y + 14);
+        gameView.drawBitmapEx(canvas, gameView.screenCounterNum, src, dst, alphaPaint);
+        // pos moves 11 before each digit, so the first digit lands at x + 16. Everything here is
+        // drawn at alpha 160.
+        int pos = x + 5;
+        boolean started = false;
+
+        for (int i = digitArray.length - 1; i >= 0; i--) {
+            int digit = digitArray[i];
+            if (i > 0 && digit == 0 && !started) {
+                continue;
+            }
+            started = true;
+            src.set(digit * 11, 0, (digit + 1) * 11, 14);
+            pos += 11;
+            dst.set(pos, y, pos + 11, y + 14);
+            gameView.drawBitmapEx(canvas, gameView.screenCounterNum, src, dst, alphaPaint);
+        }
+    }
+
+    private void drawNumberWithFont(int value, Canvas canvas, Bitmap digits, ScoreTable table, int x, int y) {
+        // Seven digits, up to 9999999. Zeros after the first nonzero digit are kept, so 1050 draws
+        // "1050". The ones digit always draws, so 0 shows "0".
+        int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10, (value / 100000) % 10, (value / 1000000) % 10};
+        Rect src = new Rect();
+        Rect dst = new Rect();
+        int pos = x - table.scoreOf(value);
+        boolean started = false;
+
+        for (int i = digitArray.length - 1; i >= 0; i--) {
+            int digit = digitArray[i];
+            if (digit == 0 && !started && i != 0) {
+                continue;
+            }
+            started = true;
+            src.set(table.sumBelow(digit), 0, table.sumUpTo(digit), table.getBonus());
+            int w = table.valueAt(digit);
+            dst.set(pos, y + 3, pos + w, (y + 3) + table.getBonus());
+            pos += w;
+            gameView.drawBitmapEx(canvas, digits, src, dst, null);
+        }
+    }
+
+    private void drawItemIcon(Canvas canvas) {
+        Sprite sprite = gameView.gameEngine.role;
+        GameWorld state = gameView.gameEngine.getSprites();
+        // advanceAnimPhase() is called before the state checks, so it runs on every call even when
+        // nothing gets drawn. 0 means no icon.
+        int eff = state.advanceAnimPhase();
+        if (eff == 0 || sprite.getState() == 5 || sprite.getState() == 7 || sprite.getState() == 0) {
+            return;
+        }
+
+        eff--;
+        Rect src = new Rect(eff * 80, 0, eff * 80 + 80, 80);
+        Rect spriteBound = sprite.getRect();
+        // Centres the 80 px icon on the role's rect, then shifts it 6 px left and 8 px up. A 70 px
+        // wide rect gives left = rect.left - 11.
+        int left = spriteBound.left + ((spriteBound.width() - 80) / 2) - 6;
+        int top = spriteBound.top + ((spriteBound.height() - 80) / 2) - 8;
+        Rect dst = new Rect(left, top, left + 80, top + 80);
+        Bitmap bmp = state.isAnimDone() ? gameView.powerFireSword : gameView.powerFire;
+        gameView.drawBitmapEx(canvas, bmp, src, dst, null);
+    }
+
+    private static void applyRotation(Canvas canvas, float angle) {
+        // The clip is set before rotating, so it stays an unrotated rectangle in screen space.
+        canvas.clipRect(0, 0, ScreenScale.screenWidth, ScreenScale.screenHeight);
+        canvas.rotate(angle, ScreenScale.screenWidth / 2, ScreenScale.screenHeight / 2);
+    }
+
+    private void drawRunMeter2(Canvas canvas, int value) {
+        // Five digits, each in a fixed column (4 - k) counted from the left. 42 fills columns 3
+        // and 4. Leading zeros leave their columns empty, and 0 draws nothing.
+        int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10};
+        int width = gameView.gameEngine.getSprites().getWidth();
+        int height = gameView.gameEngine.getSprites().getHeight();
+        Rect src = new Rect();
+        Rect dst = new Rect();
+        int srcW = GameWorld.innerStep;
+        int srcH = GameWorld.jumpGap;
+        int x = width + 11;
+        int y = height + 8;
+        boolean started = false;
+
+        for (int k = digitArray.length - 1; k >= 0; k--) {
+            int n = digitArray[k];
+            if (n > 9) {
+                Log.v("GameView", "drawRunMeter(): n > 9");
+            } else if (n != 0 || started) {
+                src.set(n * srcW, 0, (n * srcW) + srcW, srcH);
+                int l = x + 1 + ((4 - k) * srcW);
+                dst.set(l, y, l + srcW, y + srcH);
+                gameView.drawBitmapEx(canvas, gameView.runMeterNum, src, dst, null);
+                started = true;
+            }
+        }
+    }
+
+    private static void drawFadeOverlay(Canvas canvas, int width, int alpha) {
+        // A width of 0 draws nothing. The height is always 320.
+        if (width != 0) {
+            Paint alphaPaint = new Paint();
+            alphaPaint.setColor(Color.BLACK);
+            alphaPaint.setAlpha(alpha);
+            canvas.drawRect(new Rect(0, 0, width, 320), alphaPaint);
+        }
+    }
+
+    private void drawShadow(Canvas canvas, Bitmap sprite, int x, int y) {
+        Paint alphaPaint = new Paint();
+        alphaPaint.setColor(Color.BLACK);
+
+        // Three copies trail the sprite at 39, 26 and 13 px to the left, at alpha 30, 70 and 225.
+        for (int i = 0; i < 3; i++) {
+            alphaPaint.setAlpha(getShadowAlpha(i));
+            gameView.drawBitmapEx(canvas, sprite, x - ((3 - i) * 13), y, alphaPaint);
+        }
+    }
+
+    private void drawShadowRect(Canvas canvas, Bitmap directions, Rect src, Rect dst) {
+        Paint alphaPaint = new Paint();
+        alphaPaint.setColor(Color.BLACK);
+        Rect alphaDst = new Rect();
+
+        for (int i = 0; i < 3; i++) {
+            alphaPaint.setAlpha(getShadowAlpha(i));
+            int xOffset = dst.left - ((3 - i) * 13);
+            alphaDst.set(xOffset, dst.top, xOffset + dst.width(), dst.bottom);
+            gameView.drawBitmapEx(canvas, directions, src, alphaDst, alphaPaint);
+        }
+    }
+
+    private void drawBadge(Canvas canvas, Enemy boss) {
+        // The badge has only frames 1 to 3, in 150 x 135 cells. Later frames draw nothing.
+        if (boss.getFrame() <= 3) {
+            Rect src = new Rect((boss.getFrame() - 1) * 150, 0, ((boss.getFrame() - 1) * 150) + 150, 135);
+            Rect dst = boss.getRewardRect(150, 135);
+            gameView.drawBitmapEx(canvas, gameView.enemyBadge, src, dst, null);
+        }
+    }
+
+    private void drawPlayerStatus(GameWorld stateKeeper, Canvas canvas) {
+        Sprite sprite = gameView.gameEngine.role;
+        Rect src = new Rect();
+        Rect dst = new Rect();
+        int x = stateKeeper.getHomePoint().x;
+        int y = stateKeeper.getHomePoint().y;
+        gameView.drawBitmapEx(canvas, gameView.statusPanel, x, y, null);
+        int hitboxX = x + GameWorld.bodyWidth;
+        int hitboxY = y + GameWorld.bodyHeight;
+        // Hit segments share headSize evenly. With headSize 100 and 5 hits in total, each segment
+        // is 20 px, drawn 18 px wide to leave a 2 px gap.
+        int step = (int) ((1.0f * GameWorld.headSize) / gameView.gameEngine.getBossHitTotal());
+
+        for (int i = 1; i <= gameView.gameEngine.getBossHits(); i++) {
+            dst.set(hitboxX, hitboxY, (hitboxX + step) - 2, hitboxY + GameWorld.legGap);
+            gameView.drawBitmapEx(canvas, gameView.hitSegment, null, dst, null);
+            hitboxX += step;
+        }
+
+        int healthX = x + GameWorld.armWidth;
+        int healthY = y + GameWorld.armHeight;
+        // The health bar width is torsoSize scaled by the HP ratio.
+        dst.set(healthX, healthY, healthX + ((int) (1.0f * GameWorld.torsoSize * sprite.getHpRatio())), healthY + GameWorld.spin);
+        gameView.drawBitmapEx(canvas, gameView.healthBar, null, dst, null);
+        int hpFrame = sprite.getHpFrame();
+        int hpFrameW = GameWorld.hitboxWidth;
+        int hpFrameH = GameWorld.hitboxHeight;
+        src.set((hpFrame - 1) * hpFrameW, 0, ((hpFrame - 1) * hpFrameW) + hpFrameW, hpFrameH);
+        dst.set(x, y, x + hpFrameW, y + hpFrameH);
+        gameView.drawBitmapEx(canvas, gameView.hpFrames, src, dst, null);
+        x += GameWorld.frameWidth;
+        y += GameWorld.sliderLength;
+        drawNumberWithFont(sprite.getHpValue(), canvas, gameView.screenCounterNum, defaultDigits, x, y);
+    }
+
+    private void drawPickups(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Missile spike : gameView.gameEngine.spikes) {
+            int direction = spike.getHitLeft();
+            int type = spike.getState();
+            int frame = spike.getFrame();
+            // Type 0 or frame 0 means there is nothing to draw. Frames are 1-based. Type 1 uses 25
+            // x 50 cells and every other type uses 75 x 75; direction 1 picks the first bitmap of
+            // each pair.
+            if (type == 0 || frame == 0) {
+                continue;
+            }
+
+            int unitW;
+            int unitH;
+            Bitmap bitmap;
+            if (type == 1) {
+                unitW = 25;
+                unitH = 50;
+                bitmap = direction == 1 ? gameView.missileSmall : gameView.missileSmallAlt;
+            } else if (direction == 1) {
+                unitW = 75;
+                unitH = 75;
+                bitmap = gameView.missileLarge;
+            } else {
+                unitW = 75;
+                unitH = 75;
+                bitmap = gameView.missileLargeAlt;
+            }
+
+            frame--;
+            src.set(frame * unitW, 0, (frame * unitW) + unitW, unitH);
+            dst.set(spike.getRect());
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+        }
+    }
+
+    private void drawRoads(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Player player : gameView.gameEngine.getPlatforms()) {
+            // Platforms that start right of x 569 or end left of x -20 are not drawn.
+            if (player.getPosX() > 569 || player.getRight() < -20) {
+                continue;
+            }
+
+            Bitmap bitmap;
+            switch (player.getGroup()) {
+                case 1:
+                    bitmap = gameView.road1;
+                    break;
+                case 2:
+                    bitmap = gameView.road2;
+                    break;
+                case 3:
+                    bitmap = gameView.road3;
+                    break;
+                case 4:
+                    bitmap = gameView.roadAnimated;
+                    break;
+                default:
+                    bitmap = gameView.road2;
+                    Log.v("GameView", "drawRoad()----default");
+                    break;
+            }
+
+            // Only group 4 is animated: an 80 x 200 cell chosen by the 1-based step count and
+            // stretched to the platform rect. Other groups draw unscaled at the platform's
+            // top-left.
+            if (bitmap == gameView.roadAnimated) {
+                src.set((player.getStepCount() - 1) * 80, 0, player.getStepCount() * 80, 200);
+                dst.set(player.getPosX(), player.getPosY(), player.getRight(), player.getBottom());
+                canvas.drawBitmap(bitmap, src, dst, null);
+            } else {
+                canvas.drawBitmap(bitmap, player.getPosX(), player.getPosY(), null);
+            }
+
+            int style = player.getType();
+            int group = player.getState();
+            // Obstacle state 0 means no obstacle. Otherwise the state is a 1-based frame drawn
+            // into the hit rect.
+            if (group == 0) {
+                continue;
+            }
+
+            int unitW;
+            int unitH;
+            if (style == 1) {
+                bitmap = gameView.roadObstacle;
+                unitW = 50;
+                unitH = 65;
+            } else {
+                unitW = 57;
+                unitH = 140;
+            }
+
+            int y = 0;
+            src.set((group - 1) * unitW, y, ((group - 1) * unitW) + unitW, y + unitH);
+            dst.set(player.getHitX(), player.getHitBottom(), player.getHitRight(), player.getHitFloor());
+            canvas.drawBitmap(bitmap, src, dst, null);
+        }
+    }
+
+    private void drawPlayer(Canvas canvas) {
+        Sprite sprite = gameView.gameEngine.role;
+        int frame = sprite.getFrame();
+        int type = sprite.getState();
+        if (type == 0) {
+            return;
+        }
+
+        Bitmap bitmap;
+        Rect src;
+        // The special frame takes priority over the role state and uses roleSheet's 70 px cells.
+        if (sprite.isSpecial()) {
+            int special = sprite.getSpecialFrame();
+            bitmap = gameView.roleSheet;
+            src = new Rect((special - 1) * 70, 0, ((special - 1) * 70) + 70, 70);
+        } else {
+            if (type != 1 && type != 7) {
+                if (type == 5) {
+                    int level = sprite.getLevelFrame();
+                    bitmap = gameView.roleType5Sheet;
+                    src = new Rect((level - 1) * 180, 0, ((level - 1) * 180) + 180, 100);
+                } else if (type == 6) {
+                    // The state 6 and state 4 sheets are loaded on first use and kept on gameView.
+                    if (gameView.roleType6Sheet == null) {
+                        Bitmap fullBitmap = gameView.bitmapCache.load("data/r_h.bin");
+                        gameView.roleType6Sheet = fullBitmap;
+                    }
+                    bitmap = gameView.roleType6Sheet;
+                    frame--;
+                    src = new Rect(frame * 180, 0, (frame * 180) + 90, 90);
+                } else if (type == 4) {
+                    if (gameView.roleType4Sheet == null) {
+                        Bitmap fullBitmap = gameView.bitmapCache.load("data/r_f.bin");
+                        gameView.roleType4Sheet = fullBitmap;
+                    }
+                    bitmap = gameView.roleType4Sheet;
+                    frame--;
+                    src = new Rect(frame * 70, 0, (frame * 70) + 70, 70);
+                } else {
+                    bitmap = gameView.roleDefaultSheet;
+                    frame--;
+                    src = new Rect(frame * 80, 0, (frame * 80) + 80, 80);
+                }
+            } else {
+                bitmap = gameView.roleSheet;
+                frame--;
+                src = new Rect(frame * 70, 0, (frame * 70) + 70, 70);
+            }
+        }
+
+        Rect dst = sprite.getRect();
+        gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+        if (sprite.hasLifeReward()) {
+            if (gameView.rewardLife == null) {
+                gameView.rewardLife = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
+            }
+            int rewardFrame = sprite.getLifeRewardFrame();
+            // Reward frame 0 draws nothing. Otherwise the frame picks a 220 px cell.
+            if (rewardFrame != 0) {
+                src.set((rewardFrame - 1) * 220, 0, (rewardFrame * 220), 220);
+                dst = sprite.getRewardRect(220, 220);
+                gameView.drawBitmapEx(canvas, gameView.rewardLife, src, dst, null);
+            }
+        }
+
+        if (sprite.hasHint()) {
+            if (gameView.rewardHint == null) {
+                gameView.rewardHint = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
+            }
+            gameView.drawBitmapEx(canvas, gameView.rewardHint, sprite.getHintX(), sprite.getHintY(), null);
+        }
+    }
+
+    private void drawCoins(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Effect popup : gameView.gameEngine.getPopupsList()) {
+            // Only popups in state 1 with a nonzero frame are drawn, using 1-based 58 x 70 cells.
+            if (popup.getState() != 1) {
+                continue;
+            }
+
+            int frame = popup.getFrame();
+            if (frame != 0) {
+                frame--;
+                src.set(frame * 58, 0, (frame * 58) + 58, 70);
+                dst.set(popup.getRect());
+                gameView.drawBitmapEx(canvas, gameView.coinSheet, src, dst, null);
+            }
+        }
+    }
+
+    private void drawSpikes(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Minion hazard : gameView.gameEngine.getMinions()) {
+            int type = hazard.getState();
+            if (type == 0) {
+                continue;
+            }
+
+            Bitmap bitmap;
+            int unitW;
+            int unitH;
+            // Types 1 and 2 use the small 50 px sheet and all others the 120 px sheet. Frames are
+            // 1-based.
+            if (type == 1 || type == 2) {
+                bitmap = gameView.minionSmall;
+                unitW = 50;
+                unitH = 50;
+            } else {
+                bitmap = gameView.minionLarge;
+                unitW = 120;
+                unitH = 120;
+            }
+
+            int frame = (hazard.getFrame() - 1) * unitW;
+            src.set(frame, 0, frame + unitW, unitH);
+            dst.set(hazard.getRect());
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+        }
+    }
+
+    private void drawTraps(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Bullet trap : gameView.gameEngine.getBullets2()) {
+            int type = trap.getState();
+            if (type == 0) {
+                continue;
+            }
+
+            Bitmap bitmap;
+            int unitW;
+            int unitH;
+            if (type == 1 || type == 2) {
+                bitmap = gameView.bulletSmall;
+                unitW = 45;
+                unitH = 45;
+            } else {
+                bitmap = gameView.bulletLarge;
+                unitW = 80;
+                unitH = 80;
+            }
+
+            int frame = (trap.getFrame() - 1) * unitW;
+            src.set(frame, 0, frame + unitW, unitH);
+            dst.set(trap.getRect());
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+        }
+    }
+
+    private void drawMines(Canvas canvas) {
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        for (Hazard mine : gameView.gameEngine.getMines()) {
+            int type = mine.getState();
+            if (type == 0) {
+                continue;
+            }
+
+            Bitmap bitmap;
+            int unitW;
+            int unitH;
+            // Types 1 to 3 use the 50 px hazard sheet and all others the 80 px sheet.
+            if (type == 1 || type == 2 || type == 3) {
+                bitmap = gameView.hazardSmall;
+                unitW = 50;
+                unitH = 50;
+            } else {
+                bitmap = gameView.bulletLarge;
+                unitW = 80;
+                unitH = 80;
+            }
+
+            int frame = (mine.getFrame() - 1) * unitW;
+            src.set(frame, 0, frame + unitW, unitH);
+            dst.set(mine.getRect());
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+        }
+    }
+
+    private void drawTowers(Canvas canvas) {
+        for (Shooter hazard : gameView.gameEngine.getTurrets()) {
+            int type = hazard.getState();
+            if (type == 0 || hazard.getX() > 569) {
+                continue;
+            }
+
+            int srcW;
+            int srcH;
+            int x;
+            Bitmap bitmap;
+            int frameIndex = hazard.getFrame() - 1;
+            if (type == 1) {
+                bitmap = gameView.shooterA;
+                srcW = 80;
+                srcH = 80;
+                x = frameIndex * 80;
+            } else if (type == 4) {
+                // For type 4, orientation 1 animates on sheet A. Orientation 3 and any other value
+                // always show cell 0 of sheet B or sheet A.
+                int orientation = hazard.getHitBottom();
+                if (orientation == 1) {
+                    bitmap = gameView.shooterA;
+                    srcW = 80;
+                    srcH = 80;
+                    x = frameIndex * 80;
+                } else if (orientation == 3) {
+                    bitmap = gameView.shooterB;
+                    srcW = 75;
+                    srcH = 75;
+                    x = 0;
+                } else {
+                    bitmap = gameView.shooterA;
+                    srcW = 80;
+                    srcH = 80;
+                    x = 0;
+                }
+            } else if (type == 2) {
+                bitmap = gameView.shooterB;
+                srcW = 75;
+                srcH = 75;
+                x = frameIndex * 75;
+            } else {
+                bitmap = gameView.shooterC;
+                srcW = 85;
+                srcH = 89;
+                x = frameIndex * 85;
+            }
+
+            Rect src = new Rect(x, 0, x + srcW, srcH);
+            Rect dst = hazard.getRect();
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+            // Type 3 also draws an effect on frames 1 to 5 only, in 250 x 145 cells, and then the
+            // badge.
+            if (type == 3) {
+                if (hazard.getFrame() <= 5) {
+                    src.set((hazard.getFrame() - 1) * 250, 0, ((hazard.getFrame() - 1) * 250) + 250, 145);
+                    dst = hazard.getRewardRect(250, 145);
+                    gameView.drawBitmapEx(canvas, gameView.shooterEffect, src, dst, null);
+                }
+                drawBadge(canvas, hazard);
+            }
+        }
+    }
+
+    private void drawFlyers(Canvas canvas) {
+        for (Runner hazard : gameView.gameEngine.getFlyer2()) {
+            int type = hazard.getState();
+            if (type == 0 || hazard.getY() > 569 || hazard.getX() < -30) {
+                continue;
+            }
+
+            Bitmap bitmap;
+            int srcW;
+            int srcH;
+            int x = hazard.getFrame() - 1;
+            if (type == 1 || type == 3) {
+                bitmap = gameView.runnerA;
+                srcW = 110;
+                srcH = 90;
+            } else {
+                bitmap = gameView.runnerB;
+                srcW = 130;
+                srcH = 95;
+            }
+
+            int x2 = x * srcW;
+            Rect src = new Rect(x2, 0, x2 + srcW, srcH);
+            Rect dst = hazard.getRect();
+            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
+            if (type == 2) {
+                drawBadge(canvas, hazard);
+            }
+        }
+    }
+
+    private void drawEnemyBars(Canvas canvas) {
+        for (Bullet2 hazard : gameView.gameEngine.getStreaks().getBullets()) {
+            Rect src = new Rect();
+            Rect dst = new Rect();
+            int x = hazard.getX();
+            int y = hazard.getY();
+            gameView.drawBitmapEx(canvas, gameView.barBackground, x, y, null);
+            drawSmallNumber(hazard.reset(), gameView.barDigits, canvas, x + 53, y);
+            int i = hazard.completeTween();
+            if (i != 0) {
+                src.set((i - 1) * 115, 0, ((i - 1) * 115) + 115, 15);
+                int left = x + 54;
+                dst.set(left, y, left + 115, y + 15);
+                gameView.drawBitmapEx(canvas, gameView.barFill, src, dst, null);
+                int j = hazard.getSpeed();
+                // Speeds 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero speed maps to
+                // cell 4. 0 hides the label.
+                if (j != 0) {
+                    if (j == 2) {
+                        j = 1;
+                    } else if (j == 5) {
+                        j = 2;
+                    } else if (j == 8) {
+                        j = 3;
+                    } else {
+                        j = 4;
+                    }
+
+                    src.set((j - 1) * 60, 0, ((j - 1) * 60) + 60, 25);
+                    int left2 = x + 10;
+                    int top2 = y + 40 + 5;
+                    dst.set(left2, top2, left2 + 60, top2 + 25);
+                    gameView.drawBitmapEx(canvas, gameView.barLabel, src, dst, null);
+                }
+            }
+        }
+    }
+
+    private void drawShots(Canvas canvas) {
+        Weapon weapon = gameView.gameEngine.getWeapons();
+        Rect src = new Rect();
+        Rect dst = new Rect();
+
+        // The flash shows only in weapon state 1 with a nonzero phase, using 1-based 110 x 60
+        // cells.
+        if (weapon.getState() == 1) {
+            int i = weapon.getPhase();
+            if (i != 0) {
+                i--;
+                src.set(i * 110, 0, (i * 110) + 110, 60);
+                int x = weapon.getX();
+                int y = weapon.getY();
+                dst.set(x, y, x + 110, y + 60);
+                gameView.drawBitmapEx(canvas, gameView.weaponFlash, src, dst, null);
+            }
+        }
+
+        LinkedList<Point> fx = weapon.getPoints();
+        if (!fx.isEmpty()) {
+            for (Point p : fx) {
+                drawShadow(canvas, gameView.weaponTrail, p.x, p.y);
+            }
+        }
+
+        LinkedList<Walker> bullets = weapon.getBullets();
+        if (!bullets.isEmpty()) {
+            for (Walker bullet : bullets) {
+                if (bullet == null || bullet.getState() == 0) {
+                    continue;
+                }
+
+                Bitmap bitmap;
+                if (bullet.getKind() == 1) {
+                    if (bullet.getState() == 1) {
+                        src.set((bullet.getFrame() - 1) * 50, 0, bullet.getFrame() * 50, 50);
+                        bitmap = gameView.walkerSmall;
+                    } else {
+                        if (bullet.getState() != 2) {
+                            return;
+                        }
+
+                        src.set((bullet.getFrame() - 1) * 170, 0, bullet.getFrame() * 170, 190);
+                        bitmap = gameView.walkerLarge;
+                    }
+                } else if (bullet.getState() == 1) {
+                    src.set(0, 0, 169, 75);
+                    bitmap = gameView.walkerSmallAlt;
+                } else {
+                    if (bullet.getState() != 2) {
+                        return;
+                    }
+
+                    src.set((bullet.getFrame() - 1) * 200, 0, bullet.getFrame() * 200, 200);
+                    bitmap = gameView.walkerLargeAlt;
+                }
+
+                dst.set(bullet.getRect());
+                // State 1 bullets get the three-copy shadow trail. State 2 bullets are drawn once,
+                // without one.
+                if (bullet.getState() == 1) {
+                    drawShadowRect(canvas, bitmap, src, dst);
+                } else {
+                    canvas.drawBitmap(bitmap, src, dst, null);
+                }
+            }
+        }
+    }
+
+    public RenderThread(GameView gameView, SurfaceHolder surfaceHolder, Context context, Handler handler) {
+        this.gameView = gameView;
+        this.holder = surfaceHolder;
+        this.context = context;
+        this.handler = handler;
+    }
+
+    /**
+     * Clearing this ends run() once the current pass finishes.
+     */
+    public final void setRunning(boolean run) {
+        running = run;
+    }
+
+    @Override
+    public final void run() {
+        boolean bossDefeatedSent = false;
+        while (running) {
+            try {
+                Canvas canvas = null;
+                frameStartNanos = System.nanoTime();
+
+                try {
+                    // The state is read once here. A change made during update() takes effect only
+                    // in the next pass.
+                    int state = gameView.gameEngine.state;
+                    // The engine steps only in states 1, 5 and 6. In any other state the frame is
+                    // still drawn but the world stays frozen.
+                    if (state == 1 || state == 5 || state == 6) {
+                        gameView.gameEngine.update();
+                    }
+
+                    canvas = holder.lockCanvas(null);
+                    synchronized (holder) {
+                        Meter cameraY = gameView.gameEngine.getAnimator();
+                        GameWorld state2 = gameView.gameEngine.getSprites();
+                        // when the grapple is active the role is drawn above the other layers
+                        boolean drawRoleLast = gameView.gameEngine.getGrapple().isActive();
+
+                        // Layer block one: the far background. It takes the shake, then scrolls by
+                        // a sixth of the camera offset, which gives it the slowest parallax.
+                        canvas.save();
+                        float angle = state2.getShakeOffset();
+                        boolean screenShake = state2.isShaking();
+                        // Rotation goes on before scaling, so the shake turns about the physical
+                        // screen centre. It has to be reapplied after every restore that should
+                        // shake.
+                        if (screenShake) {
+                            applyRotation(canvas, angle);
+                        }
+
+                        canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
+                        canvas.drawColor(Color.BLACK);
+                        canvas.translate(0, -cameraY.getValue() / 6);
+                        gameView.gameEngine.cloudLayer.draw(canvas, gameView.farBackground);
+                        // Each layer block restores before the next one saves, so shake, scale and
+                        // camera offsets never pile up between layers.
+                        canvas.restore();
+                        canvas.save();
+                        // Layer block two has no shake rotation. The particle frame and the near
+                        // background scroll by a quarter of the camera offset.
+                        canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
+                        Spawner bgLayer = gameView.gameEngine.getParticles();
+                        if (bgLayer.getFrame() != 0) {
+                            int frame = bgLayer.getFrame() - 1;
+                            Rect src = new Rect(frame * 55, 0, (frame * 55) + 55, 55);
+                            Rect dst = bgLayer.getRect();
+                            gameView.drawBitmapEx(canvas, gameView.particleSheet, src, dst, null);
+                        }
+
+                        canvas.translate(0, -cameraY.getValue() / 4);
+                        gameView.gameEngine.groundLayer.draw(canvas, gameView.nearBackground);
+                        canvas.restore();
+                        canvas.save();
+                        // Layer block three: the world. It shakes and takes the full camera
+                        // offset, and draw order here decides what stacks above what.
+                        if (screenShake) {
+                            applyRotation(canvas, angle);
+                        }
+
+                        canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
+                        canvas.translate(0, -cameraY.getValue());
+                        drawRoads(canvas);
+                        if (!drawRoleLast) {
+                            drawPlayer(canvas);
+                            drawItemIcon(canvas);
+                        }
+
+                        drawTowers(canvas);
+                        drawFlyers(canvas);
+                        Devil boss = gameView.gameEngine.getBoss();
+                        int animFrame = boss.getFrame();
+                        int animState = boss.getState();
+                        if (animState != 0 && animFrame != 0) {
+                            Bitmap bitmap;
+                            int spriteW;
+                            int spriteH;
+                            int src2 = animFrame - 1;
+                            if (animState == 4) {
+                                // The state 4 boss sheet is loaded on first use and kept on
+                                // gameView, so later frames use the stored bitmap.
+                                bitmap = gameView.bossAltSheet != null ? gameView.bossAltSheet : gameView.bitmapCache.load("data/b_d.bin");
+                                gameView.bossAltSheet = bitmap;
+                                spriteW = 200;
+                                spriteH = 200;
+                            } else {
+                                bitmap = gameView.bossSheet;
+                                spriteW = 150;
+                                spriteH = 150;
+                            }
+
+                            // The pre-increment turns the 0-based frame into the right edge. With
+                            // animFrame 3 and 200 px cells the source strip is 400..600.
+                            Rect src3 = new Rect(spriteW * src2, 0, ++src2 * spriteW, spriteH);
+                            Rect dst3 = boss.getRect();
+                            gameView.drawBitmapEx(canvas, bitmap, src3, dst3, null);
+                        }
+
+                        drawSpikes(canvas);
+                        drawMines(canvas);
+                        drawTraps(canvas);
+                        drawCoins(canvas);
+                        Anchor effect = gameView.gameEngine.getFlyer();
+                        if (effect.mode != 0) {
+                            int frame = effect.mode - 1;
+                            Rect src4 = new Rect(frame * 30, 0, (frame * 30) + 30, 30);
+                            Rect dst4 = new Rect(effect.getPosX(), effect.getPosY(), effect.getCenterX(), effect.getCenterY());
+                            gameView.drawBitmapEx(canvas, gameView.smallEffectSheet, src4, dst4, null);
+                        }
+
+                        drawPickups(canvas);
+                        drawShots(canvas);
+                        Sweeper shield = gameView.gameEngine.getShield();
+                        if (shield.isShown()) {
+                            Rect src5 = new Rect((shield.getFrame() - 1) * 480, 0, ((shield.getFrame() - 1) * 480) + 480, 180);
+                            Rect dst5 = shield.getRect();
+                            gameView.drawBitmapEx(canvas, gameView.shieldSheet, src5, dst5, null);
+                        }
+
+                        if (drawRoleLast) {
+                            drawPlayer(canvas);
+                            drawItemIcon(canvas);
+                        }
+
+                        Sequencer grapple = gameView.gameEngine.getGrapple();
+                        if (grapple.isActive()) {
+                            Rect src6 = new Rect((grapple.getFrame() - 1) * 460, 0, ((grapple.getFrame() - 1) * 460) + 460, 180);
+                            Rect dst6 = grapple.getRect();
+                            gameView.drawBitmapEx(canvas, gameView.grappleSheet, src6, dst6, null);
+                        }
+
+                        canvas.restore();
+                        canvas.save();
+                        // Layer block four: the HUD. It shakes but has no camera translation, so
+                        // it stays fixed on screen. Its save is matched by the restore at the end
+                        // of the block.
+                        if (screenShake) {
+                            applyRotation(canvas, angle);
+                        }
+
+                        canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
+                        Devil bossHp = gameView.gameEngine.getBoss();
+                        if (bossHp.getState() != 0 && bossHp.getHitLeft() != 0) {
+                            Rect src7 = new Rect();
+                            Rect dst7 = new Rect();
+                            src7.set(0, 0, 160, 26);
+                            dst7.set(204, 274, 364, 300);
+                            gameView.drawBitmapEx(canvas, gameView.bossHpBar, src7, dst7, null);
+                            int fillW = 0;
+                            if (bossHp.getHitRight() != 0 && bossHp.getHitLeft() != 0) {
+                                // Fill width is the hit ratio times 150 px, measured from x 209.
+                                // At 30 of 60 it is 75 px wide and ends at 284. It stays 0 if
+                                // either count is 0.
+                                float ratio = (1.0f * bossHp.getHitLeft()) / bossHp.getHitRight();
+                                fillW = (int) (ratio * 150.0f);
+                            }
+
+                            // getLevel() is 1-based and picks a 160 px fill strip from the same
+                            // bitmap as the bar frame.
+                            int bossLevel = bossHp.getLevel() - 1;
+                            src7.set(bossLevel * 160, 0, (bossLevel * 160) + 160, 26);
+                            int right = 209 + fillW;
+                            dst7.set(209, 273, right, 300);
+                            gameView.drawBitmapEx(canvas, gameView.bossHpBar, src7, dst7, null);
+                        }
+
+                        GameWorld state3 = gameView.gameEngine.getSprites();
+                        int durationFrame = (state3.getGroundY2(1) - 1) * 60;
+                        Rect src8 = new Rect(durationFrame, 0, durationFrame + 60, 60);
+                        Rect dst8 = new Rect(state3.getStateY(1), state3.getStateX(1), state3.getStateYEnd(1), state3.getStateXEnd(1));
+                        gameView.drawBitmapEx(canvas, gameView.buttonSheet, src8, dst8, null);
+                        durationFrame = (state3.getGroundY2(2) - 1) * 60;
+                        src8.set(durationFrame, 0, durationFrame + 60, 60);
+                        dst8.set(state3.getStateY(2), state3.getStateX(2), state3.getStateYEnd(2), state3.getStateXEnd(2));
+                        gameView.drawBitmapEx(canvas, gameView.buttonSheet, src8, dst8, null);
+                        // The weapon button shows only in mode 1 while energy is above zero.
+                        if (gameView.gameEngine.getMode() == 1 && gameView.gameEngine.getWeapons().energy > 0) {
+                            durationFrame = (state3.getGroundY2(8) - 1) * 40;
+                            src8.set(durationFrame, 0, durationFrame + 40, 40);
+                            dst8.set(state3.getStateY(8), state3.getStateX(8), state3.getStateYEnd(8), state3.getStateXEnd(8));
+                            gameView.drawBitmapEx(canvas, gameView.weaponButton, src8, dst8, null);
+                        }
+
+                        if (gameView.gameEngine.getExtraLives() > 0) {
+                            durationFrame = (state3.getGroundY2(5) - 1) * 40;
+                            src8.set(durationFrame, 0, durationFrame + 40, 40);
+                            dst8.set(state3.getStateY(5), state3.getStateX(5), state3.getStateYEnd(5), state3.getStateXEnd(5));
+                            gameView.drawBitmapEx(canvas, gameView.itemButton, src8, dst8, null);
+                            if (gameView.gameEngine.getExtraLives() > 0) {
+                                // The count sits 2 px right of the button, with its 14 px glyphs
+                                // lined up against the button's bottom edge.
+                                int countX = state3.getStateYEnd(5) + 2;
+                                int countY = state3.getStateXEnd(5) - 14;
+                                drawDistanceDigits(gameView.gameEngine.getExtraLives(), canvas, countX, countY);
+                            }
+                        }
+
+                        if (gameView.gameEngine.getMagnetCount() > 0) {
+                            durationFrame = (state3.getGroundY2(6) - 1) * 40;
+                            src8.set(durationFrame, 0, durationFrame + 40, 40);
+                            dst8.set(state3.getStateY(6), state3.getStateX(6), state3.getStateYEnd(6), state3.getStateXEnd(6));
+                            gameView.drawBitmapEx(canvas, gameView.itemButton, src8, dst8, null);
+                            if (gameView.gameEngine.getMagnetCount() > 0) {
+                                int countX = state3.getStateYEnd(6) + 2;
+                                int countY = state3.getStateXEnd(6) - 14;
+                                drawDistanceDigits(gameView.gameEngine.getMagnetCount(), canvas, countX, countY);
+                            }
+                        }
+
+                        // The power-up overlay is hidden in states 5 and 6.
+                        if (getGameState() != 5 && getGameState() != 6) {
+                            int powerUp = state3.getAnimState();
+                            if (state3.isAnimating() && powerUp != 0) {
+                                durationFrame = (powerUp - 1) * 120;
+                                src8.set(durationFrame, 0, durationFrame + 120, 120);
+                                dst8.set(GameWorld.getGroundY(), GameWorld.getCeilingY(), GameWorld.getLogicalWidth(), GameWorld.getLogicalHeight());
+                                gameView.drawBitmapEx(canvas, gameView.powerUpSheet, src8, dst8, null);
+                            }
+                        }
+
+                        Tween touchLeft = state3.getLeftWall();
+                        Tween touchRight = state3.getRightWall();
+                        if (touchLeft.getHitLeft()) {
+                            if (gameView.touchLeftArea == null) {
+                                gameView.touchLeftArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
+                            }
+                            touchLeft.draw(canvas, gameView.touchLeftArea, null);
+                        }
+
+                        if (touchRight.getHitLeft()) {
+                            if (gameView.touchRightArea == null) {
+                                gameView.touchRightArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_right_area);
+                            }
+                            touchRight.draw(canvas, gameView.touchRightArea, null);
+                        }
+
+                        drawPlayerStatus(state3, canvas);
+                        Weapon weapon = gameView.gameEngine.getWeapons();
+                        gameView.drawBitmapEx(canvas, gameView.energyLabel, 210, 3, null);
+                        drawNumberWithFont(weapon.energy, canvas, gameView.screenCounterNum, defaultDigits, 272, 9);
+                        int meters = state3.getAltPoint().x;
+                        int hearts = state3.getAltPoint().y;
+                        Rect meterBarSrc = new Rect();
+                        Rect meterBarDst = new Rect();
+                        meterBarDst.set(meters, hearts, meters + 80, hearts + 33);
+                        gameView.drawBitmapEx(canvas, gameView.comboBarBg, null, meterBarDst, null);
+                        // Both combo bars are at most 65 px wide. Bar 1 takes source strip 0..65
+                        // and bar 2 takes 65..130 of the same bitmap. A ratio of 0.5 fills 32 px.
+                        int meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(1));
+                        int fillX = meters + 13;
+                        int fillY = hearts + 7;
+                        meterBarSrc.set(0, 0, 65, 8);
+                        meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
+                        gameView.drawBitmapEx(canvas, gameView.comboBarFill, meterBarSrc, meterBarDst, null);
+                        meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(2));
+                        fillY = hearts + 19;
+                        meterBarSrc.set(65, 0, 130, 8);
+                        meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
+                        gameView.drawBitmapEx(canvas, gameView.comboBarFill, meterBarSrc, meterBarDst, null);
+                        gameView.drawBitmapEx(canvas, gameView.scoreLabel, 290, 3, null);
+                        drawNumberWithFont(gameView.gameEngine.getScore(), canvas, gameView.screenCounterNum, defaultDigits, 365, 9);
+                        meters = gameView.gameEngine.getSprites().getWidth();
+                        hearts = gameView.gameEngine.getSprites().getHeight();
+                        Rect progressSrc = new Rect(meters, hearts, GameWorld.meterWidth + meters, GameWorld.meterHeight + hearts);
+                        gameView.drawBitmapEx(canvas, gameView.runMeterBg, null, progressSrc, null);
+                        drawRunMeter2(canvas, gameView.gameEngine.getDistance());
+                        int trackW = gameView.distAll.getWidth();
+                        int trackX = (569 - trackW) / 2;
+                        int trackY = 320 - gameView.distAll.getHeight() - 3;
+                        gameView.drawBitmapEx(canvas, gameView.distAll, trackX, trackY, null);
+                        int ratio = 1;
+
+                        // Marker position is distance over 50000, capped at 1. With trackW 204,
+                        // 25000 gives 0.5 * 200 = 100, so the marker x is trackX + 98.
+                        float remaining = (float) gameView.gameEngine.getDistance();
+                        float max = 50000f;
+                        remaining = remaining * ratio / max;
+                        if (remaining > 1.0f) {
+                            remaining = 1.0f;
+                        }
+
+                        int i = trackX + (int) (remaining * (trackW - 4)) - 2;
+                        // The marker sits just above the track: 1 px gap plus its own height.
+                        trackY -= 1;
+                        trackY -= gameView.distPoint.getHeight();
+                        gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
+                        Boss achievement = gameView.gameEngine.getAchievements();
+                        if (achievement.isActive()) {
+                            if (gameView.distanceHintBg == null) {
+                                gameView.distanceHintBg = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
+                            }
+
+                            if (gameView.distanceHintNum == null) {
+                                gameView.distanceHintNum = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
+                            }
+
+                            gameView.drawBitmapEx(canvas, gameView.distanceHintBg, achievement.getX(), achievement.getY(), null);
+                            achievement = gameView.gameEngine.getAchievements();
+                            // The counter's baseline is 46 px minus the glyph height from
+                            // timerDigits, then 4 px higher, measured from the hint's top.
+                            trackY = 46 - timerDigits.getBonus();
+                            trackY -= 4;
+                            drawNumberWithFont(achievement.reset(), canvas, gameView.distanceHintNum, timerDigits, achievement.getX() + 145, trackY + achievement.getY());
+                        }
+
+                        if (state3.isMoving()) {
+                            int alpha = state3.getFadeAlpha();
+                            Paint alphaPaint = new Paint();
+                            alphaPaint.setColor(Color.BLACK);
+                            alphaPaint.setAlpha(alpha);
+                            int fadeFrame = (state3.getFadeCount() - 1) * 30;
+                            Rect fadeSrc = new Rect(fadeFrame, 0, fadeFrame + 30, 30);
+                            meters = state3.getPosition().x;
+                            hearts = state3.getPosition().y;
+                            Rect fadeDst = new Rect(meters, hearts, meters + 30, hearts + 30);
+                            gameView.drawBitmapEx(canvas, gameView.smallEffectSheet, fadeSrc, fadeDst, alphaPaint);
+                        }
+
+                        int yName = state3.advanceFlash();
+                        if (yName != 0) {
+                            yName--;
+                            Rect hearSrc = new Rect(yName * 180, 0, (yName * 180) + 180, 120);
+                            Rect hearDst = new Rect(0, 0, 569, 320);
+                            gameView.drawBitmapEx(canvas, gameView.flashSheet, hearSrc, hearDst, null);
+                        }
+
+                        if (!state3.isFullyOpaque()) {
+                            int fadeAlpha = state3.getAlpha();
+                            drawFadeOverlay(canvas, ScreenScale.screenWidth, fadeAlpha);
+                        }
+
+                        if (state3.isRunning()) {
+                            int clearW = state3.getDistance();
+                            // The dark overlay grows with getDistance() up to 569 px wide, the
+                            // same width used for the full-screen flash below.
+                            if (clearW > 569) {
+                                clearW = 569;
+                            }
+
+                            drawFadeOverlay(canvas, clearW, 170);
+                            if (gameView.tapBitmap == null) {
+                                gameView.tapBitmap = gameView.bitmapCache.loadRawBitmap(R.drawable.tap);
+                            }
+
+                            if (gameView.gameEngine.state != 6) {
+                                if (gameView.roleFail == null) {
+                                    gameView.roleFail = gameView.bitmapCache.loadRawBitmap(R.drawable.role_fail);
+                                }
+
+                                // This centres the image on clearW - 284, so it slides in with the
+                                // overlay. At clearW 569, a 100 px wide image lands at x 235.
+                                int failX = clearW - 284 - gameView.roleFail.getWidth() / 2;
+                                gameView.drawBitmapEx(canvas, gameView.roleFail, failX, 170, null);
+                            }
+
+                            if (state3.hasReachedEnd()) {
+                                Tween tapEffect = state3.getEffect();
+                                if (tapEffect.getHitTop()) {
+                                    tapEffect.draw(canvas, gameView.tapBitmap, null);
+                                }
+                            }
+
+                            // The end image is chosen once, by the state at the time of first
+                            // load. After that the stored bitmap is reused whatever the state.
+                            if (gameView.gameOverSmall == null) {
+                                if (gameView.gameEngine.state == 6) {
+                                    gameView.gameOverSmall = gameView.bitmapCache.loadRawBitmap(R.drawable.game_end_small);
+                                } else {
+                                    gameView.gameOverSmall = gameView.bitmapCache.loadRawBitmap(R.drawable.gameover_small);
+                                }
+                            }
+
+                            clearW -= 284;
+                            clearW -= gameView.gameOverSmall.getWidth() / 2;
+                            gameView.drawBitmapEx(canvas, gameView.gameOverSmall, clearW, 250, null);
+                        }
+
+                        TextOverlay textSystem = gameView.gameEngine.getTextPopups();
+                        // Popups in group 2 are drawn before group 1, so group 1 text ends up on
+                        // top.
+                        textSystem.draw(canvas, 2, gameView.greenPopupPaint, Color.GREEN);
+                        textSystem.draw(canvas, 1, gameView.yellowPopupPaint, Color.YELLOW);
+                        drawEnemyBars(canvas);
+                        // The pause screen goes over everything else, including the popups and
+                        // enemy bars drawn above.
+                        if (getGameState() == 2) {
+                            if (gameView.pauseTips == null) {
+                                gameView.pauseTips = gameView.bitmapCache.loadRawBitmap(R.drawable.pause_tips);
+                            }
+
+                            drawFadeOverlay(canvas, 569, 170);
+                            gameView.drawBitmapEx(canvas, gameView.pauseTips, 84, 30, null);
+                            // The shared textPaint's typeface is swapped for the number font and
+                            // put back afterwards, so other text keeps its own font.
+                            Typeface oldTypeface = gameView.textPaint.getTypeface();
+                            String sDistance = Integer.toString(gameView.gameEngine.getDistance()) + "M";
+                            gameView.textPaint.setTypeface(gameView.numberTypeface);
+                            gameView.textPaint.setTextSize(24.0f);
+                            gameView.drawTextEx(canvas, sDistance, 125, gameView.textPaint);
+                            String sScoreEx = Integer.toString(gameView.gameEngine.getScore());
+                            gameView.drawTextEx(canvas, sScoreEx, 160, gameView.textPaint);
+                            gameView.textPaint.setTypeface(oldTypeface);
+                        }
+
+                        canvas.restore();
+                    }
+                } catch (Exception e) {
+                    Log.d("GameView", "Error at 'run' method", e);
+                } finally {
+                    // Unlock and post whenever the lock succeeded, even if drawing threw. Without
+                    // this the surface stays locked and later lockCanvas calls get nothing to draw
+                    // on.
+                    if (canvas != null) {
+                        holder.unlockCanvasAndPost(canvas);
+                    }
+                }
+
+                gameView.onFrameDrawn();
+                // From here on frameStartNanos holds the elapsed frame time in milliseconds, not
+                // nanoseconds.
+                frameStartNanos = (System.nanoTime() - frameStartNanos) / 1000000;
+                // Pads each frame to a 33 ms budget. A frame that took 20 ms sleeps 13 ms; a frame
+                // over budget goes straight on.
+                if (frameStartNanos < 33) {
+                    Thread.sleep(33 - frameStartNanos);
+                }
+
+                int state4 = gameView.gameEngine.state;
+                // States 3 and 4 end the loop: the state goes to the handler under "gameStatus",
+                // and running is cleared so no more frames are drawn.
+                if (state4 == 3 || state4 == 4) {
+                    Message gameOverMsg = new Message();
+                    Bundle gameOverBundle = new Bundle();
+                    gameOverBundle.putInt("gameStatus", gameView.gameEngine.state);
+                    gameOverMsg.setData(gameOverBundle);
+                    handler.sendMessage(gameOverMsg);
+                    running = false;
+                } else if (state4 == 5 && !bossDefeatedSent) {
+                    bossDefeatedSent = true;
+                    Message msg = new Message();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("gameStatus", gameView.gameEngine.state);
+                    msg.setData(bundle);
+                    handler.sendMessage(msg);
+                    bossDefeatedSent = true;
+                }
+            } catch (Exception e) {
+                Log.d("GameView", "Error at 'run2' method", e);
+            }
+        }
+    }
+}

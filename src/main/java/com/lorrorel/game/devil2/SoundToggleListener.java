@@ -1,0 +1,26 @@
+package com.lorrorel.game.devil2;
+
+import android.widget.CompoundButton;
+
+import com.lorrorel.game.devil2.model.SoundManager;
+
+final class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final Prefs prefs;
+	
+	SoundToggleListener(Prefs prefs) {
+		super();
+		this.prefs = prefs;
+	}
+
+	@Override
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		// The click plays on every toggle. commit writes the key synchronously on this thread.
+		SoundManager.playSound(1);
+
+		if (isChecked) {
+			prefs.prefs.edit().putBoolean("isSound", true).commit();
+		} else {
+			prefs.prefs.edit().putBoolean("isSound", false).commit();
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorrorel.game.devil2;
+
+import java.util.TimerTask;
+
+final class TipsTimerTask extends TimerTask {
+	final TipsActivity activity;
+	
+	TipsTimerTask(TipsActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public final void run() {
+		// This runs once: it shows one tip, then cancels the whole timer.
+		TipsActivity.showNextTip(activity);
+		activity.timer.cancel();
+	}
+}

@@ -1,0 +1,36 @@
+package com.lorrorel.game.devil2.model;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+
+public final class BulletManager {
+	private LinkedList bullets = new LinkedList();
+
+	/**
+	 * Bullets whose getHitLeft() is false are removed through the iterator, which avoids
+	 * ConcurrentModificationException. The others get getHitBottom() once per call.
+	 */
+	public final void updateAll() {
+		Iterator it = this.bullets.iterator();
+		while (it.hasNext()) {
+			Bullet2 b = (Bullet2) it.next();
+			if (b.getHitLeft()) {
+				b.getHitBottom();
+			} else {
+				it.remove();
+			}
+		}
+	}
+
+	public final void spawn(int spawnX, int speed, int group) {
+		Bullet2 b = new Bullet2(this, spawnX, speed, group);
+		this.bullets.add(b);
+	}
+
+	/**
+	 * Returns the live list, not a copy.
+	 */
+	public final LinkedList getBullets() {
+		return this.bullets;
+	}
+}

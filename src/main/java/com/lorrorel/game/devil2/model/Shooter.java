@@ -1,0 +1,183 @@
+package com.lorrorel.game.devil2.model;
+
+public final class Shooter extends Sprite {
+	private int timer = 0;
+	private int interval;
+	private boolean armed;
+	private int variant;
+	private int direction;
+	private boolean active;
+
+	public Shooter(int x, int y, boolean armed, boolean inactive,
+			boolean directional, int dir) {
+		this.x = x;
+		this.y = y;
+		this.width = 80;
+		this.height = 80;
+		this.timer = 0;
+		this.interval = 3;
+		this.armed = armed;
+		// An inactive shooter starts in state 4 at frame 6. Directional selects variant 2, whose
+		// idle loop uses frames 10 to 14 instead of 1 to 5.
+		if (inactive) {
+			this.state = 4;
+			this.frame = 6;
+			if (directional) {
+				this.variant = 2;
+			} else {
+				this.variant = 1;
+			}
+			this.direction = dir;
+		} else {
+			this.state = 1;
+			if (directional) {
+				this.variant = 2;
+				this.frame = 10;
+			} else {
+				this.variant = 1;
+				this.frame = 1;
+			}
+			this.direction = dir;
+		}
+		this.active = true;
+		this.setOffsets(10, 5, 15, 0);
+	}
+
+	public final boolean getHitLeft() {
+		return this.armed;
+	}
+
+	/**
+	 * False in state 0 and during the state 3 sequence.
+	 */
+	public final boolean getHitRight() {
+		return this.state != 0 && this.state != 3;
+	}
+
+	public final int getHitTop() {
+		return this.variant;
+	}
+
+	public final int getHitBottom() {
+		return this.direction;
+	}
+
+	@Override
+	public final void setState(int state) {
+		// States 2 and 3 restart the timer so the new animation gets a full interval. State 3
+		// resizes to 85x89.
+		if (state == 2) {
+			this.frame = 1;
+			this.timer = 0;
+			this.resize(75, 75);
+		} else if (state == 3) {
+			this.frame = 1;
+			this.timer = 0;
+			this.resize(85, 89);
+		}
+		this.state = state;
+	}
+
+	@Override
+	public final int getState() {
+		return this.state;
+	}
+
+	@Override
+	public final int getFrame() {
+		return this.frame;
+	}
+
+	@Override
+	public final void updateFrame() {
+		++this.timer;
+		// The timer is compared with ==, so interval may only change right after this reset, as it
+		// does at frame 9.
+		if (this.timer == this.interval) {
+			this.timer = 0;
+			if (this.state == 1) {
+				if (this.variant == 1) {
+					if (this.frame == 1) {
+						this.frame = 2;
+					} else if (this.frame == 2) {
+						this.frame = 3;
+					} else if (this.frame == 3) {
+						this.frame = 4;
+					} else if (this.frame == 4) {
+						this.frame = 5;
+					} else if (this.frame == 5) {
+						this.frame = 1;
+					} else {
+						// An out-of-range frame snaps back to the first loop frame.
+						this.frame = 1;
+					}
+				} else if (this.frame == 10) {
+					this.frame = 11;
+				} else if (this.frame == 11) {
+					this.frame = 12;
+				} else if (this.frame == 12) {
+					this.frame = 13;
+				} else if (this.frame == 13) {
+					this.frame = 14;
+				} else if (this.frame == 14) {
+					this.frame = 10;
+				} else {
+					this.frame = 10;
+				}
+			} else if (this.state == 2) {
+				// State 2 holds frame 1.
+				if (this.frame == 1) {
+					this.frame = 1;
+				}
+			} else if (this.state == 3) {
+				if (this.frame == 1) {
+					this.frame = 2;
+				} else if (this.frame == 2) {
+					this.frame = 3;
+				} else if (this.frame == 3) {
+					this.frame = 4;
+				} else if (this.frame == 4) {
+					this.frame = 5;
+				} else if (this.frame == 5) {
+					this.frame = 6;
+				} else if (this.frame == 6) {
+					this.frame = 7;
+				} else if (this.frame == 7) {
+					this.frame = 8;
+				} else if (this.frame == 8) {
+					this.frame = 9;
+				} else if (this.frame == 9) {
+					this.frame = 10;
+					// Frame 10 lasts 7 ticks instead of 3. The interval is never set back to 3.
+					this.interval = 7;
+				} else if (this.frame == 10) {
+					this.state = 0;
+					this.frame = 0;
+				}
+			} else if (this.state == 4) {
+				// Direction 1 plays frames 6 to 9, then enters state 1 at the variant's first
+				// frame. Directions 2 and 3 hold frame 6. Other values leave the frame unchanged.
+				if (this.direction == 1) {
+					if (this.frame == 6) {
+						this.frame = 7;
+					} else if (this.frame == 7) {
+						this.frame = 8;
+					} else if (this.frame == 8) {
+						this.frame = 9;
+					} else if (this.frame == 9) {
+						if (this.variant == 1) {
+							this.frame = 1;
+						} else {
+							this.frame = 10;
+						}
+						this.state = 1;
+					}
+				} else if (this.direction == 2) {
+					this.frame = 6;
+				} else if (this.direction == 3) {
+					this.frame = 6;
+				}
+			}
+		}
+	}
+}
