@@ -151,7 +151,7 @@ public class GameoverActivity  extends Activity implements View.OnClickListener,
                     ((Button) layout.findViewById(R.id.btn_cancel)).setOnClickListener(new GameoverDismissListener(this));
                     ((Button) layout.findViewById(R.id.btn_rate)).setOnClickListener(new GameoverRestartListener(this));
                     ratePopupShown = true;
-                    ratePopup.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+                    ratePopup.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
                     isPop = true;
                 }
             }

@@ -12,9 +12,9 @@ final class GameoverRestartListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The score is submitted before resetGameState runs, and the popup closes last.
-		GameoverActivity.submitScore(activity);
-		GameoverActivity.resetGameState(activity);
+		// The market page opens before the game is marked rated, and the popup closes last.
+		GameoverActivity.openMarketPage(activity);
+		GameoverActivity.markRated(activity);
 		activity.ratePopup.dismiss();
 	}
 }

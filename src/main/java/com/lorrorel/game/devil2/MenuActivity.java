@@ -172,7 +172,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 			this.musicController.setEnabled(bSound); 
 			// With sound off the music controller is released rather than paused.
 			if (bSound)
-				this.musicController.resume(); 
+				MenuMusic.resume(this.musicController); 
 			else
 				this.musicController.release(); 
 		} 
@@ -182,7 +182,7 @@ public class MenuActivity extends Activity implements View.OnClickListener
 	{ 
 		super.onPause();
 		// Not null-checked; onCreate always sets musicController before any pause.
-		this.musicController.pause(); 
+		MenuMusic.pause(this.musicController); 
 	} 
 	
 	public void finish() { 

@@ -12,8 +12,8 @@ final class TipsTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
-		// This runs once: it shows one tip, then cancels the whole timer.
-		TipsActivity.showNextTip(activity);
+		// This runs once: it opens the ad splash, then cancels the whole timer.
+		TipsActivity.showAdSplash(activity);
 		activity.timer.cancel();
 	}
 }
