@@ -18,7 +18,7 @@ import android.view.SurfaceView;
 
 import com.lorrorel.game.devil2.model.BitmapCache;
 import com.lorrorel.game.devil2.model.GameModel;
-import com.lorrorel.game.devil2.model.PowerPanel;
+import com.lorrorel.game.devil2.model.GameWorld;
 import com.lorrorel.game.devil2.model.Role;
 import com.lorrorel.game.devil2.model.ScreenScale;
 
@@ -122,8 +122,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     Bitmap killNum;
 
     Paint textPaintLeft;
-    private Paint textPaintRight;
-    private Paint greenTextPaint;
+    Paint textPaintRight;
+    Paint greenTextPaint;
     Typeface fontB;
     Typeface fontC;
     Typeface fontKill;
@@ -199,13 +199,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * Null-guarded so that images released by freeUnusedImages or surfaceDestroyed are skipped
      * rather than drawn.
      */
-    static void drawBitmap(Canvas canvas, Bitmap bitmap, int x, int y, Paint paint) {
+    static void drawBitmapEx(Canvas canvas, Bitmap bitmap, int x, int y, Paint paint) {
         if (canvas != null && bitmap != null) {
             canvas.drawBitmap(bitmap, x, y, paint);
         }
     }
 
-    static void drawBitmapRect(Canvas canvas, Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+    static void drawBitmapEx(Canvas canvas, Bitmap bitmap, Rect src, Rect dst, Paint paint) {
         if (canvas != null && bitmap != null) {
             canvas.drawBitmap(bitmap, src, dst, paint);
         }
@@ -215,7 +215,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * The x position is fixed at 299, and the paint's alignment decides whether the text starts or
      * ends there. The canvas is not null-checked.
      */
-    static void drawTextLine(Canvas canvas, String text, int y, Paint paint) {
+    static void drawTextEx(Canvas canvas, String text, int y, Paint paint) {
         canvas.drawText(text, 299.0F, y, paint);
     }
 
@@ -223,7 +223,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * Saves the play counter, stores the score only when it beats the saved high score (an equal
      * score writes nothing), then opens the game-over screen.
      */
-    static void showGameOver(GameView view, int gameStatus, int score, int deadFrom) {
+    static void applyGameStatus(GameView view, int gameStatus, int score, int deadFrom) {
         view.prefs.edit().putInt("playCounter", view.playCounter).commit();
         if (score > view.getHighScore() && view.prefs.getInt("highScore", 0) < score) {
             view.prefs.edit().putInt("highScore", score).commit();
@@ -242,7 +242,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Assumes the view's context is a MainActivity; any other context throws ClassCastException.
      */
-    static void finishActivity(GameView view) {
+    static void refreshStatus(GameView view) {
         ((MainActivity) view.context).finish();
     }
 
@@ -279,10 +279,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (roleState != 6 && view.roleFrameB != null) {
             view.roleFrameB = null;
         }
-        if (!role.isFrameCNeeded() && view.roleFrameC != null) {
+        if (!role.hasLifeReward() && view.roleFrameC != null) {
             view.roleFrameC = null;
         }
-        if (!role.isFrameDNeeded() && view.roleFrameD != null) {
+        if (!role.hasLives() && view.roleFrameD != null) {
             view.roleFrameD = null;
         }
         // The stage map is kept only while the engine state is 2.
@@ -290,7 +290,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             view.stageMap = null;
         }
         // Both HUD panel images go together when the panel is inactive.
-        if (!view.gameEngine.getHudPanel().isActive()) {
+        if (!view.gameEngine.getAchievements().isActive()) {
             if (view.hudPanel != null) {
                 view.hudPanel = null;
             }
@@ -298,14 +298,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 view.hudPanelAlt = null;
             }
         }
-        if (view.gameEngine.getSecondRole().getState() != 4 && view.rolePose != null) {
+        if (view.gameEngine.getBoss().getState() != 4 && view.rolePose != null) {
             view.rolePose = null;
         }
-        PowerPanel powerPanel = view.gameEngine.getPowerPanel();
-        if (!powerPanel.getLeftBar().isActive() && view.powerBarLeft != null) {
+        GameWorld powerPanel = view.gameEngine.getSprites();
+        if (!powerPanel.getLeftWall().isActive() && view.powerBarLeft != null) {
             view.powerBarLeft = null;
         }
-        if (!powerPanel.getRightBar().isActive() && view.powerBarRight != null) {
+        if (!powerPanel.getRightWall().isActive() && view.powerBarRight != null) {
             view.powerBarRight = null;
         }
     }
@@ -515,7 +515,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             // Screen size is recorded before the model is built, so the model is constructed after
             // ScreenScale holds the current size.
             ScreenScale.setScreenSize(width + 1, height);
-            this.prefs.getInt("playCounter", 1);
+            this.playCounter = this.prefs.getInt("playCounter", 0) + 1;
             this.gameEngine = new GameModel(this.level, this.playCounter);
         }
         // A new render thread is started on every surface change; surfaceDestroyed must join the

@@ -20,13 +20,13 @@ import com.lorrorel.game.devil2.model.Bullet;
 import com.lorrorel.game.devil2.model.Bullet2;
 import com.lorrorel.game.devil2.model.Devil;
 import com.lorrorel.game.devil2.model.Effect;
-import com.lorrorel.game.devil2.model.Enemy;
 import com.lorrorel.game.devil2.model.GameWorld;
 import com.lorrorel.game.devil2.model.Hazard;
 import com.lorrorel.game.devil2.model.Meter;
 import com.lorrorel.game.devil2.model.Minion;
 import com.lorrorel.game.devil2.model.Missile;
 import com.lorrorel.game.devil2.model.Player;
+import com.lorrorel.game.devil2.model.Role;
 import com.lorrorel.game.devil2.model.Runner;
 import com.lorrorel.game.devil2.model.ScoreTable;
 import com.lorrorel.game.devil2.model.ScreenScale;
@@ -210,7 +210,7 @@ final class RenderThread extends Thread {
                 src.set(n * srcW, 0, (n * srcW) + srcW, srcH);
                 int l = x + 1 + ((4 - k) * srcW);
                 dst.set(l, y, l + srcW, y + srcH);
-                gameView.drawBitmapEx(canvas, gameView.runMeterNum, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.numbersSmall, src, dst, null);
                 started = true;
             }
         }
@@ -250,22 +250,22 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawBadge(Canvas canvas, Enemy boss) {
+    private void drawBadge(Canvas canvas, Sprite boss) {
         // The badge has only frames 1 to 3, in 150 x 135 cells. Later frames draw nothing.
         if (boss.getFrame() <= 3) {
             Rect src = new Rect((boss.getFrame() - 1) * 150, 0, ((boss.getFrame() - 1) * 150) + 150, 135);
             Rect dst = boss.getRewardRect(150, 135);
-            gameView.drawBitmapEx(canvas, gameView.enemyBadge, src, dst, null);
+            gameView.drawBitmapEx(canvas, gameView.dartDownData, src, dst, null);
         }
     }
 
     private void drawPlayerStatus(GameWorld stateKeeper, Canvas canvas) {
-        Sprite sprite = gameView.gameEngine.role;
+        Role sprite = gameView.gameEngine.role;
         Rect src = new Rect();
         Rect dst = new Rect();
         int x = stateKeeper.getHomePoint().x;
         int y = stateKeeper.getHomePoint().y;
-        gameView.drawBitmapEx(canvas, gameView.statusPanel, x, y, null);
+        gameView.drawBitmapEx(canvas, gameView.roleLifeBg, x, y, null);
         int hitboxX = x + GameWorld.bodyWidth;
         int hitboxY = y + GameWorld.bodyHeight;
         // Hit segments share headSize evenly. With headSize 100 and 5 hits in total, each segment
@@ -274,7 +274,7 @@ final class RenderThread extends Thread {
 
         for (int i = 1; i <= gameView.gameEngine.getBossHits(); i++) {
             dst.set(hitboxX, hitboxY, (hitboxX + step) - 2, hitboxY + GameWorld.legGap);
-            gameView.drawBitmapEx(canvas, gameView.hitSegment, null, dst, null);
+            gameView.drawBitmapEx(canvas, gameView.roleLifeBossFill, null, dst, null);
             hitboxX += step;
         }
 
@@ -282,13 +282,13 @@ final class RenderThread extends Thread {
         int healthY = y + GameWorld.armHeight;
         // The health bar width is torsoSize scaled by the HP ratio.
         dst.set(healthX, healthY, healthX + ((int) (1.0f * GameWorld.torsoSize * sprite.getHpRatio())), healthY + GameWorld.spin);
-        gameView.drawBitmapEx(canvas, gameView.healthBar, null, dst, null);
-        int hpFrame = sprite.getHpFrame();
+        gameView.drawBitmapEx(canvas, gameView.roleLifeFill, null, dst, null);
+        int hpFrame = sprite.getPose();
         int hpFrameW = GameWorld.hitboxWidth;
         int hpFrameH = GameWorld.hitboxHeight;
         src.set((hpFrame - 1) * hpFrameW, 0, ((hpFrame - 1) * hpFrameW) + hpFrameW, hpFrameH);
         dst.set(x, y, x + hpFrameW, y + hpFrameH);
-        gameView.drawBitmapEx(canvas, gameView.hpFrames, src, dst, null);
+        gameView.drawBitmapEx(canvas, gameView.roleLifeEmpty, src, dst, null);
         x += GameWorld.frameWidth;
         y += GameWorld.sliderLength;
         drawNumberWithFont(sprite.getHpValue(), canvas, gameView.screenCounterNum, defaultDigits, x, y);
@@ -315,15 +315,15 @@ final class RenderThread extends Thread {
             if (type == 1) {
                 unitW = 25;
                 unitH = 50;
-                bitmap = direction == 1 ? gameView.missileSmall : gameView.missileSmallAlt;
+                bitmap = direction == 1 ? gameView.coin : gameView.coin2;
             } else if (direction == 1) {
                 unitW = 75;
                 unitH = 75;
-                bitmap = gameView.missileLarge;
+                bitmap = gameView.coinDead;
             } else {
                 unitW = 75;
                 unitH = 75;
-                bitmap = gameView.missileLargeAlt;
+                bitmap = gameView.coin2Dead;
             }
 
             frame--;
@@ -339,26 +339,26 @@ final class RenderThread extends Thread {
 
         for (Player player : gameView.gameEngine.getPlatforms()) {
             // Platforms that start right of x 569 or end left of x -20 are not drawn.
-            if (player.getPosX() > 569 || player.getRight() < -20) {
+            if (player.getLeft() > 569 || player.getRight() < -20) {
                 continue;
             }
 
             Bitmap bitmap;
-            switch (player.getGroup()) {
+            switch (player.getType()) {
                 case 1:
-                    bitmap = gameView.road1;
+                    bitmap = gameView.roadLeft;
                     break;
                 case 2:
-                    bitmap = gameView.road2;
+                    bitmap = gameView.roadMid;
                     break;
                 case 3:
-                    bitmap = gameView.road3;
+                    bitmap = gameView.roadRight;
                     break;
                 case 4:
-                    bitmap = gameView.roadAnimated;
+                    bitmap = gameView.roadblockShadow;
                     break;
                 default:
-                    bitmap = gameView.road2;
+                    bitmap = gameView.roadMid;
                     Log.v("GameView", "drawRoad()----default");
                     break;
             }
@@ -366,15 +366,15 @@ final class RenderThread extends Thread {
             // Only group 4 is animated: an 80 x 200 cell chosen by the 1-based step count and
             // stretched to the platform rect. Other groups draw unscaled at the platform's
             // top-left.
-            if (bitmap == gameView.roadAnimated) {
+            if (bitmap == gameView.roadblockShadow) {
                 src.set((player.getStepCount() - 1) * 80, 0, player.getStepCount() * 80, 200);
-                dst.set(player.getPosX(), player.getPosY(), player.getRight(), player.getBottom());
+                dst.set(player.getLeft(), player.getTop(), player.getRight(), player.getBottom());
                 canvas.drawBitmap(bitmap, src, dst, null);
             } else {
-                canvas.drawBitmap(bitmap, player.getPosX(), player.getPosY(), null);
+                canvas.drawBitmap(bitmap, player.getLeft(), player.getTop(), null);
             }
 
-            int style = player.getType();
+            int style = player.getBarrierType();
             int group = player.getState();
             // Obstacle state 0 means no obstacle. Otherwise the state is a 1-based frame drawn
             // into the hit rect.
@@ -385,7 +385,7 @@ final class RenderThread extends Thread {
             int unitW;
             int unitH;
             if (style == 1) {
-                bitmap = gameView.roadObstacle;
+                bitmap = gameView.roadblock;
                 unitW = 50;
                 unitH = 65;
             } else {
@@ -395,13 +395,13 @@ final class RenderThread extends Thread {
 
             int y = 0;
             src.set((group - 1) * unitW, y, ((group - 1) * unitW) + unitW, y + unitH);
-            dst.set(player.getHitX(), player.getHitBottom(), player.getHitRight(), player.getHitFloor());
+            dst.set(player.getBarrierLeft(), player.getBarrierTop(), player.getBarrierRight(), player.getBarrierBottom());
             canvas.drawBitmap(bitmap, src, dst, null);
         }
     }
 
     private void drawPlayer(Canvas canvas) {
-        Sprite sprite = gameView.gameEngine.role;
+        Role sprite = gameView.gameEngine.role;
         int frame = sprite.getFrame();
         int type = sprite.getState();
         if (type == 0) {
@@ -410,41 +410,41 @@ final class RenderThread extends Thread {
 
         Bitmap bitmap;
         Rect src;
-        // The special frame takes priority over the role state and uses roleSheet's 70 px cells.
+        // The special frame takes priority over the role state and uses roleRunData's 70 px cells.
         if (sprite.isSpecial()) {
             int special = sprite.getSpecialFrame();
-            bitmap = gameView.roleSheet;
+            bitmap = gameView.roleRunData;
             src = new Rect((special - 1) * 70, 0, ((special - 1) * 70) + 70, 70);
         } else {
             if (type != 1 && type != 7) {
                 if (type == 5) {
                     int level = sprite.getLevelFrame();
-                    bitmap = gameView.roleType5Sheet;
+                    bitmap = gameView.roleRotate;
                     src = new Rect((level - 1) * 180, 0, ((level - 1) * 180) + 180, 100);
                 } else if (type == 6) {
                     // The state 6 and state 4 sheets are loaded on first use and kept on gameView.
-                    if (gameView.roleType6Sheet == null) {
+                    if (gameView.roleFrameB == null) {
                         Bitmap fullBitmap = gameView.bitmapCache.load("data/r_h.bin");
-                        gameView.roleType6Sheet = fullBitmap;
+                        gameView.roleFrameB = fullBitmap;
                     }
-                    bitmap = gameView.roleType6Sheet;
+                    bitmap = gameView.roleFrameB;
                     frame--;
                     src = new Rect(frame * 180, 0, (frame * 180) + 90, 90);
                 } else if (type == 4) {
-                    if (gameView.roleType4Sheet == null) {
+                    if (gameView.roleFrameA == null) {
                         Bitmap fullBitmap = gameView.bitmapCache.load("data/r_f.bin");
-                        gameView.roleType4Sheet = fullBitmap;
+                        gameView.roleFrameA = fullBitmap;
                     }
-                    bitmap = gameView.roleType4Sheet;
+                    bitmap = gameView.roleFrameA;
                     frame--;
                     src = new Rect(frame * 70, 0, (frame * 70) + 70, 70);
                 } else {
-                    bitmap = gameView.roleDefaultSheet;
+                    bitmap = gameView.roleJumpData;
                     frame--;
                     src = new Rect(frame * 80, 0, (frame * 80) + 80, 80);
                 }
             } else {
-                bitmap = gameView.roleSheet;
+                bitmap = gameView.roleRunData;
                 frame--;
                 src = new Rect(frame * 70, 0, (frame * 70) + 70, 70);
             }
@@ -453,23 +453,23 @@ final class RenderThread extends Thread {
         Rect dst = sprite.getRect();
         gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         if (sprite.hasLifeReward()) {
-            if (gameView.rewardLife == null) {
-                gameView.rewardLife = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
+            if (gameView.roleFrameC == null) {
+                gameView.roleFrameC = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
             }
             int rewardFrame = sprite.getLifeRewardFrame();
             // Reward frame 0 draws nothing. Otherwise the frame picks a 220 px cell.
             if (rewardFrame != 0) {
                 src.set((rewardFrame - 1) * 220, 0, (rewardFrame * 220), 220);
                 dst = sprite.getRewardRect(220, 220);
-                gameView.drawBitmapEx(canvas, gameView.rewardLife, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.roleFrameC, src, dst, null);
             }
         }
 
-        if (sprite.hasHint()) {
-            if (gameView.rewardHint == null) {
-                gameView.rewardHint = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
+        if (sprite.hasLives()) {
+            if (gameView.roleFrameD == null) {
+                gameView.roleFrameD = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
             }
-            gameView.drawBitmapEx(canvas, gameView.rewardHint, sprite.getHintX(), sprite.getHintY(), null);
+            gameView.drawBitmapEx(canvas, gameView.roleFrameD, sprite.getHintX(), sprite.getHintY(), null);
         }
     }
 
@@ -488,7 +488,7 @@ final class RenderThread extends Thread {
                 frame--;
                 src.set(frame * 58, 0, (frame * 58) + 58, 70);
                 dst.set(popup.getRect());
-                gameView.drawBitmapEx(canvas, gameView.coinSheet, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.bossBlood, src, dst, null);
             }
         }
     }
@@ -509,11 +509,11 @@ final class RenderThread extends Thread {
             // Types 1 and 2 use the small 50 px sheet and all others the 120 px sheet. Frames are
             // 1-based.
             if (type == 1 || type == 2) {
-                bitmap = gameView.minionSmall;
+                bitmap = gameView.bossFireballRun;
                 unitW = 50;
                 unitH = 50;
             } else {
-                bitmap = gameView.minionLarge;
+                bitmap = gameView.bossFireballDead;
                 unitW = 120;
                 unitH = 120;
             }
@@ -539,11 +539,11 @@ final class RenderThread extends Thread {
             int unitW;
             int unitH;
             if (type == 1 || type == 2) {
-                bitmap = gameView.bulletSmall;
+                bitmap = gameView.bossBlueballRun;
                 unitW = 45;
                 unitH = 45;
             } else {
-                bitmap = gameView.bulletLarge;
+                bitmap = gameView.bossMagicballDead;
                 unitW = 80;
                 unitH = 80;
             }
@@ -570,11 +570,11 @@ final class RenderThread extends Thread {
             int unitH;
             // Types 1 to 3 use the 50 px hazard sheet and all others the 80 px sheet.
             if (type == 1 || type == 2 || type == 3) {
-                bitmap = gameView.hazardSmall;
+                bitmap = gameView.bossMagicballRun;
                 unitW = 50;
                 unitH = 50;
             } else {
-                bitmap = gameView.bulletLarge;
+                bitmap = gameView.bossMagicballDead;
                 unitW = 80;
                 unitH = 80;
             }
@@ -599,37 +599,37 @@ final class RenderThread extends Thread {
             Bitmap bitmap;
             int frameIndex = hazard.getFrame() - 1;
             if (type == 1) {
-                bitmap = gameView.shooterA;
+                bitmap = gameView.enemyRunData;
                 srcW = 80;
                 srcH = 80;
                 x = frameIndex * 80;
             } else if (type == 4) {
                 // For type 4, orientation 1 animates on sheet A. Orientation 3 and any other value
                 // always show cell 0 of sheet B or sheet A.
-                int orientation = hazard.getHitBottom();
+                int orientation = hazard.getJumpKind();
                 if (orientation == 1) {
-                    bitmap = gameView.shooterA;
+                    bitmap = gameView.enemyRunData;
                     srcW = 80;
                     srcH = 80;
                     x = frameIndex * 80;
                 } else if (orientation == 3) {
-                    bitmap = gameView.shooterB;
+                    bitmap = gameView.enemyDownBackData;
                     srcW = 75;
                     srcH = 75;
                     x = 0;
                 } else {
-                    bitmap = gameView.shooterA;
+                    bitmap = gameView.enemyRunData;
                     srcW = 80;
                     srcH = 80;
                     x = 0;
                 }
             } else if (type == 2) {
-                bitmap = gameView.shooterB;
+                bitmap = gameView.enemyDownBackData;
                 srcW = 75;
                 srcH = 75;
                 x = frameIndex * 75;
             } else {
-                bitmap = gameView.shooterC;
+                bitmap = gameView.enemyKilledData;
                 srcW = 85;
                 srcH = 89;
                 x = frameIndex * 85;
@@ -644,7 +644,7 @@ final class RenderThread extends Thread {
                 if (hazard.getFrame() <= 5) {
                     src.set((hazard.getFrame() - 1) * 250, 0, ((hazard.getFrame() - 1) * 250) + 250, 145);
                     dst = hazard.getRewardRect(250, 145);
-                    gameView.drawBitmapEx(canvas, gameView.shooterEffect, src, dst, null);
+                    gameView.drawBitmapEx(canvas, gameView.dartFlyData, src, dst, null);
                 }
                 drawBadge(canvas, hazard);
             }
@@ -663,11 +663,11 @@ final class RenderThread extends Thread {
             int srcH;
             int x = hazard.getFrame() - 1;
             if (type == 1 || type == 3) {
-                bitmap = gameView.runnerA;
+                bitmap = gameView.enemyFlyData;
                 srcW = 110;
                 srcH = 90;
             } else {
-                bitmap = gameView.runnerB;
+                bitmap = gameView.enemyDownData;
                 srcW = 130;
                 srcH = 95;
             }
@@ -688,14 +688,14 @@ final class RenderThread extends Thread {
             Rect dst = new Rect();
             int x = hazard.getX();
             int y = hazard.getY();
-            gameView.drawBitmapEx(canvas, gameView.barBackground, x, y, null);
-            drawSmallNumber(hazard.reset(), gameView.barDigits, canvas, x + 53, y);
+            gameView.drawBitmapEx(canvas, gameView.killBg, x, y, null);
+            drawSmallNumber(hazard.reset(), gameView.killNum, canvas, x + 53, y);
             int i = hazard.completeTween();
             if (i != 0) {
                 src.set((i - 1) * 115, 0, ((i - 1) * 115) + 115, 15);
                 int left = x + 54;
                 dst.set(left, y, left + 115, y + 15);
-                gameView.drawBitmapEx(canvas, gameView.barFill, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.killLevel, src, dst, null);
                 int j = hazard.getSpeed();
                 // Speeds 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero speed maps to
                 // cell 4. 0 hides the label.
@@ -714,7 +714,7 @@ final class RenderThread extends Thread {
                     int left2 = x + 10;
                     int top2 = y + 40 + 5;
                     dst.set(left2, top2, left2 + 60, top2 + 25);
-                    gameView.drawBitmapEx(canvas, gameView.barLabel, src, dst, null);
+                    gameView.drawBitmapEx(canvas, gameView.killBonus, src, dst, null);
                 }
             }
         }
@@ -735,14 +735,14 @@ final class RenderThread extends Thread {
                 int x = weapon.getX();
                 int y = weapon.getY();
                 dst.set(x, y, x + 110, y + 60);
-                gameView.drawBitmapEx(canvas, gameView.weaponFlash, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.broadsword, src, dst, null);
             }
         }
 
         LinkedList<Point> fx = weapon.getPoints();
         if (!fx.isEmpty()) {
             for (Point p : fx) {
-                drawShadow(canvas, gameView.weaponTrail, p.x, p.y);
+                drawShadow(canvas, gameView.dart, p.x, p.y);
             }
         }
 
@@ -754,28 +754,28 @@ final class RenderThread extends Thread {
                 }
 
                 Bitmap bitmap;
-                if (bullet.getKind() == 1) {
+                if (bullet.getType() == 1) {
                     if (bullet.getState() == 1) {
                         src.set((bullet.getFrame() - 1) * 50, 0, bullet.getFrame() * 50, 50);
-                        bitmap = gameView.walkerSmall;
+                        bitmap = gameView.dartPower;
                     } else {
                         if (bullet.getState() != 2) {
                             return;
                         }
 
                         src.set((bullet.getFrame() - 1) * 170, 0, bullet.getFrame() * 170, 190);
-                        bitmap = gameView.walkerLarge;
+                        bitmap = gameView.powerDartDead;
                     }
                 } else if (bullet.getState() == 1) {
                     src.set(0, 0, 169, 75);
-                    bitmap = gameView.walkerSmallAlt;
+                    bitmap = gameView.powerSword;
                 } else {
                     if (bullet.getState() != 2) {
                         return;
                     }
 
                     src.set((bullet.getFrame() - 1) * 200, 0, bullet.getFrame() * 200, 200);
-                    bitmap = gameView.walkerLargeAlt;
+                    bitmap = gameView.powerSwordDead;
                 }
 
                 dst.set(bullet.getRect());
@@ -844,7 +844,7 @@ final class RenderThread extends Thread {
                         canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
                         canvas.drawColor(Color.BLACK);
                         canvas.translate(0, -cameraY.getValue() / 6);
-                        gameView.gameEngine.cloudLayer.draw(canvas, gameView.farBackground);
+                        gameView.gameEngine.cloudLayer.draw(canvas, gameView.bgBitmap1);
                         // Each layer block restores before the next one saves, so shake, scale and
                         // camera offsets never pile up between layers.
                         canvas.restore();
@@ -857,11 +857,11 @@ final class RenderThread extends Thread {
                             int frame = bgLayer.getFrame() - 1;
                             Rect src = new Rect(frame * 55, 0, (frame * 55) + 55, 55);
                             Rect dst = bgLayer.getRect();
-                            gameView.drawBitmapEx(canvas, gameView.particleSheet, src, dst, null);
+                            gameView.drawBitmapEx(canvas, gameView.light, src, dst, null);
                         }
 
                         canvas.translate(0, -cameraY.getValue() / 4);
-                        gameView.gameEngine.groundLayer.draw(canvas, gameView.nearBackground);
+                        gameView.gameEngine.groundLayer.draw(canvas, gameView.bgBitmap2);
                         canvas.restore();
                         canvas.save();
                         // Layer block three: the world. It shakes and takes the full camera
@@ -891,12 +891,12 @@ final class RenderThread extends Thread {
                             if (animState == 4) {
                                 // The state 4 boss sheet is loaded on first use and kept on
                                 // gameView, so later frames use the stored bitmap.
-                                bitmap = gameView.bossAltSheet != null ? gameView.bossAltSheet : gameView.bitmapCache.load("data/b_d.bin");
-                                gameView.bossAltSheet = bitmap;
+                                bitmap = gameView.rolePose != null ? gameView.rolePose : gameView.bitmapCache.load("data/b_d.bin");
+                                gameView.rolePose = bitmap;
                                 spriteW = 200;
                                 spriteH = 200;
                             } else {
-                                bitmap = gameView.bossSheet;
+                                bitmap = gameView.ballData;
                                 spriteW = 150;
                                 spriteH = 150;
                             }
@@ -917,16 +917,16 @@ final class RenderThread extends Thread {
                             int frame = effect.mode - 1;
                             Rect src4 = new Rect(frame * 30, 0, (frame * 30) + 30, 30);
                             Rect dst4 = new Rect(effect.getPosX(), effect.getPosY(), effect.getCenterX(), effect.getCenterY());
-                            gameView.drawBitmapEx(canvas, gameView.smallEffectSheet, src4, dst4, null);
+                            gameView.drawBitmapEx(canvas, gameView.food, src4, dst4, null);
                         }
 
                         drawPickups(canvas);
                         drawShots(canvas);
                         Sweeper shield = gameView.gameEngine.getShield();
-                        if (shield.isShown()) {
+                        if (shield.isActive()) {
                             Rect src5 = new Rect((shield.getFrame() - 1) * 480, 0, ((shield.getFrame() - 1) * 480) + 480, 180);
                             Rect dst5 = shield.getRect();
-                            gameView.drawBitmapEx(canvas, gameView.shieldSheet, src5, dst5, null);
+                            gameView.drawBitmapEx(canvas, gameView.powerLine2, src5, dst5, null);
                         }
 
                         if (drawRoleLast) {
@@ -938,7 +938,7 @@ final class RenderThread extends Thread {
                         if (grapple.isActive()) {
                             Rect src6 = new Rect((grapple.getFrame() - 1) * 460, 0, ((grapple.getFrame() - 1) * 460) + 460, 180);
                             Rect dst6 = grapple.getRect();
-                            gameView.drawBitmapEx(canvas, gameView.grappleSheet, src6, dst6, null);
+                            gameView.drawBitmapEx(canvas, gameView.powerWave, src6, dst6, null);
                         }
 
                         canvas.restore();
@@ -957,7 +957,7 @@ final class RenderThread extends Thread {
                             Rect dst7 = new Rect();
                             src7.set(0, 0, 160, 26);
                             dst7.set(204, 274, 364, 300);
-                            gameView.drawBitmapEx(canvas, gameView.bossHpBar, src7, dst7, null);
+                            gameView.drawBitmapEx(canvas, gameView.bossLife, src7, dst7, null);
                             int fillW = 0;
                             if (bossHp.getHitRight() != 0 && bossHp.getHitLeft() != 0) {
                                 // Fill width is the hit ratio times 150 px, measured from x 209.
@@ -973,31 +973,31 @@ final class RenderThread extends Thread {
                             src7.set(bossLevel * 160, 0, (bossLevel * 160) + 160, 26);
                             int right = 209 + fillW;
                             dst7.set(209, 273, right, 300);
-                            gameView.drawBitmapEx(canvas, gameView.bossHpBar, src7, dst7, null);
+                            gameView.drawBitmapEx(canvas, gameView.bossLife, src7, dst7, null);
                         }
 
                         GameWorld state3 = gameView.gameEngine.getSprites();
                         int durationFrame = (state3.getGroundY2(1) - 1) * 60;
                         Rect src8 = new Rect(durationFrame, 0, durationFrame + 60, 60);
                         Rect dst8 = new Rect(state3.getStateY(1), state3.getStateX(1), state3.getStateYEnd(1), state3.getStateXEnd(1));
-                        gameView.drawBitmapEx(canvas, gameView.buttonSheet, src8, dst8, null);
+                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, src8, dst8, null);
                         durationFrame = (state3.getGroundY2(2) - 1) * 60;
                         src8.set(durationFrame, 0, durationFrame + 60, 60);
                         dst8.set(state3.getStateY(2), state3.getStateX(2), state3.getStateYEnd(2), state3.getStateXEnd(2));
-                        gameView.drawBitmapEx(canvas, gameView.buttonSheet, src8, dst8, null);
+                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, src8, dst8, null);
                         // The weapon button shows only in mode 1 while energy is above zero.
                         if (gameView.gameEngine.getMode() == 1 && gameView.gameEngine.getWeapons().energy > 0) {
                             durationFrame = (state3.getGroundY2(8) - 1) * 40;
                             src8.set(durationFrame, 0, durationFrame + 40, 40);
                             dst8.set(state3.getStateY(8), state3.getStateX(8), state3.getStateYEnd(8), state3.getStateXEnd(8));
-                            gameView.drawBitmapEx(canvas, gameView.weaponButton, src8, dst8, null);
+                            gameView.drawBitmapEx(canvas, gameView.btnDart, src8, dst8, null);
                         }
 
                         if (gameView.gameEngine.getExtraLives() > 0) {
                             durationFrame = (state3.getGroundY2(5) - 1) * 40;
                             src8.set(durationFrame, 0, durationFrame + 40, 40);
                             dst8.set(state3.getStateY(5), state3.getStateX(5), state3.getStateYEnd(5), state3.getStateXEnd(5));
-                            gameView.drawBitmapEx(canvas, gameView.itemButton, src8, dst8, null);
+                            gameView.drawBitmapEx(canvas, gameView.btnPower, src8, dst8, null);
                             if (gameView.gameEngine.getExtraLives() > 0) {
                                 // The count sits 2 px right of the button, with its 14 px glyphs
                                 // lined up against the button's bottom edge.
@@ -1011,7 +1011,7 @@ final class RenderThread extends Thread {
                             durationFrame = (state3.getGroundY2(6) - 1) * 40;
                             src8.set(durationFrame, 0, durationFrame + 40, 40);
                             dst8.set(state3.getStateY(6), state3.getStateX(6), state3.getStateYEnd(6), state3.getStateXEnd(6));
-                            gameView.drawBitmapEx(canvas, gameView.itemButton, src8, dst8, null);
+                            gameView.drawBitmapEx(canvas, gameView.btnPower, src8, dst8, null);
                             if (gameView.gameEngine.getMagnetCount() > 0) {
                                 int countX = state3.getStateYEnd(6) + 2;
                                 int countY = state3.getStateXEnd(6) - 14;
@@ -1022,40 +1022,40 @@ final class RenderThread extends Thread {
                         // The power-up overlay is hidden in states 5 and 6.
                         if (getGameState() != 5 && getGameState() != 6) {
                             int powerUp = state3.getAnimState();
-                            if (state3.isAnimating() && powerUp != 0) {
+                            if (state3.isCharging() && powerUp != 0) {
                                 durationFrame = (powerUp - 1) * 120;
                                 src8.set(durationFrame, 0, durationFrame + 120, 120);
                                 dst8.set(GameWorld.getGroundY(), GameWorld.getCeilingY(), GameWorld.getLogicalWidth(), GameWorld.getLogicalHeight());
-                                gameView.drawBitmapEx(canvas, gameView.powerUpSheet, src8, dst8, null);
+                                gameView.drawBitmapEx(canvas, gameView.btnDragon, src8, dst8, null);
                             }
                         }
 
                         Tween touchLeft = state3.getLeftWall();
                         Tween touchRight = state3.getRightWall();
-                        if (touchLeft.getHitLeft()) {
-                            if (gameView.touchLeftArea == null) {
-                                gameView.touchLeftArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
+                        if (touchLeft.isActive()) {
+                            if (gameView.powerBarLeft == null) {
+                                gameView.powerBarLeft = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
                             }
-                            touchLeft.draw(canvas, gameView.touchLeftArea, null);
+                            touchLeft.draw(canvas, gameView.powerBarLeft, null);
                         }
 
-                        if (touchRight.getHitLeft()) {
-                            if (gameView.touchRightArea == null) {
-                                gameView.touchRightArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_right_area);
+                        if (touchRight.isActive()) {
+                            if (gameView.powerBarRight == null) {
+                                gameView.powerBarRight = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_right_area);
                             }
-                            touchRight.draw(canvas, gameView.touchRightArea, null);
+                            touchRight.draw(canvas, gameView.powerBarRight, null);
                         }
 
                         drawPlayerStatus(state3, canvas);
                         Weapon weapon = gameView.gameEngine.getWeapons();
-                        gameView.drawBitmapEx(canvas, gameView.energyLabel, 210, 3, null);
+                        gameView.drawBitmapEx(canvas, gameView.screenDartCounter, 210, 3, null);
                         drawNumberWithFont(weapon.energy, canvas, gameView.screenCounterNum, defaultDigits, 272, 9);
                         int meters = state3.getAltPoint().x;
                         int hearts = state3.getAltPoint().y;
                         Rect meterBarSrc = new Rect();
                         Rect meterBarDst = new Rect();
                         meterBarDst.set(meters, hearts, meters + 80, hearts + 33);
-                        gameView.drawBitmapEx(canvas, gameView.comboBarBg, null, meterBarDst, null);
+                        gameView.drawBitmapEx(canvas, gameView.powerbarTotal, null, meterBarDst, null);
                         // Both combo bars are at most 65 px wide. Bar 1 takes source strip 0..65
                         // and bar 2 takes 65..130 of the same bitmap. A ratio of 0.5 fills 32 px.
                         int meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(1));
@@ -1063,18 +1063,18 @@ final class RenderThread extends Thread {
                         int fillY = hearts + 7;
                         meterBarSrc.set(0, 0, 65, 8);
                         meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
-                        gameView.drawBitmapEx(canvas, gameView.comboBarFill, meterBarSrc, meterBarDst, null);
+                        gameView.drawBitmapEx(canvas, gameView.powerbarFill, meterBarSrc, meterBarDst, null);
                         meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(2));
                         fillY = hearts + 19;
                         meterBarSrc.set(65, 0, 130, 8);
                         meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
-                        gameView.drawBitmapEx(canvas, gameView.comboBarFill, meterBarSrc, meterBarDst, null);
-                        gameView.drawBitmapEx(canvas, gameView.scoreLabel, 290, 3, null);
+                        gameView.drawBitmapEx(canvas, gameView.powerbarFill, meterBarSrc, meterBarDst, null);
+                        gameView.drawBitmapEx(canvas, gameView.screenCoinCounter, 290, 3, null);
                         drawNumberWithFont(gameView.gameEngine.getScore(), canvas, gameView.screenCounterNum, defaultDigits, 365, 9);
                         meters = gameView.gameEngine.getSprites().getWidth();
                         hearts = gameView.gameEngine.getSprites().getHeight();
-                        Rect progressSrc = new Rect(meters, hearts, GameWorld.meterWidth + meters, GameWorld.meterHeight + hearts);
-                        gameView.drawBitmapEx(canvas, gameView.runMeterBg, null, progressSrc, null);
+                        Rect progressSrc = new Rect(meters, hearts, GameWorld.sliderLength + meters, GameWorld.buttonHeight + hearts);
+                        gameView.drawBitmapEx(canvas, gameView.scoreFrame, null, progressSrc, null);
                         drawRunMeter2(canvas, gameView.gameEngine.getDistance());
                         int trackW = gameView.distAll.getWidth();
                         int trackX = (569 - trackW) / 2;
@@ -1098,21 +1098,21 @@ final class RenderThread extends Thread {
                         gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
                         Boss achievement = gameView.gameEngine.getAchievements();
                         if (achievement.isActive()) {
-                            if (gameView.distanceHintBg == null) {
-                                gameView.distanceHintBg = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
+                            if (gameView.hudPanel == null) {
+                                gameView.hudPanel = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
                             }
 
-                            if (gameView.distanceHintNum == null) {
-                                gameView.distanceHintNum = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
+                            if (gameView.hudPanelAlt == null) {
+                                gameView.hudPanelAlt = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
                             }
 
-                            gameView.drawBitmapEx(canvas, gameView.distanceHintBg, achievement.getX(), achievement.getY(), null);
+                            gameView.drawBitmapEx(canvas, gameView.hudPanel, achievement.getX(), achievement.getY(), null);
                             achievement = gameView.gameEngine.getAchievements();
                             // The counter's baseline is 46 px minus the glyph height from
                             // timerDigits, then 4 px higher, measured from the hint's top.
                             trackY = 46 - timerDigits.getBonus();
                             trackY -= 4;
-                            drawNumberWithFont(achievement.reset(), canvas, gameView.distanceHintNum, timerDigits, achievement.getX() + 145, trackY + achievement.getY());
+                            drawNumberWithFont(achievement.reset(), canvas, gameView.hudPanelAlt, timerDigits, achievement.getX() + 145, trackY + achievement.getY());
                         }
 
                         if (state3.isMoving()) {
@@ -1125,7 +1125,7 @@ final class RenderThread extends Thread {
                             meters = state3.getPosition().x;
                             hearts = state3.getPosition().y;
                             Rect fadeDst = new Rect(meters, hearts, meters + 30, hearts + 30);
-                            gameView.drawBitmapEx(canvas, gameView.smallEffectSheet, fadeSrc, fadeDst, alphaPaint);
+                            gameView.drawBitmapEx(canvas, gameView.food, fadeSrc, fadeDst, alphaPaint);
                         }
 
                         int yName = state3.advanceFlash();
@@ -1133,7 +1133,7 @@ final class RenderThread extends Thread {
                             yName--;
                             Rect hearSrc = new Rect(yName * 180, 0, (yName * 180) + 180, 120);
                             Rect hearDst = new Rect(0, 0, 569, 320);
-                            gameView.drawBitmapEx(canvas, gameView.flashSheet, hearSrc, hearDst, null);
+                            gameView.drawBitmapEx(canvas, gameView.roleHurt, hearSrc, hearDst, null);
                         }
 
                         if (!state3.isFullyOpaque()) {
@@ -1150,68 +1150,68 @@ final class RenderThread extends Thread {
                             }
 
                             drawFadeOverlay(canvas, clearW, 170);
-                            if (gameView.tapBitmap == null) {
-                                gameView.tapBitmap = gameView.bitmapCache.loadRawBitmap(R.drawable.tap);
+                            if (gameView.spareLayer == null) {
+                                gameView.spareLayer = gameView.bitmapCache.loadRawBitmap(R.drawable.tap);
                             }
 
                             if (gameView.gameEngine.state != 6) {
-                                if (gameView.roleFail == null) {
-                                    gameView.roleFail = gameView.bitmapCache.loadRawBitmap(R.drawable.role_fail);
+                                if (gameView.spareImage == null) {
+                                    gameView.spareImage = gameView.bitmapCache.loadRawBitmap(R.drawable.role_fail);
                                 }
 
                                 // This centres the image on clearW - 284, so it slides in with the
                                 // overlay. At clearW 569, a 100 px wide image lands at x 235.
-                                int failX = clearW - 284 - gameView.roleFail.getWidth() / 2;
-                                gameView.drawBitmapEx(canvas, gameView.roleFail, failX, 170, null);
+                                int failX = clearW - 284 - gameView.spareImage.getWidth() / 2;
+                                gameView.drawBitmapEx(canvas, gameView.spareImage, failX, 170, null);
                             }
 
                             if (state3.hasReachedEnd()) {
                                 Tween tapEffect = state3.getEffect();
                                 if (tapEffect.getHitTop()) {
-                                    tapEffect.draw(canvas, gameView.tapBitmap, null);
+                                    tapEffect.draw(canvas, gameView.spareLayer, null);
                                 }
                             }
 
                             // The end image is chosen once, by the state at the time of first
                             // load. After that the stored bitmap is reused whatever the state.
-                            if (gameView.gameOverSmall == null) {
+                            if (gameView.spareLayer2 == null) {
                                 if (gameView.gameEngine.state == 6) {
-                                    gameView.gameOverSmall = gameView.bitmapCache.loadRawBitmap(R.drawable.game_end_small);
+                                    gameView.spareLayer2 = gameView.bitmapCache.loadRawBitmap(R.drawable.game_end_small);
                                 } else {
-                                    gameView.gameOverSmall = gameView.bitmapCache.loadRawBitmap(R.drawable.gameover_small);
+                                    gameView.spareLayer2 = gameView.bitmapCache.loadRawBitmap(R.drawable.gameover_small);
                                 }
                             }
 
                             clearW -= 284;
-                            clearW -= gameView.gameOverSmall.getWidth() / 2;
-                            gameView.drawBitmapEx(canvas, gameView.gameOverSmall, clearW, 250, null);
+                            clearW -= gameView.spareLayer2.getWidth() / 2;
+                            gameView.drawBitmapEx(canvas, gameView.spareLayer2, clearW, 250, null);
                         }
 
                         TextOverlay textSystem = gameView.gameEngine.getTextPopups();
                         // Popups in group 2 are drawn before group 1, so group 1 text ends up on
                         // top.
-                        textSystem.draw(canvas, 2, gameView.greenPopupPaint, Color.GREEN);
-                        textSystem.draw(canvas, 1, gameView.yellowPopupPaint, Color.YELLOW);
+                        textSystem.draw(canvas, 2, gameView.greenTextPaint, Color.GREEN);
+                        textSystem.draw(canvas, 1, gameView.textPaintRight, Color.YELLOW);
                         drawEnemyBars(canvas);
                         // The pause screen goes over everything else, including the popups and
                         // enemy bars drawn above.
                         if (getGameState() == 2) {
-                            if (gameView.pauseTips == null) {
-                                gameView.pauseTips = gameView.bitmapCache.loadRawBitmap(R.drawable.pause_tips);
+                            if (gameView.stageMap == null) {
+                                gameView.stageMap = gameView.bitmapCache.loadRawBitmap(R.drawable.pause_tips);
                             }
 
                             drawFadeOverlay(canvas, 569, 170);
-                            gameView.drawBitmapEx(canvas, gameView.pauseTips, 84, 30, null);
-                            // The shared textPaint's typeface is swapped for the number font and
+                            gameView.drawBitmapEx(canvas, gameView.stageMap, 84, 30, null);
+                            // The shared textPaintLeft's typeface is swapped for the number font and
                             // put back afterwards, so other text keeps its own font.
-                            Typeface oldTypeface = gameView.textPaint.getTypeface();
+                            Typeface oldTypeface = gameView.textPaintLeft.getTypeface();
                             String sDistance = Integer.toString(gameView.gameEngine.getDistance()) + "M";
-                            gameView.textPaint.setTypeface(gameView.numberTypeface);
-                            gameView.textPaint.setTextSize(24.0f);
-                            gameView.drawTextEx(canvas, sDistance, 125, gameView.textPaint);
+                            gameView.textPaintLeft.setTypeface(gameView.fontB);
+                            gameView.textPaintLeft.setTextSize(24.0f);
+                            gameView.drawTextEx(canvas, sDistance, 125, gameView.textPaintLeft);
                             String sScoreEx = Integer.toString(gameView.gameEngine.getScore());
-                            gameView.drawTextEx(canvas, sScoreEx, 160, gameView.textPaint);
-                            gameView.textPaint.setTypeface(oldTypeface);
+                            gameView.drawTextEx(canvas, sScoreEx, 160, gameView.textPaintLeft);
+                            gameView.textPaintLeft.setTypeface(oldTypeface);
                         }
 
                         canvas.restore();
@@ -1227,7 +1227,7 @@ final class RenderThread extends Thread {
                     }
                 }
 
-                gameView.onFrameDrawn();
+                GameView.freeUnusedImages(gameView);
                 // From here on frameStartNanos holds the elapsed frame time in milliseconds, not
                 // nanoseconds.
                 frameStartNanos = (System.nanoTime() - frameStartNanos) / 1000000;

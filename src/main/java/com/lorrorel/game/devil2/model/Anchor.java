@@ -15,12 +15,12 @@ public final class Anchor {
 	/**
 	 * Keeps position and hitCount.
 	 */
-	public final void reset() {
+	public final void clear() {
 		this.mode = 0;
 		this.groundY = 190;
 	}
 
-	public final void shiftX(int dx) {
+	public final void moveX(int dx) {
 		this.posX += dx;
 	}
 
@@ -39,7 +39,7 @@ public final class Anchor {
 		return this.posX;
 	}
 
-	public final void shiftY(int dy) {
+	public final void moveY(int dy) {
 		this.posY += dy;
 	}
 
@@ -58,7 +58,7 @@ public final class Anchor {
 		return this.posY + 30;
 	}
 
-	public final int getHitCount() {
+	public final int getSequenceStep() {
 		return this.hitCount;
 	}
 }

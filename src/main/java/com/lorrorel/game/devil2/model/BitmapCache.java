@@ -49,11 +49,11 @@ public final class BitmapCache {
 		return bitmap;
 	}
 
-	public final Bitmap getBitmap(int resourceId) {
+	public final Bitmap loadRawBitmap(int resourceId) {
 		return getCached(Integer.valueOf(resourceId).toString(), 1);
 	}
 
-	public final Bitmap getBitmap(String assetPath) {
+	public final Bitmap load(String assetPath) {
 		return getCached(assetPath, 2);
 	}
 

@@ -12,7 +12,7 @@ public final class Boss extends Tween {
 		this.speed = 10;
 	}
 
-	public final void setTarget(int target) {
+	public final void setMilestone(int target) {
 		this.target2 = target;
 		// Passes 569 and 569 - 180 = 389 to start().
 		super.start(569, 569 - this.width, 22, true);

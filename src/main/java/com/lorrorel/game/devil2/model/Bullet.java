@@ -25,7 +25,7 @@ public final class Bullet extends Sprite {
 		stepY = (originY - destY) / ySteps;
 	}
 
-	public final void move() {
+	public final void advance() {
 		if (state == 1) {
 			x -= speed;
 			y -= stepY;

@@ -10,7 +10,7 @@ public final class Bullet2 extends Tween {
 		this.owner = owner;
 		this.x = -140;
 		this.y = 45;
-		// spawnX comes back from reset(), and the group passed by spawn() comes back from
+		// spawnX comes back from reset(), and the group passed by showCombo() comes back from
 		// completeTween().
 		this.lane = spawnX;
 		this.speed2 = speed;

@@ -7,14 +7,14 @@ public final class BulletManager {
 	private LinkedList bullets = new LinkedList();
 
 	/**
-	 * Bullets whose getHitLeft() is false are removed through the iterator, which avoids
+	 * Bullets whose isActive() is false are removed through the iterator, which avoids
 	 * ConcurrentModificationException. The others get getHitBottom() once per call.
 	 */
-	public final void updateAll() {
+	public final void update() {
 		Iterator it = this.bullets.iterator();
 		while (it.hasNext()) {
 			Bullet2 b = (Bullet2) it.next();
-			if (b.getHitLeft()) {
+			if (b.isActive()) {
 				b.getHitBottom();
 			} else {
 				it.remove();
@@ -22,7 +22,7 @@ public final class BulletManager {
 		}
 	}
 
-	public final void spawn(int spawnX, int speed, int group) {
+	public final void showCombo(int spawnX, int speed, int group) {
 		Bullet2 b = new Bullet2(this, spawnX, speed, group);
 		this.bullets.add(b);
 	}
@@ -30,7 +30,7 @@ public final class BulletManager {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public final LinkedList getBullets() {
+	public final LinkedList<Bullet2> getBullets() {
 		return this.bullets;
 	}
 }

@@ -31,19 +31,19 @@ public final class Devil extends Sprite {
 		setOffsets(3, 26, 3, 5);
 	}
 
-	public final int getEnergy() {
+	public final int getHitLeft() {
 		return energy;
 	}
 
-	public final int getCooldown() {
+	public final int getHitRight() {
 		return cooldown;
 	}
 
-	public final int getInnerTop() {
+	public final int getRocketY() {
 		return y + 40;
 	}
 
-	public final int getInnerLeft() {
+	public final int getRocketX() {
 		return x + 5;
 	}
 
@@ -51,7 +51,7 @@ public final class Devil extends Sprite {
 	 * Only fires while inactive. Each successful call raises hitCount, and duration and level
 	 * follow it: 1-2 give 70/2, 3-4 give 90/3, 5-8 give 140/4, and 9 or more give 180/5.
 	 */
-	public final boolean fire(int spawnX, int spawnY, int damage, int type) {
+	public final boolean appear(int spawnX, int spawnY, int damage, int type) {
 		if (getState() != 0) {
 			return false;
 		}
@@ -99,7 +99,7 @@ public final class Devil extends Sprite {
 	 * Ignored while inactive or in state 3. Gains have no upper cap, and any loss switches to
 	 * state 3 at zero energy or to state 2 otherwise.
 	 */
-	public final void changeEnergy(int delta) {
+	public final void changeHealth(int delta) {
 		if (state == 0 || state == 3)
 			return;
 		
@@ -221,15 +221,15 @@ public final class Devil extends Sprite {
 		}
 	}
 
-	public final int getDrawX() {
+	public final int getMineX() {
 		return x + 5;
 	}
 
-	public final int getDrawY() {
+	public final int getMineY() {
 		return y + 80;
 	}
 
-	public final int getHitCount() {
+	public final int getAppearCount() {
 		return hitCount;
 	}
 
@@ -237,7 +237,7 @@ public final class Devil extends Sprite {
 		return level;
 	}
 
-	public final int getVariant() {
+	public final int getSide() {
 		return variant;
 	}
 }

@@ -11,7 +11,7 @@ public final class Floater extends Tween {
 
 	@Override
 	public final void getHitBottom() {
-		if (this.getHitLeft()) {
+		if (this.isActive()) {
 			super.getHitBottom();
 			// Pulses the size back and forth while in state 2
 			if (this.state2 == 2) {

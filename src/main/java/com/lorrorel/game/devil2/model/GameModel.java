@@ -128,7 +128,7 @@ public final class GameModel {
 	private BulletManager streakEffects;
 
 	private Boss achievements;
-	public LinkedList spikes;
+	public LinkedList<Missile> spikes;
 	private int gapSmall;
 	private int gapLarge;
 	private int gapMedium;
@@ -389,7 +389,7 @@ public final class GameModel {
 				if (role.getState() == 5)
 					barrierType = 0;
 				else {
-					int roll = random.nextInt();
+					int roll = random.nextInt(getSpawnOdds());
 					barrierType = roll == 0 || roll == 1 || roll == 2 ? 1 : 0;
 				}
 
@@ -686,7 +686,7 @@ public final class GameModel {
 	/**
 	 * Dragon phases: for 30 ticks the role moves right toward x 284. It then bobs 7 px per tick
 	 * between y 30 and the lower bound. After 175 ticks, when y is in 60..70, it heads left until
-	 * x is below 130. Then the dragon is done, and each following tick up to frame 9 restores the
+	 * x is below 130. Then the dragon is done, and the one tick that sets frame 9 restores the
 	 * stage speed and fires three shots.
 	 */
 	private void updateDragonMode() {
@@ -707,7 +707,7 @@ public final class GameModel {
 						} else {
 							this.dragonMovingUp = false;
 						}
-					} else if (this.role.getY() < ScreenScale.screenHeight - 70
+					} else if (this.role.getY() < GL_DISPLAY_HEIGHT - 70
 							- this.role.getHeight()) {
 						this.role.moveY(7);
 					} else {
@@ -775,7 +775,7 @@ public final class GameModel {
 				}
 			}
 			for (Player cell : (LinkedList<Player>) this.platforms) {
-				if (cell.getType() == 4 && cell.getLeft() < ScreenScale.screenWidth && !cell.isReleased()
+				if (cell.getType() == 4 && cell.getLeft() < GL_DISPLAY_WIDTH && !cell.isReleased()
 						&& this.role.intersects(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom())) {
 					cell.release();
 				}
@@ -906,7 +906,7 @@ public final class GameModel {
 		int bossState = devil.getState();
 		if (bossState == 0) {
 			if (state == 1) {
-				int target = getBonus();
+				int target = getBossHitTotal();
 				int appearCount = devil.getAppearCount();
 				// bossPhaseSeen catches up with appearCount by one per tick. The boost is given
 				// only if bossHits equals getBonus, which is 1 for the first appearance and 4
@@ -923,16 +923,16 @@ public final class GameModel {
 				}
 			}
 		} else if (bossState == 4) {
-			if (devil.getTop() < 320)
+			if (devil.getY() < 320)
 				devil.moveY(2);
 
 		} else if (bossState == 3) {
 			int side = devil.getSide();
 			if (side == 1 && devil.getBottom() > -150)
 				devil.moveY(-5);
-			else if (side == 2 && devil.getTop() < 370)
+			else if (side == 2 && devil.getY() < 370)
 				devil.moveY(5);
-			else if (side == 3 && devil.getLeft() < 619)
+			else if (side == 3 && devil.getX() < 619)
 				devil.moveX(5);
 			else {
 				devil.setState(0);
@@ -980,8 +980,8 @@ public final class GameModel {
 			devil.moveY(moveY);
 			if (canMoveX) {
 				int lowerEnough = 419 - roadblockGap;
-				if (devil.getLeft() >= lowerEnough) {
-					if (devil.getLeft() >= 419) {
+				if (devil.getX() >= lowerEnough) {
+					if (devil.getX() >= 419) {
 						moveX = -4;
 					} else {
 						switch (random.nextInt(8)) {
@@ -1093,7 +1093,7 @@ public final class GameModel {
 					vX = 3;
 
 				rocket.moveX(vX);
-				rocket.update();
+				rocket.updateFrame();
 			}
 		}
 
@@ -1147,14 +1147,14 @@ public final class GameModel {
 
 				turret.moveX(vX);
 				turret.moveY(vY);
-				turret.update();
+				turret.updateFrame();
 			}
 		}
 
 		for (Bullet mine : (LinkedList<Bullet>) mines) {
 			if (mine.getState() != 0) {
 				mine.advance();
-				mine.update();
+				mine.updateFrame();
 			}
 		}
 	}
@@ -1275,8 +1275,8 @@ public final class GameModel {
 	private void trySpawnWave(boolean from) {
 		// Only one flying pickup at a time. A forced call skips the cooldown, but not the
 		// one-at-a-time rule.
-		if (from || this.flyer.cooldown <= 0) {
-			if (this.flyer.type == 0) {
+		if (from || this.flyer.groundY <= 0) {
+			if (this.flyer.mode == 0) {
 				int spawn = 3;
 				Weapon am = this.weapons;
 				int flyerType = 1;
@@ -1407,7 +1407,7 @@ public final class GameModel {
 							spawn = flyerType;
 					}
 
-					flyer.spawn(spawn, newX, newY);
+					flyer.setAnchor(spawn, newX, newY);
 					flyerSpawns++;
 
 				}
@@ -1653,7 +1653,7 @@ public final class GameModel {
 	 * passed to changeHealth.
 	 */
 	private boolean damageBoss(int newBossState) {
-		if (this.devil.getHealth() <= 0)
+		if (this.devil.getHitLeft() <= 0)
 			return false;
 		this.devil.changeHealth(newBossState);
 		if (this.devil.getState() == 3) {
@@ -1758,7 +1758,7 @@ public final class GameModel {
 			newX = this.devil.getCenter().x - this.random.nextInt(50);
 		}
 
-		newY = this.devil.getTop() + 10 + this.random.nextInt(40);
+		newY = this.devil.getY() + 10 + this.random.nextInt(40);
 		String val = Integer.toString(amount * 10);
 		this.popups.show(newX, newY, "", val, "");
 	}
@@ -1871,18 +1871,18 @@ public final class GameModel {
 		// tried in the order written, and the first match wins.
 		if (this.state != 3 && this.state != 4 && this.state != 6) {
 			if (this.state == 5) {
-				if (this.world.isEndMenuReady() && x > this.world.getButtonLeft(7) - 15 && x < this.world.getButtonRight(7) + 15 && y > this.world.getButtonTop(7) - 15 && y < this.world.getButtonBottom(7) + 15) {
+				if (this.world.hasReachedEnd() && x > this.world.getStateY(7) - 15 && x < this.world.getStateYEnd(7) + 15 && y > this.world.getStateX(7) - 15 && y < this.world.getStateXEnd(7) + 15) {
 					this.state = 3;
 				}
 			} else if (this.state == 2) {
 				this.state = 1;
 				touchCode = 4;
-			} else if (x >= this.world.getButtonLeft(3) - 40 && y <= this.world.getButtonBottom(3) + 40) {
+			} else if (x >= this.world.getStateY(3) - 40 && y <= this.world.getStateXEnd(3) + 40) {
 				this.state = 2;
 				this.world.pressButton(3);
 				SoundManager.playSound(3);
 				touchCode = 3;
-			} else if (this.extraLives > 0 && x >= this.world.getButtonLeft(5) - 15 && x <= this.world.getButtonRight(5) + 15 && y >= this.world.getButtonTop(5) - 15 && y <= this.world.getButtonBottom(5) + 10) {
+			} else if (this.extraLives > 0 && x >= this.world.getStateY(5) - 15 && x <= this.world.getStateYEnd(5) + 15 && y >= this.world.getStateX(5) - 15 && y <= this.world.getStateXEnd(5) + 10) {
 				this.world.pressButton(5);
 				// A life is spent only when the shield actually starts. The count never goes below
 				// 0.
@@ -1891,7 +1891,7 @@ public final class GameModel {
 				}
 
 				touchCode = 5;
-			} else if (this.magnetCount > 0 && x >= this.world.getButtonLeft(6) - 15 && x <= this.world.getButtonRight(6) + 15 && y >= this.world.getButtonTop(6) - 5 && y <= this.world.getButtonBottom(6) + 15) {
+			} else if (this.magnetCount > 0 && x >= this.world.getStateY(6) - 15 && x <= this.world.getStateYEnd(6) + 15 && y >= this.world.getStateX(6) - 5 && y <= this.world.getStateXEnd(6) + 15) {
 				if (this.role.getState() == 5) {
 					touchCode = 6;
 				} else {
@@ -1913,13 +1913,13 @@ public final class GameModel {
 
 					touchCode = 6;
 				}
-			} else if (this.getMode() == 1 && this.weapons.energy > 0 && x >= this.world.getButtonLeft(8) - 20 && x <= this.world.getButtonRight(8) + 40 && y >= this.world.getButtonTop(8) - 40 && y <= this.world.getButtonBottom(8) + 10) {
+			} else if (this.getMode() == 1 && this.weapons.energy > 0 && x >= this.world.getStateY(8) - 20 && x <= this.world.getStateYEnd(8) + 40 && y >= this.world.getStateX(8) - 40 && y <= this.world.getStateXEnd(8) + 10) {
 				this.world.pressButton(8);
 				this.handleWeaponFire(1);
 				this.actionPending = true;
 				this.actionStartTime = System.currentTimeMillis();
 				touchCode = 8;
-			} else if (x <= this.world.getButtonRight(1) + 150 && y >= this.world.getButtonTop(1) - 180 && y <= this.world.getButtonBottom(1) + 100) {
+			} else if (x <= this.world.getStateYEnd(1) + 150 && y >= this.world.getStateX(1) - 180 && y <= this.world.getStateXEnd(1) + 100) {
 				this.world.pressButton(1);
 				int roleState = this.role.getState();
 				if (roleState != 1 && roleState != 2 && roleState != 3) {
@@ -1939,7 +1939,7 @@ public final class GameModel {
 
 					touchCode = 1;
 				}
-			} else if (x > ScreenScale.screenWidth / 2 && this.world.getOverlayState() == 0) {
+			} else if (x > GL_DISPLAY_WIDTH / 2 && this.world.getAnimState() == 0) {
 				this.world.pressButton(2);
 				// In mode 0 with energy left, this fires weapon 1. Otherwise it fires weapon 0.
 				// The returned code is 2 either way.
@@ -1966,7 +1966,7 @@ public final class GameModel {
 		this.actionPending = false;
 		this.actionStartTime = 0L;
 		if (this.world.isCharging()) {
-			int newWeaponId = this.world.isChargeFull() ? 3 : 2;
+			int newWeaponId = this.world.isAnimDone() ? 3 : 2;
 			this.world.stopCharging();
 			this.handleWeaponFire(newWeaponId);
 		}
@@ -2008,9 +2008,9 @@ public final class GameModel {
 			}
 		}
 
-		if (this.weapons.getSwipeState() == 1) {
-			int cursorX = this.weapons.getSwipeLeft();
-			int cursorY = this.weapons.getSwipeTop();
+		if (this.weapons.getState() == 1) {
+			int cursorX = this.weapons.getX();
+			int cursorY = this.weapons.getY();
 			int cursorW = this.weapons.getSwipeRight();
 			int cursorH = this.weapons.getSwipeBottom();
 			for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
@@ -2050,7 +2050,7 @@ public final class GameModel {
 		}
 
 		this.weapons.updateShots();
-		LinkedList shots = this.weapons.getShots();
+		LinkedList shots = this.weapons.getPoints();
 		if (!shots.isEmpty()) {
 			for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
 				if (missile.isAlive()) {
@@ -2059,7 +2059,7 @@ public final class GameModel {
 						Point cursor = (Point) shotIt.next();
 						// Each shot can remove at most one target, and a missile or bird takes the
 						// first shot inside it.
-						if (missile.getLeft() < cursor.x && cursor.x < missile.getRight() && missile.getTop() < cursor.y && cursor.y < missile.getBottom()) {
+						if (missile.getX() < cursor.x && cursor.x < missile.getRight() && missile.getY() < cursor.y && cursor.y < missile.getBottom()) {
 							Log.v("UIModel",
 									"handleWeaponMove()--swoop:Dead!");
 							this.destroyMissile(missile);
@@ -2075,7 +2075,7 @@ public final class GameModel {
 					Iterator shotIt = shots.iterator();
 					while (shotIt.hasNext()) {
 						Point cursor = (Point) shotIt.next();
-						if (bird.getLeft() < cursor.x && cursor.x < bird.getRight() && bird.getTop() < cursor.y && cursor.y < bird.getBottom()) {
+						if (bird.getX() < cursor.x && cursor.x < bird.getRight() && bird.getY() < cursor.y && cursor.y < bird.getBottom()) {
 							this.destroyBird(bird);
 							shotIt.remove();
 							break;
@@ -2170,48 +2170,48 @@ public final class GameModel {
 		}
 
 		this.weapons.updateBlades();
-		for (Walker gauntlet : (LinkedList<Walker>) this.weapons.getBlades()) {
+		for (Walker gauntlet : (LinkedList<Walker>) this.weapons.getBullets()) {
 			if (gauntlet != null && gauntlet.getState() != 0 && gauntlet.getState() != 2) {
 				for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
-					if (missile.isAlive() && missile.isHitBy(gauntlet)) {
+					if (missile.isAlive() && missile.collidesWith(gauntlet)) {
 						this.destroyMissile(missile);
 						gauntlet.onHit();
 					}
 				}
 
 				for (Runner bird : (LinkedList<Runner>) this.birds) {
-					if (bird.getState() == 1 && bird.isHitBy(gauntlet)) {
+					if (bird.getState() == 1 && bird.collidesWith(gauntlet)) {
 						this.destroyBird(bird);
 						gauntlet.onHit();
 					}
 				}
 
 				for (Minion rocket : (LinkedList<Minion>) this.rockets) {
-					if (rocket.getState() != 0 && rocket.getState() != 3 && rocket.isHitBy(gauntlet)) {
+					if (rocket.getState() != 0 && rocket.getState() != 3 && rocket.collidesWith(gauntlet)) {
 						destroyRocket(rocket);
 					}
 				}
 
 				for (Hazard turret : (LinkedList<Hazard>) this.turrets) {
-					if (turret.getState() != 0 && turret.getState() != 4 && turret.isHitBy(gauntlet)) {
+					if (turret.getState() != 0 && turret.getState() != 4 && turret.collidesWith(gauntlet)) {
 						destroyTurret(turret);
 					}
 				}
 
 				for (Bullet mine : (LinkedList<Bullet>) this.mines) {
-					if (mine.getState() != 0 && mine.getState() != 3 && mine.isHitBy(gauntlet)) {
+					if (mine.getState() != 0 && mine.getState() != 3 && mine.collidesWith(gauntlet)) {
 						destroyMine(mine);
 					}
 				}
 
-				if (this.devil.getState() != 0 && this.devil.isHitBy(gauntlet)) {
+				if (this.devil.getState() != 0 && this.devil.collidesWith(gauntlet)) {
 					// Power 1 does 2 damage and other blades do 4. Setting state 2 keeps the blade
 					// from hitting the boss again.
-					int ew = gauntlet.getPower() == 1 ? -2 : -4;
+					int ew = gauntlet.getType() == 1 ? -2 : -4;
 					this.damageBoss(ew);
-					this.sparks.add(new Effect(gauntlet.getLeft(), gauntlet
-							.getTop()));
-					gauntlet.getPower();
+					this.sparks.add(new Effect(gauntlet.getX(), gauntlet
+							.getY()));
+					gauntlet.getType();
 					gauntlet.setState(2);
 				}
 			}
@@ -2220,19 +2220,19 @@ public final class GameModel {
 		this.weapons.cleanup();
 		if (this.shield.isActive()) {
 			this.shield.follow();
-			this.shield.update();
+			this.shield.updateFrame();
 			for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
 				// The shield only affects enemies that have reached the screen.
-				if (missile.isAlive() && missile.getLeft() <= GL_DISPLAY_WIDTH
-						&& this.shield.hits(missile)) {
+				if (missile.isAlive() && missile.getX() <= GL_DISPLAY_WIDTH
+						&& this.shield.collidesWith(missile)) {
 					this.destroyMissile(missile);
 					++this.comboCounter.shieldKills;
 				}
 			}
 
 			for (Runner bird : (LinkedList<Runner>) this.birds) {
-				if (bird.isAlive() && bird.getLeft() <= GL_DISPLAY_WIDTH
-						&& this.shield.hits(bird)) {
+				if (bird.isAlive() && bird.getX() <= GL_DISPLAY_WIDTH
+						&& this.shield.collidesWith(bird)) {
 					this.destroyBird(bird);
 					++this.comboCounter.shieldKills;
 				}
@@ -2248,7 +2248,7 @@ public final class GameModel {
 			}
 
 			if (this.devil.getState() == 1
-					&& this.shield.hits(this.devil)) {
+					&& this.shield.collidesWith(this.devil)) {
 				this.damageBoss(-1);
 				// Boss damage from the shield accumulates as a negative total. It is shown once,
 				// when the shield ends. A total of -7 shows "-70".
@@ -2257,7 +2257,7 @@ public final class GameModel {
 
 			for (Minion rocket : (LinkedList<Minion>) this.rockets) {
 				if (rocket.getState() != 0 && rocket.getState() != 3
-						&& this.shield.hits(rocket)) {
+						&& this.shield.collidesWith(rocket)) {
 					destroyRocket(rocket);
 					break;
 				}
@@ -2265,21 +2265,21 @@ public final class GameModel {
 
 			for (Hazard turret : (LinkedList<Hazard>) this.turrets) {
 				if (turret.getState() != 0 && turret.getState() != 4
-						&& this.shield.hits(turret)) {
+						&& this.shield.collidesWith(turret)) {
 					destroyTurret(turret);
 					break;
 				}
 			}
 
 			for (Bullet mine : (LinkedList<Bullet>) this.mines) {
-				if (mine.getState() != 0 && mine.getState() != 3 && this.shield.hits(mine)) {
+				if (mine.getState() != 0 && mine.getState() != 3 && this.shield.collidesWith(mine)) {
 					destroyMine(mine);
 					break;
 				}
 			}
 
 			for (Player pl1 : (LinkedList<Player>) this.platforms) {
-				if (pl1.getType() == 4 && pl1.getLeft() < ScreenScale.screenWidth && !pl1.isReleased()
+				if (pl1.getType() == 4 && pl1.getLeft() < GL_DISPLAY_WIDTH && !pl1.isReleased()
 						&& this.shield.intersects(pl1.getLeft(),
 								pl1.getTop(), pl1.getRight(),
 								pl1.getBottom())) {
@@ -2303,10 +2303,10 @@ public final class GameModel {
 
 		if (this.grapple.isActive()) {
 			this.positionGrapple();
-			this.grapple.update();
+			this.grapple.updateFrame();
 			for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
-				if (missile.isAlive() && missile.getLeft() <= GL_DISPLAY_WIDTH
-						&& this.grapple.hits(missile)) {
+				if (missile.isAlive() && missile.getX() <= GL_DISPLAY_WIDTH
+						&& this.grapple.collidesWith(missile)) {
 					this.destroyMissile(missile);
 					++this.comboCounter.grappleKills;
 				}
@@ -2314,8 +2314,8 @@ public final class GameModel {
 
 			for (Runner bird : (LinkedList<Runner>) this.birds) {
 				if (bird.getState() != 2 && bird.getState() != 0
-						&& bird.getLeft() <= GL_DISPLAY_WIDTH
-						&& this.grapple.hits(bird)) {
+						&& bird.getX() <= GL_DISPLAY_WIDTH
+						&& this.grapple.collidesWith(bird)) {
 					this.destroyBird(bird);
 					++this.comboCounter.grappleKills;
 				}
@@ -2333,14 +2333,14 @@ public final class GameModel {
 			}
 
 			if (this.devil.getState() == 1
-					&& this.grapple.hits(this.devil)) {
+					&& this.grapple.collidesWith(this.devil)) {
 				this.damageBoss(-1);
 				--this.comboCounter.grappleBossDamage;
 			}
 
 			for (Minion rocket : (LinkedList<Minion>) this.rockets) {
 				if (rocket.getState() != 0 && rocket.getState() != 3
-						&& this.grapple.hits(rocket)) {
+						&& this.grapple.collidesWith(rocket)) {
 					destroyRocket(rocket);
 					break;
 				}
@@ -2348,7 +2348,7 @@ public final class GameModel {
 
 			for (Hazard turret : (LinkedList<Hazard>) this.turrets) {
 				if (turret.getState() != 0 && turret.getState() != 4
-						&& this.grapple.hits(turret)) {
+						&& this.grapple.collidesWith(turret)) {
 					destroyTurret(turret);
 					break;
 				}
@@ -2356,14 +2356,14 @@ public final class GameModel {
 
 			for (Bullet mine : (LinkedList<Bullet>) this.mines) {
 				if (mine.getState() != 0 && mine.getState() != 3
-						&& this.grapple.hits(mine)) {
+						&& this.grapple.collidesWith(mine)) {
 					destroyMine(mine);
 					break;
 				}
 			}
 
 			for (Player pl1 : (LinkedList<Player>) this.platforms) {
-				if (pl1.getType() == 4 && pl1.getLeft() < ScreenScale.screenWidth && !pl1.isReleased()
+				if (pl1.getType() == 4 && pl1.getLeft() < GL_DISPLAY_WIDTH && !pl1.isReleased()
 						&& this.grapple.intersects(pl1.getLeft(),
 								pl1.getTop(), pl1.getRight(),
 								pl1.getBottom())) {
@@ -2437,7 +2437,7 @@ public final class GameModel {
 				for (Player edge : (LinkedList<Player>) this.platforms) {
 					// Ground is tested at the missile's horizontal centre. A walking missile with
 					// no ground under it falls (state 2), nudged 15 px left.
-					int center = missile.getLeft() + missile.getWidth() / 2;
+					int center = missile.getX() + missile.getWidth() / 2;
 					if (center > edge.getLeft() && center <= edge.getRight() && missile.getBottom() >= edge.getSurfaceTop() && missile.getBottom() <= edge.getSurfaceBottom()) {
 						groundY = edge.getSurfaceY();
 						grounded = true;
@@ -2461,7 +2461,7 @@ public final class GameModel {
 		}
 
 		for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
-			missile.update();
+			missile.updateFrame();
 		}
 
 		for (Runner bird : (LinkedList<Runner>) this.birds) {
@@ -2469,7 +2469,7 @@ public final class GameModel {
 			if (birdState == 1) {
 				bird.moveX(-this.scrollSpeed - 3);
 				// The random ceiling (20..44) keeps birds off the top edge.
-				if (bird.getTop() <= this.random.nextInt(25) + 20) {
+				if (bird.getY() <= this.random.nextInt(25) + 20) {
 					bird.moveY(5);
 				}
 				else if (bird.getBottom() > 150) {
@@ -2489,7 +2489,7 @@ public final class GameModel {
 		}
 
 		for (Runner bird : (LinkedList<Runner>) this.birds) {
-			bird.update();
+			bird.updateFrame();
 		}
 
 		int pose = this.role.getPose();
@@ -2507,7 +2507,7 @@ public final class GameModel {
 			}
 		}
 
-		this.role.update();
+		this.role.updateFrame();
 		int roleState = this.role.getState();
 		roleAction: {
 			if (roleState != 5 && roleState != 6 && roleState != 7) {
@@ -2703,7 +2703,7 @@ public final class GameModel {
 
 		for (Missile missile : (LinkedList<Missile>) this.spikes) {
 			if (missile.getState() != 0) {
-				missile.update();
+				missile.updateFrame();
 				// Mode-1 pickups scroll and hover in a randomly chosen band. Others home in on the
 				// role.
 				if (missile.getMode() == 1) {
@@ -2716,16 +2716,16 @@ public final class GameModel {
 							targetY = 145 - this.random.nextInt(20);
 						}
 
-						if (missile.getTop() < targetY) {
+						if (missile.getY() < targetY) {
 							missile.moveY(3);
-						} else if (missile.getTop() > targetY + 10) {
+						} else if (missile.getY() > targetY + 10) {
 							missile.moveY(-3);
 						} else {
 							missile.hover();
 						}
 					}
 				} else {
-					missile.moveToward(this.role.getCenter().x,
+					missile.advance(this.role.getCenter().x,
 							this.role.getCenter().y);
 					if (this.role.collidesWith(missile)) {
 						missile.startAttract();
@@ -2736,26 +2736,26 @@ public final class GameModel {
 
 		for (Missile missile : (LinkedList<Missile>) this.spikes) {
 			int missileState = missile.getState();
-			if (missileState != 0 && missileState != 2 && missile.reached(this.role)) {
+			if (missileState != 0 && missileState != 2 && missile.collidesWith(this.role)) {
 				missile.setState(2);
-				this.addProgress(missile.getKind() == 1 ? 1 : 2, 1);
+				this.addProgress(missile.getHitLeft() == 1 ? 1 : 2, 1);
 				SoundManager.playSound(25);
 			}
 		}
 
-		--this.flyer.cooldown;
-		if (this.flyer.type != 0) {
+		--this.flyer.groundY;
+		if (this.flyer.mode != 0) {
 			this.flyer.moveX(-this.scrollSpeed);
 			// The flyer bobs between tops 100 and 160.
-			int vY = this.flyer.getTop() < 100 ? 7 : (this.flyer.getTop() > 160 ?
+			int vY = this.flyer.getPosY() < 100 ? 7 : (this.flyer.getPosY() > 160 ?
 					-5 : 0);
 			this.flyer.moveY(vY);
-			if (this.flyer.getRight() < 0) {
+			if (this.flyer.getCenterX() < 0) {
 				this.flyer.clear();
-			} else if (this.role.intersects(this.flyer.getLeft(), this.flyer.getTop(),
-					this.flyer.getRight(), this.flyer.getBottom())) {
-				this.applyPickup(this.flyer.type,
-						this.flyer.getLeft(), this.flyer.getTop());
+			} else if (this.role.intersects(this.flyer.getPosX(), this.flyer.getPosY(),
+					this.flyer.getCenterX(), this.flyer.getCenterY())) {
+				this.applyPickup(this.flyer.mode,
+						this.flyer.getPosX(), this.flyer.getPosY());
 				this.flyer.clear();
 			}
 		}
@@ -2777,7 +2777,7 @@ public final class GameModel {
 				it.remove();
 			} else if (missile.getRight() < -20) {
 				it.remove();
-			} else if (missile.getTop() > GL_DISPLAY_HEIGHT) {
+			} else if (missile.getY() > GL_DISPLAY_HEIGHT) {
 				it.remove();
 			}
 		}
@@ -2793,7 +2793,7 @@ public final class GameModel {
 			}
 		}
 
-		it = this.weapons.getShots().iterator();
+		it = this.weapons.getPoints().iterator();
 
 		while (it.hasNext()) {
 			Point cursor = (Point) it.next();
@@ -2803,11 +2803,11 @@ public final class GameModel {
 			}
 		}
 
-		it = this.weapons.getBlades().iterator();
+		it = this.weapons.getBullets().iterator();
 
 		while (it.hasNext()) {
 			Walker gauntlet = (Walker) it.next();
-			if (gauntlet.getState() == 0 || gauntlet.getLeft() > GL_DISPLAY_WIDTH - 10) {
+			if (gauntlet.getState() == 0 || gauntlet.getX() > GL_DISPLAY_WIDTH - 10) {
 				int burstCount = gauntlet.getKillCount();
 				// A blade leaving with 3 or more kills earns the meter-4 combo.
 				if (burstCount >= 3) {
@@ -2857,7 +2857,7 @@ public final class GameModel {
 			Missile missile = (Missile) it.next();
 			if (missile.getState() == 0
 					|| missile.getRight() < 0
-					|| missile.getTop() > GL_DISPLAY_HEIGHT) {
+					|| missile.getY() > GL_DISPLAY_HEIGHT) {
 				it.remove();
 			}
 		}
@@ -2872,7 +2872,7 @@ public final class GameModel {
 		// of 1000, or is 100000 or more, matches no step, and nothing changes.
 		for (int condition = 0; condition < 100; ++condition) {
 			int nextMilestone = 1000 * (condition + 1);
-			if (this.achievements.getMilestone() != condition * 1000) {
+			if (this.achievements.reset() != condition * 1000) {
 				continue;
 			}
 			if (num >= nextMilestone) {
@@ -2887,9 +2887,9 @@ public final class GameModel {
 		}
 
 		this.updateDragonMode();
-		this.spawner.update();
+		this.spawner.updateFrame();
 		this.updateBoss();
-		this.devil.update();
+		this.devil.updateFrame();
 		this.updateSpawners();
 		this.updateChasers();
 		it = this.sparks.iterator();
@@ -2897,14 +2897,14 @@ public final class GameModel {
 		while (it.hasNext()) {
 			Effect spark = (Effect) it.next();
 			if (spark.getState() == 1) {
-				spark.update();
+				spark.updateFrame();
 			} else {
 				it.remove();
 			}
 		}
 
 		this.streakEffects.update();
-		this.achievements.update();
+		this.achievements.getHitBottom();
 		if (this.bossEnterTicks > 0) {
 			--this.bossEnterTicks;
 			if (this.bossEnterTicks <= 0) {
@@ -2945,19 +2945,19 @@ public final class GameModel {
 		}
 	}
 
-	public final int getBonus() {
+	public final int getBossHitTotal() {
 		return this.devil.getAppearCount() > 1 ? 4 : 1;
 	}
 
-	public final int getStreaks() {
+	public final int getBossHits() {
 		return this.bossHits;
 	}
 
-	public final LinkedList getPopupsList() {
+	public final LinkedList<Shooter> getTurrets() {
 		return this.missiles;
 	}
 
-	public final LinkedList getBirds() {
+	public final LinkedList<Runner> getFlyer2() {
 		return this.birds;
 	}
 
@@ -2985,31 +2985,31 @@ public final class GameModel {
 		return this.grapple;
 	}
 
-	public final Spawner getSpawner() {
+	public final Spawner getParticles() {
 		return this.spawner;
 	}
 
-	public final Devil getDevil() {
+	public final Devil getBoss() {
 		return this.devil;
 	}
 
-	public final LinkedList getRockets() {
+	public final LinkedList<Minion> getMinions() {
 		return this.rockets;
 	}
 
-	public final LinkedList getTurrets() {
+	public final LinkedList<Hazard> getMines() {
 		return this.turrets;
 	}
 
-	public final LinkedList getMines() {
+	public final LinkedList<Bullet> getBullets2() {
 		return this.mines;
 	}
 
-	public final LinkedList getSparks() {
+	public final LinkedList<Effect> getPopupsList() {
 		return this.sparks;
 	}
 
-	public final LinkedList getPlatforms() {
+	public final LinkedList<Player> getPlatforms() {
 		return this.platforms;
 	}
 
@@ -3029,7 +3029,7 @@ public final class GameModel {
 		return this.popups;
 	}
 
-	public final BulletManager getStreakEffects() {
+	public final BulletManager getStreaks() {
 		return this.streakEffects;
 	}
 

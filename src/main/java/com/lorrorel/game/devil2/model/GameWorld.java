@@ -7,7 +7,7 @@ import android.graphics.Point;
  * walls and animation by one frame.
  */
 public final class GameWorld {
-	public static int frameWidth45 = 48;
+	public static int frameWidth = 48;
 	public static int sliderLength = 104;
 	public static int tileSize = 88;
 	public static int buttonHeight = 22;
@@ -172,7 +172,7 @@ public final class GameWorld {
 	}
 	
 	/**
-	 * Returns the top edge of a state's region; getStateYEnd gives the bottom. State 4 and unknown
+	 * Returns the left edge of a button's region; getStateYEnd gives the right. State 4 and unknown
 	 * states use state 1.
 	 */
 	public final int getStateY(int state) {
@@ -266,7 +266,7 @@ public final class GameWorld {
 		}
 		
 		// Every fadeDelay (2) updates, alpha toggles between 255 and 170. Each dip uses one
-		// fadeCount, so startFade's 8 gives 8 dips over about 30 updates.
+		// fadeCount, so onRoleHit's 8 gives 8 dips over about 30 updates.
 		if (fadeCount > 0) {
 			fadeTick++;
 			
@@ -295,7 +295,7 @@ public final class GameWorld {
 
 			// The effect starts once at the end and heads to x 194. With duration -1 it stays
 			// there, and later calls are ignored while it is active.
-			if (hasReachedEnd() && !effect.getHitLeft()) {
+			if (hasReachedEnd() && !effect.isActive()) {
 				int startY = getStateY(7);
 				effect.start(-200, startY, -1, false);
 			}
@@ -326,7 +326,7 @@ public final class GameWorld {
 		rightWall.getHitBottom();
 		
 		// The phase cycles 1, 2, 3 every 3 updates. animDone latches after 33 updates and is
-		// cleared only by startAnimation or stopAnimation.
+		// cleared only by startCharging or stopCharging.
 		if (animating) {
 			if (animPhase != 0) {
 				animTick++;
@@ -355,7 +355,7 @@ public final class GameWorld {
 	 * Each step is an eighth of the offset to the mode's reference point. Example: x 100 toward
 	 * bonus x 210 gives stepX -13 (truncated from -13.75), ending at 204.
 	 */
-	public final void setTarget(int mode, int x, int y) {
+	public final void showPickup(int mode, int x, int y) {
 		this.mode = mode;
 		position.x = x;
 		position.y = y;
@@ -384,7 +384,7 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Returns the left edge of a state's region, paired with getStateXEnd; for example, state 7
+	 * Returns the top edge of a button's region, paired with getStateXEnd; for example, state 7
 	 * spans 110 to 155.
 	 */
 	public final int getStateX(int state) {
@@ -418,13 +418,13 @@ public final class GameWorld {
 		return duckX;
 	}
 
-	public final void startFlash() {
+	public final void shake() {
 		flashTick = 0;
 		flashState = 1;
 	}
 
 	/**
-	 * After startFlash this returns 1 for three calls, 2 for the next four, then 0 until
+	 * After shake this returns 1 for three calls, 2 for the next four, then 0 until
 	 * restarted.
 	 */
 	public final int advanceFlash() {
@@ -454,7 +454,7 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Heights are 30 for state 3, 180 for 7, 40 for 5, 6 and 8, and 60 otherwise.
+	 * Widths are 30 for state 3, 180 for 7, 40 for 5, 6 and 8, and 60 otherwise.
 	 */
 	public final int getStateYEnd(int state) {
 		switch (state) {
@@ -487,12 +487,12 @@ public final class GameWorld {
 		return standX + 60;
 	}
 
-	public final int getRunwayLength() {
+	public final int getWidth() {
 		return runwayLength;
 	}
 
 	/**
-	 * Widths are 30 for state 3, 45 for 7, 40 for 5, 6 and 8, and 60 otherwise.
+	 * Heights are 30 for state 3, 45 for 7, 40 for 5, 6 and 8, and 60 otherwise.
 	 */
 	public final int getStateXEnd(int state) {
 		switch (state) {
@@ -525,7 +525,7 @@ public final class GameWorld {
 		return duckX + 60;
 	}
 
-	public final int getSpeedLevel() {
+	public final int getHeight() {
 		return speedLevel;
 	}
 
@@ -533,7 +533,7 @@ public final class GameWorld {
 	 * Values 1, 2, 8 and 5 press one frame and release the others. 3 sets frameD without touching
 	 * frameC, frameE or pendingDir. 6 sets pendingDir to 2. Other values change nothing.
 	 */
-	public final void setFrameFlags(int flags) {
+	public final void pressButton(int flags) {
 		if (flags == 1) {
 			frameA = 2;
 			frameB = 1;
@@ -576,7 +576,7 @@ public final class GameWorld {
 	/**
 	 * Only the frame matching flags is released; 6 resets pendingDir to 1.
 	 */
-	public final void clearFrameFlags(int flags) {
+	public final void releaseButton(int flags) {
 		if (flags == 1) {
 			frameA = 1;
 		} else if (flags == 2) {
@@ -600,7 +600,7 @@ public final class GameWorld {
 	 * States 1 and 8 give 2 when pressed and 1 otherwise; state 2 gives 4 or 3. States 3 and 5
 	 * give 1, 6 gives 2, and the rest give 0.
 	 */
-	public final int getFrameIndex(int state) {
+	public final int getGroundY2(int state) {
 		if (state == 1) {
 			if (frameA != 1) {
 				return 2;
@@ -655,7 +655,7 @@ public final class GameWorld {
 	 * Kind 2 gives a small ±0.8 shake that first steps after 3 updates. Any other kind decays from
 	 * 2.5 and first steps after 2.
 	 */
-	public final void startShake(int kind) {
+	public final void showNotice(int kind) {
 		shaking = true;
 		shakeTicks = 0;
 		shakeKind = kind;
@@ -671,14 +671,14 @@ public final class GameWorld {
 		}
 	}
 
-	public final int getMode() {
+	public final int getFadeCount() {
 		return mode;
 	}
 
 	/**
 	 * Distance is not reset, so a restart continues from the current value after the delay.
 	 */
-	public final void startRun(int delay) {
+	public final void startFade(int delay) {
 		running = true;
 		runTick = 0;
 		runDelay = delay;
@@ -715,7 +715,7 @@ public final class GameWorld {
 		return anim;
 	}
 
-	public final void startAnimation() {
+	public final void startCharging() {
 		animPhase = 1;
 		animTick = 0;
 		animating = true;
@@ -723,7 +723,7 @@ public final class GameWorld {
 		animDone = false;
 	}
 
-	public final void stopAnimation() {
+	public final void stopCharging() {
 		animPhase = 0;
 		animating = false;
 		animAge = 0;
@@ -734,7 +734,7 @@ public final class GameWorld {
 		return animPhase;
 	}
 
-	public final boolean isAnimating() {
+	public final boolean isCharging() {
 		return animating;
 	}
 
@@ -758,7 +758,7 @@ public final class GameWorld {
 		return shaking;
 	}
 
-	public final void startFade() {
+	public final void onRoleHit() {
 		fadeCount = 8;
 		fadeTick = 0;
 	}

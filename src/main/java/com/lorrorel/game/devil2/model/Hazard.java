@@ -19,7 +19,7 @@ public final class Hazard extends Sprite {
 	/**
 	 * Five hits start the state 4 sequence. Hits while inactive or in state 4 are ignored.
 	 */
-	public final void hit() {
+	public final void takeHit() {
 		if (state == 0 || state == 4)
 			return;
 		lifeLeft--;

@@ -19,15 +19,15 @@ public final class Meter {
 		}
 	}
 
-	public final void decrease() {
+	public final void onRise() {
 		adjust(-4);
 	}
 
-	public final void increase() {
+	public final void onFall() {
 		adjust(4);
 	}
 
-	public final void reset() {
+	public final void onSettle() {
 		value = 0;
 	}
 

@@ -50,15 +50,15 @@ public final class Missile extends Sprite {
 		return this.spawnX;
 	}
 
-	public final void getHitRight() {
+	public final void hover() {
 		this.alive = false;
 	}
 
-	public final boolean getHitTop() {
+	public final boolean isFloating() {
 		return this.alive;
 	}
 
-	public final boolean getHitBottom() {
+	public final boolean isHigh() {
 		return this.homing;
 	}
 
@@ -131,7 +131,7 @@ public final class Missile extends Sprite {
 	/**
 	 * Afterwards computeStep() no longer changes stepY, so the missile keeps its last heading.
 	 */
-	public final void activate() {
+	public final void startAttract() {
 		this.mode = 1;
 	}
 }

@@ -47,7 +47,7 @@ public final class Player {
 			this.hitboxWidth = 50;
 			this.hitboxHeight = 65;
 			this.originX = originX;
-			// Hit box top sits 63 px above the waist line (posY + 30), so getHitFloor() lands at
+			// Hit box top sits 63 px above the waist line (posY + 30), so getBarrierBottom() lands at
 			// posY + 32.
 			this.bottomOffset = -(this.hitboxHeight - 2);
 		} else if (type == 2) {
@@ -69,7 +69,7 @@ public final class Player {
 		this.defeated = false;
 	}
 
-	public final int getPosX() {
+	public final int getLeft() {
 		return this.posX;
 	}
 
@@ -85,11 +85,11 @@ public final class Player {
 		this.posY += dy;
 	}
 
-	public final int getPosY() {
+	public final int getTop() {
 		return this.posY;
 	}
 
-	public final void setPhase(int phase) {
+	public final void setMoveKind(int phase) {
 		this.phase = phase;
 	}
 
@@ -97,31 +97,31 @@ public final class Player {
 		return this.posY + this.height;
 	}
 
-	public final int getHeadY() {
+	public final int getSurfaceTop() {
 		return this.posY + 25;
 	}
 
-	public final void setFloorLevel(int floor) {
+	public final void setTargetY(int floor) {
 		this.floorLevel = floor;
 	}
 
-	public final void setStepCount(int n) {
+	public final void setSkin(int n) {
 		this.stepCount = n;
 	}
 
-	public final int getShoulderY() {
+	public final int getSurfaceBottom() {
 		return this.posY + 55;
 	}
 
-	public final int getWaistY() {
+	public final int getSurfaceY() {
 		return this.posY + 30;
 	}
 
-	public final int getGroup() {
+	public final int getType() {
 		return this.group;
 	}
 
-	public final int getType() {
+	public final int getBarrierType() {
 		return this.type;
 	}
 
@@ -133,7 +133,7 @@ public final class Player {
 	 * Steps the state every third call. Type 1 goes 4 to 5 to 0, and type 2 goes 2 to 3 to 0.
 	 * Other non-zero states stay put while the counter keeps cycling.
 	 */
-	public final void advanceState() {
+	public final void update() {
 		if (this.state != 0) {
 			this.frameCounter++;
 			if (this.frameCounter >= 3) {
@@ -156,11 +156,11 @@ public final class Player {
 	}
 
 	/**
-	 * Acts only while isAttacking() holds. It restarts the frame counter, so the next change comes
+	 * Acts only while hasBarrier() holds. It restarts the frame counter, so the next change comes
 	 * three calls later.
 	 */
-	public final void beginAttack() {
-		if (this.isAttacking()) {
+	public final void breakBarrier() {
+		if (this.hasBarrier()) {
 			this.frameCounter = 0;
 			if (this.type == 1) {
 				this.state = 4;
@@ -170,17 +170,17 @@ public final class Player {
 		}
 	}
 
-	public final void endAttack() {
-		if (this.isAttacking()) {
+	public final void clearBarrier() {
+		if (this.hasBarrier()) {
 			this.state = 0;
 		}
 	}
 
-	public final int getPhase() {
+	public final int getMoveKind() {
 		return this.phase;
 	}
 
-	public final int getFloorLevel() {
+	public final int getTargetY() {
 		return this.floorLevel;
 	}
 
@@ -188,18 +188,18 @@ public final class Player {
 		return this.stepCount;
 	}
 
-	public final void queueAction() {
+	public final void startMoving() {
 		this.queued = true;
 	}
 
-	public final boolean isQueued() {
+	public final boolean isMoving() {
 		return this.queued;
 	}
 
 	/**
 	 * Runs once. Later calls keep phase 3 and do not clear a new queued flag.
 	 */
-	public final void defeat() {
+	public final void release() {
 		if (!this.defeated) {
 			this.defeated = true;
 			this.queued = false;
@@ -207,37 +207,37 @@ public final class Player {
 		}
 	}
 
-	public final boolean isDefeated() {
+	public final boolean isReleased() {
 		return this.defeated;
 	}
 
 	/**
 	 * Only states 1 to 3 count, so type 1's states 4 and 5 report false.
 	 */
-	public final boolean isAttacking() {
+	public final boolean hasBarrier() {
 		return this.state > 0 && this.state <= 3;
 	}
 
-	public final int getHitX() {
+	public final int getBarrierLeft() {
 		return this.posX + this.originX;
 	}
 
-	public final int getHitRight() {
-		return this.getHitX() + this.hitboxWidth;
+	public final int getBarrierRight() {
+		return this.getBarrierLeft() + this.hitboxWidth;
 	}
 
 	/**
 	 * Worked case: type 1 at posY 100 gives 100 + 30 - 63 = 67.
 	 */
-	public final int getHitBottom() {
+	public final int getBarrierTop() {
 		return this.posY + 30 + this.bottomOffset;
 	}
 
-	public final int getHitFloor() {
-		return this.getHitBottom() + this.hitboxHeight;
+	public final int getBarrierBottom() {
+		return this.getBarrierTop() + this.hitboxHeight;
 	}
 
-	public final int getSlot() {
+	public final int getId() {
 		return this.slot;
 	}
 }

@@ -27,18 +27,18 @@ public final class Runner extends Sprite {
 		}
 	}
 
-	public final void applyForce(int force) {
+	public final void dive(int force) {
 		this.moveY(force);
 	}
 
-	public final boolean getHitLeft() {
+	public final boolean isDiving() {
 		return this.armed;
 	}
 
 	/**
 	 * False in state 0 and during the state 2 sequence.
 	 */
-	public final boolean getHitRight() {
+	public final boolean isAlive() {
 		return this.state != 0 && this.state != 2;
 	}
 

@@ -16,13 +16,13 @@ public final class Sequencer extends Sprite {
 	/**
 	 * Restarts at step 1. After a full run tickCount is already 0.
 	 */
-	public final void getHitLeft() {
+	public final void activate() {
 		this.running = true;
 		this.frameLength = 4;
 		this.step = 1;
 	}
 
-	public final boolean getHitRight() {
+	public final boolean isActive() {
 		return this.running;
 	}
 

@@ -43,22 +43,22 @@ public final class Shooter extends Sprite {
 		this.setOffsets(10, 5, 15, 0);
 	}
 
-	public final boolean getHitLeft() {
+	public final boolean isFast() {
 		return this.armed;
 	}
 
 	/**
 	 * False in state 0 and during the state 3 sequence.
 	 */
-	public final boolean getHitRight() {
+	public final boolean isAlive() {
 		return this.state != 0 && this.state != 3;
 	}
 
-	public final int getHitTop() {
+	public final int getFacing() {
 		return this.variant;
 	}
 
-	public final int getHitBottom() {
+	public final int getJumpKind() {
 		return this.direction;
 	}
 

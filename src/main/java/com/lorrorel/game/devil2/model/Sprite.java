@@ -60,7 +60,7 @@ public class Sprite {
 
 	/**
 	 * Returns a shared Point that the next call overwrites, so callers must copy it to keep it.
-	 * getRect and getCenteredRect reuse their Rects the same way.
+	 * getRect and getRewardRect reuse their Rects the same way.
 	 */
 	public final Point getCenter() {
 		int midX = x + width / 2;
@@ -91,7 +91,7 @@ public class Sprite {
 		return rectBuffer;
 	}
 
-	public final Rect getCenteredRect(int targetW, int targetH) {
+	public final Rect getRewardRect(int targetW, int targetH) {
 		Rect source = getRect();
 		// Centres the target box on the sprite. For example, width 150 and targetW 200 give
 		// originX = x - 25.
@@ -125,7 +125,7 @@ public class Sprite {
 	/**
 	 * Only the frame changes; state is left as it is.
 	 */
-	public final void setDying() {
+	public final void advanceFrame() {
 		frame = 9;
 	}
 
@@ -142,7 +142,7 @@ public class Sprite {
 		y = py;
 	}
 
-	public final void setCenterY(int centerY) {
+	public final void setGroundY(int centerY) {
 		y = centerY - height;
 	}
 
@@ -197,7 +197,7 @@ public class Sprite {
 		height = newHeight;
 	}
 
-	public final boolean overlaps(int otherLeft, int otherTop, int otherRight,
+	public final boolean intersects(int otherLeft, int otherTop, int otherRight,
 			int otherBottom) {
 		return otherLeft < getHitRight() && otherRight > getHitLeft()
 				&& otherTop < getHitBottom() && otherBottom > getHitTop();

@@ -18,20 +18,20 @@ public final class Sweeper extends Sprite {
 	/**
 	 * Restarts from x -480 and frame 1. The tick counter is not reset.
 	 */
-	public final void getHitLeft() {
+	public final void activate() {
 		this.sweeping = true;
 		this.x = -480;
 		this.frame2 = 1;
 	}
 
-	public final boolean getHitRight() {
+	public final boolean isActive() {
 		return this.sweeping;
 	}
 
 	/**
 	 * Moves 8 px per call. From -480 it needs 132 calls to reach 569.
 	 */
-	public final void getHitTop() {
+	public final void follow() {
 		if (this.sweeping) {
 			this.moveX(8);
 			if (this.x >= this.limitX) {

@@ -60,7 +60,7 @@ public class Tween extends Sprite {
 	 * starts from the current x.
 	 */
 	public final void start(int value, int target, int duration, boolean loop) {		
-		if (!getHitLeft()) {
+		if (!isActive()) {
 			this.state2 = 1;
 			this.elapsedFrames = 0; 
 			this.value = value; 
@@ -77,11 +77,11 @@ public class Tween extends Sprite {
 	@Override
 	public final void draw(Canvas canvas, Bitmap spriteSheet, Paint paint) {
 		// Nothing is drawn when inactive or on the blink-off frames of the hold.
-		if ((!getHitLeft()) || (state2 == 2 && (!getHitTop()))) return;
+		if ((!isActive()) || (state2 == 2 && (!getHitTop()))) return;
 		super.draw(canvas, spriteSheet, paint);
 	}
 	
-	public final boolean getHitLeft() {
+	public final boolean isActive() {
 		return 1 == state;
 	}
 	
@@ -101,7 +101,7 @@ public class Tween extends Sprite {
 
 	// state2: 1 = moving towards target, 2 = holding (blinking), 3 = moving back to start
 	public void getHitBottom() {
-		if (!getHitLeft()) return;
+		if (!isActive()) return;
 
 		if (state2 == 1) {
 			// delayCounter starts at 0, so this gives -1 and movement begins on the first frame.

@@ -19,16 +19,16 @@ public final class Walker extends Sprite {
 		this.moving = false;
 	}
 
-	public final void getHitLeft() {
+	public final void onHit() {
 		// Plain counter with no upper bound.
 		++this.count;
 	}
 
-	public final int getHitRight() {
+	public final int getKillCount() {
 		return this.count;
 	}
 
-	public final int getHitTop() {
+	public final int getType() {
 		return this.variant;
 	}
 

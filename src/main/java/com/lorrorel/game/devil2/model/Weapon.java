@@ -34,7 +34,7 @@ public final class Weapon {
 	 * True only when the sum exceeds 999. For example, energy 990 with a need of 10 gives 1000,
 	 * which returns true.
 	 */
-	public final boolean canAfford(int iNeedEnergy) {
+	public final boolean isNearFull(int iNeedEnergy) {
 		return (energy + iNeedEnergy) > 999;
 	}
 
@@ -74,7 +74,7 @@ public final class Weapon {
 		return points;
 	}
 
-	public final void scrollPoints() {
+	public final void updateShots() {
 		for (java.util.Iterator iterator = points.iterator(); iterator
 				.hasNext(); ((Point) iterator.next()).x += 7)
 			;
@@ -91,7 +91,7 @@ public final class Weapon {
 	/**
 	 * Two calls move phase 1 to 2 and raise height to 110; two more end at phase 0 and state 0.
 	 */
-	public final void advancePhase() {
+	public final void cleanup() {
 		if (state == 0)
 			return;
 		timer++;
@@ -107,11 +107,11 @@ public final class Weapon {
 		}
 	}
 
-	public final int getRight() {
+	public final int getSwipeRight() {
 		return x + width;
 	}
 
-	public final int getBottom() {
+	public final int getSwipeBottom() {
 		return y + height;
 	}
 
@@ -157,7 +157,7 @@ public final class Weapon {
 		return y;
 	}
 
-	public final void moveBullets() {
+	public final void updateBlades() {
 		for (java.util.Iterator iterator = bullets.iterator(); iterator
 				.hasNext();) {
 			Walker walker = (Walker) iterator.next();
