@@ -654,7 +654,7 @@ final class RenderThread extends Thread {
     private void drawFlyers(Canvas canvas) {
         for (Runner hazard : gameView.gameEngine.getFlyer2()) {
             int type = hazard.getState();
-            if (type == 0 || hazard.getY() > 569 || hazard.getX() < -30) {
+            if (type == 0 || hazard.getX() > 569 || hazard.getX() < -30) {
                 continue;
             }
 

@@ -153,8 +153,8 @@ public class TipsActivity extends Activity implements View.OnClickListener {
         // From 0 the third visit reaches 3. The counter resets only if an ad was scheduled;
         // otherwise it keeps growing and every visit checks again.
         adNotShowTime++;
+        boolean isShowMoreGame = false;
         if(adNotShowTime>=3){
-        	boolean isShowMoreGame = false;
         	if(GameAd.shouldShowAd()){
     			// First run after 500 ms, then every 300 ms.
     			timer.schedule(timerTask, 500, 300);
@@ -164,6 +164,9 @@ public class TipsActivity extends Activity implements View.OnClickListener {
     			adNotShowTime  = 0;
     		}
         }
+        // With no splash scheduled, the timer's thread is ended at once.
+        if(!isShowMoreGame)
+        	timer.cancel();
         prefs.edit().putInt("gamead_notshow_counter", adNotShowTime).commit();     
 	}
 	

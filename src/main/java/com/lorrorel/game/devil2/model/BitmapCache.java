@@ -133,12 +133,12 @@ public final class BitmapCache {
 		if (!cache.containsKey(key))
 			putCache(key, loadBitmap(type, key));
 		WeakReference weakRef = (WeakReference) cache.get(key);
-		weakRef.get();
-		if (weakRef.get() == null) {
-			putCache(key, loadBitmap(type, key));
-			weakRef = (WeakReference) cache.get(key);
+		Bitmap bitmap = (Bitmap) weakRef.get();
+		if (bitmap == null) {
+			bitmap = loadBitmap(type, key);
+			putCache(key, bitmap);
 		}
-		return (Bitmap) weakRef.get();
+		return bitmap;
 	}
 
 }
