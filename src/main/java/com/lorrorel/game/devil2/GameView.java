@@ -22,6 +22,7 @@ import com.lorrorel.game.devil2.model.GameWorld;
 import com.lorrorel.game.devil2.model.Role;
 import com.lorrorel.game.devil2.model.ScreenScale;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -136,7 +137,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
      * decoding fails, so callers must allow a null field.
      */
     private Bitmap loadScaledBitmap(int resId, int width, int height) {
-        Bitmap bm = BitmapFactory.decodeStream(context.getResources().openRawResource(resId));
+        Bitmap bm;
+        try (InputStream is = context.getResources().openRawResource(resId)) {
+            bm = BitmapFactory.decodeStream(is);
+        } catch (IOException e) {
+            bm = null;
+        }
         if (bm == null) {
             Log.v("GameView", "loadImage():decodeResource() error");
             return null;
@@ -318,11 +324,19 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     private Bitmap loadRawBitmap(int resId) {
-        return decodeBitmap(this.context.getResources().openRawResource(resId), 0);
+        try (InputStream is = this.context.getResources().openRawResource(resId)) {
+            return decodeBitmap(is, 0);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private Bitmap loadRawBitmap4444(int resId) {
-        return decodeBitmap(this.context.getResources().openRawResource(resId), 2);
+        try (InputStream is = this.context.getResources().openRawResource(resId)) {
+            return decodeBitmap(is, 2);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
@@ -514,12 +528,21 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (this.gameEngine == null) {
             // Screen size is recorded before the model is built, so the model is constructed after
             // ScreenScale holds the current size.
-            ScreenScale.setScreenSize(width + 1, height);
+            ScreenScale.setScreenSize(width, height);
             this.playCounter = this.prefs.getInt("playCounter", 0) + 1;
             this.gameEngine = new GameModel(this.level, this.playCounter);
         }
-        // A new render thread is started on every surface change; surfaceDestroyed must join the
-        // previous one first.
+        // A new render thread is started on every surface change; the previous one is stopped and
+        // joined first, so that one thread draws at a time.
+        if (this.gameThread != null) {
+            this.gameThread.setRunning(false);
+            this.gameThread.interrupt();
+            try {
+                this.gameThread.join();
+            } catch (InterruptedException e) {
+                Log.d("", "Surface change failure:", e);
+            }
+        }
         this.gameThread = new RenderThread(this, surfaceHolder, getContext(), this.handler);
         this.gameThread.setRunning(true);
         this.gameThread.start();

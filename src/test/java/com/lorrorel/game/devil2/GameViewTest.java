@@ -51,7 +51,7 @@ public class GameViewTest {
 					}
 					return null;
 				});
-		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 568, 320);
+		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 569, 320);
 		try {
 			assertTrue("no frame was posted", posted.await(5, TimeUnit.SECONDS));
 		} finally {
@@ -81,5 +81,19 @@ public class GameViewTest {
 		assertEquals(view.btnJumpSword.getPixel(150, 30),
 				shot.getPixel(world.getStateY(2) + 30, world.getStateX(2) + 30));
 		assertNotEquals(shot.getPixel(30, 290), shot.getPixel(539, 290));
+	}
+
+	@Test
+	public void aSecondSurfaceChangeLeavesOneRenderThreadDrawing() {
+		GameView view = Robolectric.buildActivity(MainActivity.class).setup().get().gameView;
+		SurfaceHolder holder = view.getHolder();
+		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 569, 320);
+		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 569, 320);
+		try {
+			assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t instanceof RenderThread && t.isAlive()).count());
+		} finally {
+			view.surfaceDestroyed(holder);
+		}
 	}
 }

@@ -53,10 +53,10 @@ public class GameoverActivityTest {
 	/** A run ended by a fall in MainActivity reaches GameoverActivity through the render thread and GameStatusHandler. */
 	@Test
 	public void finishedRunHandsItsResultToGameover() throws Exception {
-		prefs().edit().putBoolean("isSound", false).putInt("highScore", 0).commit();
+		prefs().edit().putBoolean("isSound", false).putInt("highScore", 0).putInt("playCounter", 4).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GameView view = (GameView) main.findViewById(R.id.gameview);
-		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 568, 320);
+		view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 569, 320);
 		for (int i = 0; i < 500 && view.gameEngine.getDistance() < 5; i++)
 			Thread.sleep(20);
 		view.gameEngine.role.setHurtKind(3);
@@ -76,7 +76,7 @@ public class GameoverActivityTest {
 		assertEquals(distance, next.getIntExtra("highScore", -1));
 		assertEquals(3, next.getIntExtra("deadfrom", 0));
 		assertEquals(distance, prefs().getInt("highScore", 0));
-		assertEquals(1, prefs().getInt("playCounter", 0));
+		assertEquals(5, prefs().getInt("playCounter", 0));
 		assertTrue(main.isFinishing());
 
 		// A worse run keeps the stored record, and the intent carries that record.

@@ -83,7 +83,7 @@ public class MainActivityTest {
 		assertNotNull(music(activity));
 
 		SurfaceHolder holder = view.getHolder();
-		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 568, 320);
+		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 569, 320);
 		try {
 			GameModel engine = view.gameEngine;
 			GameWorld world = engine.getSprites();

@@ -19,10 +19,11 @@ public final class Bullet extends Sprite {
 		setState(1);
 		target = new Point(destX, destY);
 		speed = 10;
-		// vertical step per move so the bullet heads toward the target
+		// vertical step per move so the bullet heads toward the target; a target less than one
+		// move away is reached in one move
 		int deltaX = originX - destX;
 		int ySteps = (int) ((1.0F * deltaX) / speed);
-		stepY = (originY - destY) / ySteps;
+		stepY = (originY - destY) / (ySteps == 0 ? 1 : ySteps);
 	}
 
 	public final void advance() {

@@ -208,10 +208,6 @@ public final class GameWorld {
 
 	public final void update() {
 		elapsedTicks++;
-		
-		if (running) {
-			runTick++;
-		}
 
 		if (shaking) {
 			shakeTicks++;
@@ -676,7 +672,7 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Distance is not reset, so a restart continues from the current value after the delay.
+	 * Distance is held at 0 until delay updates have passed, then grows by speed each update.
 	 */
 	public final void startFade(int delay) {
 		running = true;

@@ -65,8 +65,8 @@ public final class ScrollingBackground {
 			if ((int) this.tailX > 0) {
 				this.tileCount = fullCount + 1;
 			} else if ((int) this.tailX == 0) {
-				// A tail of exactly 0 means the tiles fit the width with no partial copy.
-				this.tileCount = fullCount;
+				// A tail of exactly 0 means the full copies end at the edge with no partial copy.
+				this.tileCount = fullCount + 1;
 			}
 		}
 	}

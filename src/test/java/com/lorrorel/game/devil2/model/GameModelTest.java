@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.Rect;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -417,6 +419,9 @@ public class GameModelTest {
 		assertEquals(0, m.handleTouch(30, 300));
 		m.handleTouch(284, 132);
 		assertEquals(5, m.state);
+		// The curtain waits out its 90 ticks before it starts to close.
+		run(m, 88);
+		assertEquals(0, world.getDistance());
 		for (int i = 0; i < 300 && !world.hasReachedEnd(); i++) {
 			run(m, 1);
 		}
@@ -425,6 +430,35 @@ public class GameModelTest {
 		assertEquals(5, m.state);
 		m.handleTouch(284, 132);
 		assertEquals(3, m.state);
+	}
+
+	@Test
+	public void aMineDroppedWithinOneStepOfItsTargetStillFliesToIt() {
+		Bullet mine = new Bullet(100, 50, 95, 80);
+		mine.advance();
+		assertEquals(90, mine.getX());
+		assertEquals(80, mine.getY());
+	}
+
+	@Test
+	public void scrolledTilesCoverTheWidthWhenTheLastEndsAtTheEdge() {
+		// A 100 px tile scrolled by 31 shows 69 px, then five whole tiles end exactly at 569.
+		ScrollingBackground layer = new ScrollingBackground(100, 320);
+		layer.setSpeed(31);
+		layer.scroll();
+		final List<Rect> drawn = new ArrayList<Rect>();
+		layer.draw(new Canvas() {
+			@Override
+			public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+				drawn.add(new Rect(dst));
+			}
+		}, Bitmap.createBitmap(100, 320, Bitmap.Config.ARGB_8888));
+		int right = 0;
+		for (Rect dst : drawn) {
+			assertEquals(right, dst.left);
+			right = dst.right;
+		}
+		assertEquals(569, right);
 	}
 
 	@Test
