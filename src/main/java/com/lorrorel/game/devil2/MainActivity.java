@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 			try {
 				// Loops on the music stream until stopMusic().
 				soundPlayer.play(this.getBaseContext(), Uri
-						.parse("android.resource://" + getPackageName() + "/2131034139"),
+						.parse("android.resource://" + getPackageName() + "/" + R.raw.m_game),
 						true, AudioManager.STREAM_MUSIC);
 			} catch (Exception e) {
 
@@ -232,10 +232,10 @@ public class MainActivity extends Activity {
 
 			} else if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				
-				int event1 = (int) event.getX();
-				int event2 = (int) event.getY();
+				int x = (int) event.getX();
+				int y = (int) event.getY();
 
-				int ret = getTouchRegion(event1, event2);
+				int ret = getTouchRegion(x, y);
 
 				// Region 3 pauses (shows the pause ad, stops music); region 4 resumes (hides both
 				// ads, restarts music).
@@ -267,9 +267,9 @@ public class MainActivity extends Activity {
 
 				// Only the first two pointers are queried.
 				for (int i = 0; i < 2; i++) {
-					int j = (int) event.getX(i);
-					int k = (int) event.getY(i);
-					int ret = getTouchRegion(j, k);
+					int x = (int) event.getX(i);
+					int y = (int) event.getY(i);
+					int ret = getTouchRegion(x, y);
 
 				}
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -31,12 +32,11 @@ public class MenuActivity extends Activity implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
         super.onCreate(savedInstanceState);
-        // Raw constants: 1 is FEATURE_NO_TITLE, 128 FLAG_KEEP_SCREEN_ON, 1024 FLAG_FULLSCREEN.
-        requestWindowFeature(1);
-        getWindow().setFlags(128, 128);
-        getWindow().setFlags(1024, 1024);
-        WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        int phoneWidth = windowManager.getDefaultDisplay().getWidth();
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+        		WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+        		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.menu);
         
         AdView adView = new AdView(this, AdSize.a, App.getAdUnitId());
@@ -192,12 +192,12 @@ public class MenuActivity extends Activity implements View.OnClickListener
 		App.exit();
 	}
 	
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Keycode 4 is BACK. It is consumed, so back never leaves the menu.
-		if (paramInt == 4)
+		// BACK is consumed, so back never leaves the menu.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			return true;
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private MenuMusic musicController;

@@ -12,7 +12,7 @@ final class SplashHandler extends Handler
 	
 	
 
-	public final void handleMessage(Message localMessage) {
+	public final void handleMessage(Message msg) {
 		// Ignored once the splash is inactive; the message content is not read.
 		if(splash.active)
 			splash.finish();

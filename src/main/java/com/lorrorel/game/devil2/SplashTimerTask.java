@@ -15,8 +15,8 @@ final class SplashTimerTask extends TimerTask
 	 * Runs on the timer thread; the message lets the handler finish the splash on its own thread.
 	 */
 	public final void run() {
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		splash.handler.sendMessage(localMessage);
+		Message msg = new Message();
+		msg.what = 1;
+		splash.handler.sendMessage(msg);
 	}
 }
