@@ -307,7 +307,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (view.gameEngine.getBoss().getState() != 4 && view.rolePose != null) {
             view.rolePose = null;
         }
-        GameWorld powerPanel = view.gameEngine.getSprites();
+        GameWorld powerPanel = view.gameEngine.getWorld();
         if (!powerPanel.getLeftWall().isActive() && view.powerBarLeft != null) {
             view.powerBarLeft = null;
         }

@@ -107,7 +107,7 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawDistanceDigits(int value, Canvas canvas, int x, int y) {
+    private void drawButtonCount(int value, Canvas canvas, int x, int y) {
         // Six digits, up to 999999. Leading zeros are skipped except the ones digit, so 0 draws
         // "0".
         int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10, (value / 100000) % 10};
@@ -160,9 +160,9 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawItemIcon(Canvas canvas) {
+    private void drawChargeEffect(Canvas canvas) {
         Sprite sprite = gameView.gameEngine.role;
-        GameWorld state = gameView.gameEngine.getSprites();
+        GameWorld state = gameView.gameEngine.getWorld();
         // advanceAnimPhase() is called before the state checks, so it runs on every call even when
         // nothing gets drawn. 0 means no icon.
         int eff = state.advanceAnimPhase();
@@ -188,12 +188,12 @@ final class RenderThread extends Thread {
         canvas.rotate(angle, ScreenScale.screenWidth / 2, ScreenScale.screenHeight / 2);
     }
 
-    private void drawRunMeter2(Canvas canvas, int value) {
+    private void drawDistanceMeter(Canvas canvas, int value) {
         // Five digits, each in a fixed column (4 - k) counted from the left. 42 fills columns 3
         // and 4. Leading zeros leave their columns empty, and 0 draws nothing.
         int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10};
-        int width = gameView.gameEngine.getSprites().getWidth();
-        int height = gameView.gameEngine.getSprites().getHeight();
+        int width = gameView.gameEngine.getWorld().getWidth();
+        int height = gameView.gameEngine.getWorld().getHeight();
         Rect src = new Rect();
         Rect dst = new Rect();
         int srcW = GameWorld.innerStep;
@@ -259,7 +259,7 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawPlayerStatus(GameWorld stateKeeper, Canvas canvas) {
+    private void drawRoleStatus(GameWorld stateKeeper, Canvas canvas) {
         Role sprite = gameView.gameEngine.role;
         Rect src = new Rect();
         Rect dst = new Rect();
@@ -298,10 +298,10 @@ final class RenderThread extends Thread {
         Rect src = new Rect();
         Rect dst = new Rect();
 
-        for (Missile spike : gameView.gameEngine.spikes) {
-            int direction = spike.getHitLeft();
-            int type = spike.getState();
-            int frame = spike.getFrame();
+        for (Missile coin : gameView.gameEngine.coins) {
+            int direction = coin.getHitLeft();
+            int type = coin.getState();
+            int frame = coin.getFrame();
             // Type 0 or frame 0 means there is nothing to draw. Frames are 1-based. Type 1 uses 25
             // x 50 cells and every other type uses 75 x 75; direction 1 picks the first bitmap of
             // each pair.
@@ -328,7 +328,7 @@ final class RenderThread extends Thread {
 
             frame--;
             src.set(frame * unitW, 0, (frame * unitW) + unitW, unitH);
-            dst.set(spike.getRect());
+            dst.set(coin.getRect());
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         }
     }
@@ -400,7 +400,7 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawPlayer(Canvas canvas) {
+    private void drawRole(Canvas canvas) {
         Role sprite = gameView.gameEngine.role;
         int frame = sprite.getFrame();
         int type = sprite.getState();
@@ -473,32 +473,32 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawCoins(Canvas canvas) {
+    private void drawSparks(Canvas canvas) {
         Rect src = new Rect();
         Rect dst = new Rect();
 
-        for (Effect popup : gameView.gameEngine.getPopupsList()) {
+        for (Effect spark : gameView.gameEngine.getSparks()) {
             // Only popups in state 1 with a nonzero frame are drawn, using 1-based 58 x 70 cells.
-            if (popup.getState() != 1) {
+            if (spark.getState() != 1) {
                 continue;
             }
 
-            int frame = popup.getFrame();
+            int frame = spark.getFrame();
             if (frame != 0) {
                 frame--;
                 src.set(frame * 58, 0, (frame * 58) + 58, 70);
-                dst.set(popup.getRect());
+                dst.set(spark.getRect());
                 gameView.drawBitmapEx(canvas, gameView.bossBlood, src, dst, null);
             }
         }
     }
 
-    private void drawSpikes(Canvas canvas) {
+    private void drawRockets(Canvas canvas) {
         Rect src = new Rect();
         Rect dst = new Rect();
 
-        for (Minion hazard : gameView.gameEngine.getMinions()) {
-            int type = hazard.getState();
+        for (Minion rocket : gameView.gameEngine.getRockets()) {
+            int type = rocket.getState();
             if (type == 0) {
                 continue;
             }
@@ -518,19 +518,19 @@ final class RenderThread extends Thread {
                 unitH = 120;
             }
 
-            int frame = (hazard.getFrame() - 1) * unitW;
+            int frame = (rocket.getFrame() - 1) * unitW;
             src.set(frame, 0, frame + unitW, unitH);
-            dst.set(hazard.getRect());
+            dst.set(rocket.getRect());
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         }
     }
 
-    private void drawTraps(Canvas canvas) {
+    private void drawMines(Canvas canvas) {
         Rect src = new Rect();
         Rect dst = new Rect();
 
-        for (Bullet trap : gameView.gameEngine.getBullets2()) {
-            int type = trap.getState();
+        for (Bullet mine : gameView.gameEngine.getMines()) {
+            int type = mine.getState();
             if (type == 0) {
                 continue;
             }
@@ -548,19 +548,19 @@ final class RenderThread extends Thread {
                 unitH = 80;
             }
 
-            int frame = (trap.getFrame() - 1) * unitW;
+            int frame = (mine.getFrame() - 1) * unitW;
             src.set(frame, 0, frame + unitW, unitH);
-            dst.set(trap.getRect());
+            dst.set(mine.getRect());
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         }
     }
 
-    private void drawMines(Canvas canvas) {
+    private void drawTurrets(Canvas canvas) {
         Rect src = new Rect();
         Rect dst = new Rect();
 
-        for (Hazard mine : gameView.gameEngine.getMines()) {
-            int type = mine.getState();
+        for (Hazard turret : gameView.gameEngine.getTurrets()) {
+            int type = turret.getState();
             if (type == 0) {
                 continue;
             }
@@ -579,17 +579,17 @@ final class RenderThread extends Thread {
                 unitH = 80;
             }
 
-            int frame = (mine.getFrame() - 1) * unitW;
+            int frame = (turret.getFrame() - 1) * unitW;
             src.set(frame, 0, frame + unitW, unitH);
-            dst.set(mine.getRect());
+            dst.set(turret.getRect());
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         }
     }
 
-    private void drawTowers(Canvas canvas) {
-        for (Shooter hazard : gameView.gameEngine.getTurrets()) {
-            int type = hazard.getState();
-            if (type == 0 || hazard.getX() > 569) {
+    private void drawMissiles(Canvas canvas) {
+        for (Shooter missile : gameView.gameEngine.getMissiles()) {
+            int type = missile.getState();
+            if (type == 0 || missile.getX() > 569) {
                 continue;
             }
 
@@ -597,7 +597,7 @@ final class RenderThread extends Thread {
             int srcH;
             int x;
             Bitmap bitmap;
-            int frameIndex = hazard.getFrame() - 1;
+            int frameIndex = missile.getFrame() - 1;
             if (type == 1) {
                 bitmap = gameView.enemyRunData;
                 srcW = 80;
@@ -606,7 +606,7 @@ final class RenderThread extends Thread {
             } else if (type == 4) {
                 // For type 4, orientation 1 animates on sheet A. Orientation 3 and any other value
                 // always show cell 0 of sheet B or sheet A.
-                int orientation = hazard.getJumpKind();
+                int orientation = missile.getJumpKind();
                 if (orientation == 1) {
                     bitmap = gameView.enemyRunData;
                     srcW = 80;
@@ -636,32 +636,32 @@ final class RenderThread extends Thread {
             }
 
             Rect src = new Rect(x, 0, x + srcW, srcH);
-            Rect dst = hazard.getRect();
+            Rect dst = missile.getRect();
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
             // Type 3 also draws an effect on frames 1 to 5 only, in 250 x 145 cells, and then the
             // badge.
             if (type == 3) {
-                if (hazard.getFrame() <= 5) {
-                    src.set((hazard.getFrame() - 1) * 250, 0, ((hazard.getFrame() - 1) * 250) + 250, 145);
-                    dst = hazard.getRewardRect(250, 145);
+                if (missile.getFrame() <= 5) {
+                    src.set((missile.getFrame() - 1) * 250, 0, ((missile.getFrame() - 1) * 250) + 250, 145);
+                    dst = missile.getRewardRect(250, 145);
                     gameView.drawBitmapEx(canvas, gameView.dartFlyData, src, dst, null);
                 }
-                drawBadge(canvas, hazard);
+                drawBadge(canvas, missile);
             }
         }
     }
 
-    private void drawFlyers(Canvas canvas) {
-        for (Runner hazard : gameView.gameEngine.getFlyer2()) {
-            int type = hazard.getState();
-            if (type == 0 || hazard.getX() > 569 || hazard.getX() < -30) {
+    private void drawBirds(Canvas canvas) {
+        for (Runner bird : gameView.gameEngine.getBirds()) {
+            int type = bird.getState();
+            if (type == 0 || bird.getX() > 569 || bird.getX() < -30) {
                 continue;
             }
 
             Bitmap bitmap;
             int srcW;
             int srcH;
-            int x = hazard.getFrame() - 1;
+            int x = bird.getFrame() - 1;
             if (type == 1 || type == 3) {
                 bitmap = gameView.enemyFlyData;
                 srcW = 110;
@@ -674,29 +674,29 @@ final class RenderThread extends Thread {
 
             int x2 = x * srcW;
             Rect src = new Rect(x2, 0, x2 + srcW, srcH);
-            Rect dst = hazard.getRect();
+            Rect dst = bird.getRect();
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
             if (type == 2) {
-                drawBadge(canvas, hazard);
+                drawBadge(canvas, bird);
             }
         }
     }
 
-    private void drawEnemyBars(Canvas canvas) {
-        for (Bullet2 hazard : gameView.gameEngine.getStreaks().getBullets()) {
+    private void drawStreaks(Canvas canvas) {
+        for (Bullet2 streak : gameView.gameEngine.getStreaks().getBullets()) {
             Rect src = new Rect();
             Rect dst = new Rect();
-            int x = hazard.getX();
-            int y = hazard.getY();
+            int x = streak.getX();
+            int y = streak.getY();
             gameView.drawBitmapEx(canvas, gameView.killBg, x, y, null);
-            drawSmallNumber(hazard.reset(), gameView.killNum, canvas, x + 53, y);
-            int i = hazard.completeTween();
+            drawSmallNumber(streak.reset(), gameView.killNum, canvas, x + 53, y);
+            int i = streak.completeTween();
             if (i != 0) {
                 src.set((i - 1) * 115, 0, ((i - 1) * 115) + 115, 15);
                 int left = x + 54;
                 dst.set(left, y, left + 115, y + 15);
                 gameView.drawBitmapEx(canvas, gameView.killLevel, src, dst, null);
-                int j = hazard.getSpeed();
+                int j = streak.getSpeed();
                 // Speeds 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero speed maps to
                 // cell 4. 0 hides the label.
                 if (j != 0) {
@@ -824,8 +824,8 @@ final class RenderThread extends Thread {
 
                     canvas = holder.lockCanvas(null);
                     synchronized (holder) {
-                        Meter cameraY = gameView.gameEngine.getAnimator();
-                        GameWorld state2 = gameView.gameEngine.getSprites();
+                        Meter cameraY = gameView.gameEngine.getCamera();
+                        GameWorld state2 = gameView.gameEngine.getWorld();
                         // when the grapple is active the role is drawn above the other layers
                         boolean drawRoleLast = gameView.gameEngine.getGrapple().isActive();
 
@@ -852,7 +852,7 @@ final class RenderThread extends Thread {
                         // Layer block two has no shake rotation. The particle frame and the near
                         // background scroll by a quarter of the camera offset.
                         canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
-                        Spawner bgLayer = gameView.gameEngine.getParticles();
+                        Spawner bgLayer = gameView.gameEngine.getSpawner();
                         if (bgLayer.getFrame() != 0) {
                             int frame = bgLayer.getFrame() - 1;
                             Rect src = new Rect(frame * 55, 0, (frame * 55) + 55, 55);
@@ -874,12 +874,12 @@ final class RenderThread extends Thread {
                         canvas.translate(0, -cameraY.getValue());
                         drawRoads(canvas);
                         if (!drawRoleLast) {
-                            drawPlayer(canvas);
-                            drawItemIcon(canvas);
+                            drawRole(canvas);
+                            drawChargeEffect(canvas);
                         }
 
-                        drawTowers(canvas);
-                        drawFlyers(canvas);
+                        drawMissiles(canvas);
+                        drawBirds(canvas);
                         Devil boss = gameView.gameEngine.getBoss();
                         int animFrame = boss.getFrame();
                         int animState = boss.getState();
@@ -908,10 +908,10 @@ final class RenderThread extends Thread {
                             gameView.drawBitmapEx(canvas, bitmap, src3, dst3, null);
                         }
 
-                        drawSpikes(canvas);
+                        drawRockets(canvas);
+                        drawTurrets(canvas);
                         drawMines(canvas);
-                        drawTraps(canvas);
-                        drawCoins(canvas);
+                        drawSparks(canvas);
                         Anchor effect = gameView.gameEngine.getFlyer();
                         if (effect.mode != 0) {
                             int frame = effect.mode - 1;
@@ -930,8 +930,8 @@ final class RenderThread extends Thread {
                         }
 
                         if (drawRoleLast) {
-                            drawPlayer(canvas);
-                            drawItemIcon(canvas);
+                            drawRole(canvas);
+                            drawChargeEffect(canvas);
                         }
 
                         Sequencer grapple = gameView.gameEngine.getGrapple();
@@ -976,7 +976,7 @@ final class RenderThread extends Thread {
                             gameView.drawBitmapEx(canvas, gameView.bossLife, src7, dst7, null);
                         }
 
-                        GameWorld state3 = gameView.gameEngine.getSprites();
+                        GameWorld state3 = gameView.gameEngine.getWorld();
                         int durationFrame = (state3.getGroundY2(1) - 1) * 60;
                         Rect src8 = new Rect(durationFrame, 0, durationFrame + 60, 60);
                         Rect dst8 = new Rect(state3.getStateY(1), state3.getStateX(1), state3.getStateYEnd(1), state3.getStateXEnd(1));
@@ -1003,7 +1003,7 @@ final class RenderThread extends Thread {
                                 // lined up against the button's bottom edge.
                                 int countX = state3.getStateYEnd(5) + 2;
                                 int countY = state3.getStateXEnd(5) - 14;
-                                drawDistanceDigits(gameView.gameEngine.getExtraLives(), canvas, countX, countY);
+                                drawButtonCount(gameView.gameEngine.getExtraLives(), canvas, countX, countY);
                             }
                         }
 
@@ -1015,7 +1015,7 @@ final class RenderThread extends Thread {
                             if (gameView.gameEngine.getMagnetCount() > 0) {
                                 int countX = state3.getStateYEnd(6) + 2;
                                 int countY = state3.getStateXEnd(6) - 14;
-                                drawDistanceDigits(gameView.gameEngine.getMagnetCount(), canvas, countX, countY);
+                                drawButtonCount(gameView.gameEngine.getMagnetCount(), canvas, countX, countY);
                             }
                         }
 
@@ -1046,7 +1046,7 @@ final class RenderThread extends Thread {
                             touchRight.draw(canvas, gameView.powerBarRight, null);
                         }
 
-                        drawPlayerStatus(state3, canvas);
+                        drawRoleStatus(state3, canvas);
                         Weapon weapon = gameView.gameEngine.getWeapons();
                         gameView.drawBitmapEx(canvas, gameView.screenDartCounter, 210, 3, null);
                         drawNumberWithFont(weapon.energy, canvas, gameView.screenCounterNum, defaultDigits, 272, 9);
@@ -1071,11 +1071,11 @@ final class RenderThread extends Thread {
                         gameView.drawBitmapEx(canvas, gameView.powerbarFill, meterBarSrc, meterBarDst, null);
                         gameView.drawBitmapEx(canvas, gameView.screenCoinCounter, 290, 3, null);
                         drawNumberWithFont(gameView.gameEngine.getScore(), canvas, gameView.screenCounterNum, defaultDigits, 365, 9);
-                        meters = gameView.gameEngine.getSprites().getWidth();
-                        hearts = gameView.gameEngine.getSprites().getHeight();
+                        meters = gameView.gameEngine.getWorld().getWidth();
+                        hearts = gameView.gameEngine.getWorld().getHeight();
                         Rect progressSrc = new Rect(meters, hearts, GameWorld.sliderLength + meters, GameWorld.buttonHeight + hearts);
                         gameView.drawBitmapEx(canvas, gameView.scoreFrame, null, progressSrc, null);
-                        drawRunMeter2(canvas, gameView.gameEngine.getDistance());
+                        drawDistanceMeter(canvas, gameView.gameEngine.getDistance());
                         int trackW = gameView.distAll.getWidth();
                         int trackX = (569 - trackW) / 2;
                         int trackY = 320 - gameView.distAll.getHeight() - 3;
@@ -1192,7 +1192,7 @@ final class RenderThread extends Thread {
                         // top.
                         textSystem.draw(canvas, 2, gameView.greenTextPaint, Color.GREEN);
                         textSystem.draw(canvas, 1, gameView.textPaintRight, Color.YELLOW);
-                        drawEnemyBars(canvas);
+                        drawStreaks(canvas);
                         // The pause screen goes over everything else, including the popups and
                         // enemy bars drawn above.
                         if (getGameState() == 2) {

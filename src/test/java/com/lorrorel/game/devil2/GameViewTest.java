@@ -75,7 +75,7 @@ public class GameViewTest {
 		assertEquals(view.screenDartCounter.getPixel(5, 5), shot.getPixel(215, 8));
 		assertEquals(view.screenCoinCounter.getPixel(5, 5), shot.getPixel(295, 8));
 		assertEquals(view.distAll.getPixel(100, 5), shot.getPixel(284, 312));
-		GameWorld world = view.gameEngine.getSprites();
+		GameWorld world = view.gameEngine.getWorld();
 		assertEquals(view.btnJumpSword.getPixel(30, 30),
 				shot.getPixel(world.getStateY(1) + 30, world.getStateX(1) + 30));
 		assertEquals(view.btnJumpSword.getPixel(150, 30),

@@ -86,7 +86,7 @@ public class MainActivityTest {
 		view.surfaceChanged(holder, PixelFormat.RGBA_8888, 569, 320);
 		try {
 			GameModel engine = view.gameEngine;
-			GameWorld world = engine.getSprites();
+			GameWorld world = engine.getWorld();
 			assertEquals(1, engine.getMode());
 			assertEquals(1, view.getStage());
 

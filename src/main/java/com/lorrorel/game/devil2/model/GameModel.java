@@ -105,7 +105,7 @@ public final class GameModel {
 
 	private GameStats comboCounter;
 
-	private Meter animator;
+	private Meter camera;
 	private LinkedList birds;
 	private long lastFlyTime;
 	private int difficultyTier;
@@ -128,7 +128,7 @@ public final class GameModel {
 	private BulletManager streakEffects;
 
 	private Boss achievements;
-	public LinkedList<Missile> spikes;
+	public LinkedList<Missile> coins;
 	private int gapSmall;
 	private int gapLarge;
 	private int gapMedium;
@@ -498,7 +498,7 @@ public final class GameModel {
 		this.extraLives = 1;
 		this.magnetCount = 0;
 		this.comboCounter = new GameStats();
-		this.animator = new Meter();
+		this.camera = new Meter();
 		this.birds = new LinkedList();
 		this.lastFlyTime = System.currentTimeMillis();
 		this.flyInterval = 45;
@@ -523,7 +523,7 @@ public final class GameModel {
 		this.popups = new TextOverlay();
 		this.streakEffects = new BulletManager();
 		this.achievements = new Boss();
-		this.spikes = new LinkedList();
+		this.coins = new LinkedList();
 		// Overrides the 40 and 45 intervals set above with the first band's values (55 and 70).
 		updateDifficulty();
 	}
@@ -937,18 +937,18 @@ public final class GameModel {
 			else {
 				devil.setState(0);
 				trySpawnWave(true);
-				int bulletCount = random.nextInt(8) + 6;
+				int coinCount = random.nextInt(8) + 6;
 				int yBase = devil.getSide() == 2 ? 330 : -10;
 
-				for (int i = 0; i < bulletCount; ++i) {
-					int bulletType = random.nextInt(2) == 0 ? 1 : 2;
-					int bulletX = random.nextInt(300);
-					int bulletY = random.nextInt(50);
+				for (int i = 0; i < coinCount; ++i) {
+					int coinType = random.nextInt(2) == 0 ? 1 : 2;
+					int coinX = random.nextInt(300);
+					int coinY = random.nextInt(50);
 					if (devil.getSide() == 2)
-						bulletY = -bulletY;
+						coinY = -coinY;
 
-					bulletX += 599;
-					addBullet(bulletType, bulletX, yBase - bulletY, 1,
+					coinX += 599;
+					addCoin(coinType, coinX, yBase - coinY, 1,
 							false, 0, 0, 0);
 				}
 			}
@@ -1250,7 +1250,7 @@ public final class GameModel {
 				if (this.random.nextInt(2) != 0) {
 					Point pp = wave.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
-					this.addBullet(type, pp.x, pp.y, 1, true, 0, 0, 0);
+					this.addCoin(type, pp.x, pp.y, 1, true, 0, 0, 0);
 				}
 			}
 		}
@@ -1265,7 +1265,7 @@ public final class GameModel {
 				if (this.random.nextInt(2) != 0) {
 					Point pp = wave.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
-					this.addBullet(type, pp.x, pp.y, 1, false, 0, 0, 0);
+					this.addCoin(type, pp.x, pp.y, 1, false, 0, 0, 0);
 				}
 			}
 		}
@@ -1606,7 +1606,7 @@ public final class GameModel {
 				if (++vY >= -2)
 					vY = -2;
 
-				this.addBullet(type, 20, 30, 2, false,
+				this.addCoin(type, 20, 30, 2, false,
 						this.role.getCenter().x, this.role.getCenter().y, vY);
 			}
 
@@ -1743,10 +1743,10 @@ public final class GameModel {
 		}
 	}
 
-	private void addBullet(int type, int x, int y, int v, boolean influenced,
+	private void addCoin(int type, int x, int y, int v, boolean influenced,
 						   int toX, int toY, int vY) {
 		// Stored 12 px left of and 25 px above the given point.
-		this.spikes.add(new Missile(type, x - 12, y - 25, v, influenced, toX, toY, vY));
+		this.coins.add(new Missile(type, x - 12, y - 25, v, influenced, toX, toY, vY));
 	}
 
 	private void showDamagePopup(int amount) {
@@ -1853,8 +1853,8 @@ public final class GameModel {
 		return this.random.nextInt(bound);
 	}
 
-	public final Meter getAnimator() {
-		return this.animator;
+	public final Meter getCamera() {
+		return this.camera;
 	}
 
 	public final float getComboRatio(int comboId) {
@@ -2532,11 +2532,11 @@ public final class GameModel {
 							// 3 on frame 3 and 8 otherwise.
 							int newY = (this.role.getFrame() == 4 ? 3 : 9) + this.role.getY();
 							this.role.setY(newY);
-							this.animator.onFall();
+							this.camera.onFall();
 						} else if (action == 4) {
 							int newY = this.role.getY() + 9;
 							this.role.setY(newY);
-							this.animator.onSettle();
+							this.camera.onSettle();
 							break roleAction;
 						}
 
@@ -2577,7 +2577,7 @@ public final class GameModel {
 							// 115.
 							surfaceY -= 70;
 							this.role.setY(surfaceY + 0);
-							this.animator.onSettle();
+							this.camera.onSettle();
 						} else if (contact == 4) {
 							if (this.role.getState() == 1 || this.role.getState() == 3) {
 								this.role.setState(4);
@@ -2695,50 +2695,50 @@ public final class GameModel {
 						int step = this.role.getFrame() == 3 ? 3 : 8;
 						int newY = this.role.getY() - step;
 						this.role.setY(newY);
-						this.animator.onRise();
+						this.camera.onRise();
 					}
 				}
 			}
 		}
 
-		for (Missile missile : (LinkedList<Missile>) this.spikes) {
-			if (missile.getState() != 0) {
-				missile.updateFrame();
+		for (Missile coin : (LinkedList<Missile>) this.coins) {
+			if (coin.getState() != 0) {
+				coin.updateFrame();
 				// Mode-1 pickups scroll and hover in a randomly chosen band. Others home in on the
 				// role.
-				if (missile.getMode() == 1) {
-					missile.moveX(-this.scrollSpeed - 1);
-					if (missile.isFloating()) {
+				if (coin.getMode() == 1) {
+					coin.moveX(-this.scrollSpeed - 1);
+					if (coin.isFloating()) {
 						int targetY;
-						if (missile.isHigh()) {
+						if (coin.isHigh()) {
 							targetY = 105 - this.random.nextInt(30);
 						} else {
 							targetY = 145 - this.random.nextInt(20);
 						}
 
-						if (missile.getY() < targetY) {
-							missile.moveY(3);
-						} else if (missile.getY() > targetY + 10) {
-							missile.moveY(-3);
+						if (coin.getY() < targetY) {
+							coin.moveY(3);
+						} else if (coin.getY() > targetY + 10) {
+							coin.moveY(-3);
 						} else {
-							missile.hover();
+							coin.hover();
 						}
 					}
 				} else {
-					missile.advance(this.role.getCenter().x,
+					coin.advance(this.role.getCenter().x,
 							this.role.getCenter().y);
-					if (this.role.collidesWith(missile)) {
-						missile.startAttract();
+					if (this.role.collidesWith(coin)) {
+						coin.startAttract();
 					}
 				}
 			}
 		}
 
-		for (Missile missile : (LinkedList<Missile>) this.spikes) {
-			int missileState = missile.getState();
-			if (missileState != 0 && missileState != 2 && missile.collidesWith(this.role)) {
-				missile.setState(2);
-				this.addProgress(missile.getHitLeft() == 1 ? 1 : 2, 1);
+		for (Missile coin : (LinkedList<Missile>) this.coins) {
+			int coinState = coin.getState();
+			if (coinState != 0 && coinState != 2 && coin.collidesWith(this.role)) {
+				coin.setState(2);
+				this.addProgress(coin.getHitLeft() == 1 ? 1 : 2, 1);
 				SoundManager.playSound(25);
 			}
 		}
@@ -2851,13 +2851,13 @@ public final class GameModel {
 			}
 		}
 
-		it = this.spikes.iterator();
+		it = this.coins.iterator();
 
 		while (it.hasNext()) {
-			Missile missile = (Missile) it.next();
-			if (missile.getState() == 0
-					|| missile.getRight() < 0
-					|| missile.getY() > GL_DISPLAY_HEIGHT) {
+			Missile coin = (Missile) it.next();
+			if (coin.getState() == 0
+					|| coin.getRight() < 0
+					|| coin.getY() > GL_DISPLAY_HEIGHT) {
 				it.remove();
 			}
 		}
@@ -2953,15 +2953,15 @@ public final class GameModel {
 		return this.bossHits;
 	}
 
-	public final LinkedList<Shooter> getTurrets() {
+	public final LinkedList<Shooter> getMissiles() {
 		return this.missiles;
 	}
 
-	public final LinkedList<Runner> getFlyer2() {
+	public final LinkedList<Runner> getBirds() {
 		return this.birds;
 	}
 
-	public final GameWorld getSprites() {
+	public final GameWorld getWorld() {
 		return this.world;
 	}
 
@@ -2985,7 +2985,7 @@ public final class GameModel {
 		return this.grapple;
 	}
 
-	public final Spawner getParticles() {
+	public final Spawner getSpawner() {
 		return this.spawner;
 	}
 
@@ -2993,19 +2993,19 @@ public final class GameModel {
 		return this.devil;
 	}
 
-	public final LinkedList<Minion> getMinions() {
+	public final LinkedList<Minion> getRockets() {
 		return this.rockets;
 	}
 
-	public final LinkedList<Hazard> getMines() {
+	public final LinkedList<Hazard> getTurrets() {
 		return this.turrets;
 	}
 
-	public final LinkedList<Bullet> getBullets2() {
+	public final LinkedList<Bullet> getMines() {
 		return this.mines;
 	}
 
-	public final LinkedList<Effect> getPopupsList() {
+	public final LinkedList<Effect> getSparks() {
 		return this.sparks;
 	}
 

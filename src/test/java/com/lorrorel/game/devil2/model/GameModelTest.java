@@ -48,7 +48,7 @@ public class GameModelTest {
 	/** Runs n ticks, dropping the birds that the random spawns bring in at the right edge. */
 	private static void run(GameModel m, int n) {
 		for (int i = 0; i < n; i++) {
-			m.getFlyer2().removeIf(b -> b.getX() >= 530);
+			m.getBirds().removeIf(b -> b.getX() >= 530);
 			m.update();
 		}
 	}
@@ -100,9 +100,9 @@ public class GameModelTest {
 		Shooter walker = new Shooter(190, 135, false, false, false, 0);
 		Runner bird = new Runner(180, 120, false, false);
 		Runner farBird = new Runner(450, 20, false, false);
-		m.getTurrets().add(walker);
-		m.getFlyer2().add(bird);
-		m.getFlyer2().add(farBird);
+		m.getMissiles().add(walker);
+		m.getBirds().add(bird);
+		m.getBirds().add(farBird);
 		// In advanced mode the attack button swings the sword even with darts left.
 		assertEquals(2, m.handleTouch(540, 300));
 		assertEquals(5, m.getWeapons().energy);
@@ -119,7 +119,7 @@ public class GameModelTest {
 		assertEquals(0, m.getWeapons().getState());
 		assertEquals(1, m.getStreaks().getBullets().size());
 		int homing = 0;
-		for (Missile coin : m.spikes) {
+		for (Missile coin : m.coins) {
 			homing += coin.getMode() == 2 ? 1 : 0;
 		}
 		assertEquals(2, homing);
@@ -136,7 +136,7 @@ public class GameModelTest {
 		Weapon darts = classic.getWeapons();
 		darts.energy = 2;
 		Runner bird = new Runner(330, 120, false, false);
-		classic.getFlyer2().add(bird);
+		classic.getBirds().add(bird);
 		assertEquals(2, classic.handleTouch(540, 300));
 		assertEquals(1, darts.energy);
 		assertEquals(1, darts.getPoints().size());
@@ -179,7 +179,7 @@ public class GameModelTest {
 	@Test
 	public void holdAndReleaseFiresABladeThatHitsTheBossOnceAndItsPopupRisesFadesAndGoes() {
 		GameModel m = landed(1);
-		GameWorld world = m.getSprites();
+		GameWorld world = m.getWorld();
 		Devil boss = m.getBoss();
 		assertTrue(boss.appear(300, 60, 1, 1));
 		m.handleTouch(540, 300);
@@ -252,7 +252,7 @@ public class GameModelTest {
 		GameModel m = landed(0);
 		assertEquals(1, m.getExtraLives());
 		for (int i = 0; i < 3; i++) {
-			m.getTurrets().add(new Shooter(300 + 90 * i, 135, false, false, false, 0));
+			m.getMissiles().add(new Shooter(300 + 90 * i, 135, false, false, false, 0));
 		}
 		Player barrier = new Player(98, 500, 185, 250, 185, 2, 30, 1, 1, 10);
 		Player moving = new Player(97, 420, 225, 80, 200, 4, 0, 0, 0, 0);
@@ -283,7 +283,7 @@ public class GameModelTest {
 			run(m, 1);
 		}
 		assertFalse(m.getShield().isActive());
-		for (Shooter walker : m.getTurrets()) {
+		for (Shooter walker : m.getMissiles()) {
 			assertFalse(walker.isAlive());
 		}
 		assertFalse(barrier.hasBarrier());
@@ -300,11 +300,11 @@ public class GameModelTest {
 		assertEquals(2, m.handleTouch(429, 295));
 		for (int kind = 1; kind <= 2; kind++) {
 			for (int i = 0; i < 29; i++) {
-				m.spikes.add(new Missile(kind, m.role.getX() + 20, m.role.getY() + 20, 1, false, 0, 0, 0));
+				m.coins.add(new Missile(kind, m.role.getX() + 20, m.role.getY() + 20, 1, false, 0, 0, 0));
 			}
 			run(m, 1);
 			assertEquals(29 / 30F, m.getComboRatio(kind), 1e-6);
-			m.spikes.add(new Missile(kind, m.role.getX() + 20, m.role.getY() + 20, 1, false, 0, 0, 0));
+			m.coins.add(new Missile(kind, m.role.getX() + 20, m.role.getY() + 20, 1, false, 0, 0, 0));
 			run(m, 1);
 			assertEquals(0, m.getComboRatio(kind), 0);
 		}
@@ -313,14 +313,14 @@ public class GameModelTest {
 		assertEquals(1, m.getMagnetCount());
 
 		for (int i = 0; i < 3; i++) {
-			m.getTurrets().add(new Shooter(300 + 80 * i, 135, false, false, false, 0));
+			m.getMissiles().add(new Shooter(300 + 80 * i, 135, false, false, false, 0));
 		}
 		int combos = m.getStreaks().getBullets().size();
 		assertEquals(6, m.handleTouch(429, 295));
 		assertEquals(0, m.getMagnetCount());
 		assertTrue(m.getGrapple().isActive());
 		run(m, 1);
-		for (Shooter walker : m.getTurrets()) {
+		for (Shooter walker : m.getMissiles()) {
 			assertFalse(walker.isAlive());
 		}
 		for (int i = 0; i < 60 && m.getGrapple().isActive(); i++) {
@@ -341,7 +341,7 @@ public class GameModelTest {
 		for (int i = 0; i < 300 && boss.getState() != 3; i++) {
 			advance(30);
 			m.handleTouch(540, 300);
-			m.getFlyer2().clear();
+			m.getBirds().clear();
 			// No flyer before the boss leaves, so the one it brings is the first.
 			m.getFlyer().clear();
 			m.update();
@@ -349,13 +349,13 @@ public class GameModelTest {
 		assertEquals(3, boss.getState());
 		assertEquals(0, boss.getHitLeft());
 		assertEquals(1, m.getBossHits());
-		m.spikes.clear();
+		m.coins.clear();
 		for (int i = 0; i < 200 && boss.getState() != 0; i++) {
 			m.getFlyer().clear();
 			run(m, 1);
 		}
 		assertEquals(0, boss.getState());
-		assertTrue(m.spikes.size() >= 6 && m.spikes.size() <= 13);
+		assertTrue(m.coins.size() >= 6 && m.coins.size() <= 13);
 		assertTrue(m.getFlyer().mode != 0);
 		assertFalse(m.role.hasLives());
 		run(m, 1);
@@ -379,8 +379,8 @@ public class GameModelTest {
 			advance(33);
 			m.update();
 			ticks++;
-			walkers |= !m.getTurrets().isEmpty();
-			birds |= !m.getFlyer2().isEmpty();
+			walkers |= !m.getMissiles().isEmpty();
+			birds |= !m.getBirds().isEmpty();
 			flyer |= m.getFlyer().mode != 0;
 			for (Player cell : m.getPlatforms()) {
 				barriers |= cell.hasBarrier() && cell.getType() == 2;
@@ -414,7 +414,7 @@ public class GameModelTest {
 		}
 		assertEquals(5, m.state);
 		assertEquals(0, m.role.getState());
-		GameWorld world = m.getSprites();
+		GameWorld world = m.getWorld();
 		assertTrue(world.isRunning());
 		assertEquals(0, m.handleTouch(30, 300));
 		m.handleTouch(284, 132);
@@ -467,7 +467,7 @@ public class GameModelTest {
 		m.role.setBoosted(true);
 		// The landing's 20 ticks of grace are not over yet.
 		for (int i = 0; i < 20 && m.role.getHpValue() == 10; i++) {
-			m.getMinions().add(new Minion(m.role.getX() + 10, m.role.getY() + 10));
+			m.getRockets().add(new Minion(m.role.getX() + 10, m.role.getY() + 10));
 			run(m, 1);
 		}
 		assertEquals(8, m.role.getHpValue());
@@ -478,13 +478,13 @@ public class GameModelTest {
 
 		for (int life = 0; life < 2; life++) {
 			for (int i = 0; i < 300 && m.role.getState() != 7; i++) {
-				m.getMinions().add(new Minion(m.role.getX() + 10, m.role.getY() + 10));
+				m.getRockets().add(new Minion(m.role.getX() + 10, m.role.getY() + 10));
 				run(m, 1);
 			}
 			assertEquals(7, m.role.getState());
 			assertEquals(1, m.role.getFlags());
 			assertEquals(0, m.role.getHpValue());
-			m.getMinions().clear();
+			m.getRockets().clear();
 			for (int i = 0; i < 60 && m.role.getState() == 7; i++) {
 				run(m, 1);
 			}
@@ -535,7 +535,7 @@ public class GameModelTest {
 		assertEquals(distance + 14, m.getDistance());
 		assertEquals(3, m.role.getPose());
 		Shooter walker = new Shooter(m.role.getX(), m.role.getY(), false, false, false, 0);
-		m.getTurrets().add(walker);
+		m.getMissiles().add(walker);
 		run(m, 1);
 		assertFalse(walker.isAlive());
 		assertEquals(10, m.role.getHpValue());
