@@ -308,10 +308,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             view.rolePose = null;
         }
         GameWorld powerPanel = view.gameEngine.getWorld();
-        if (!powerPanel.getLeftWall().isActive() && view.powerBarLeft != null) {
+        if (!powerPanel.getTouchLeftArea().isActive() && view.powerBarLeft != null) {
             view.powerBarLeft = null;
         }
-        if (!powerPanel.getRightWall().isActive() && view.powerBarRight != null) {
+        if (!powerPanel.getTouchRightArea().isActive() && view.powerBarRight != null) {
             view.powerBarRight = null;
         }
     }

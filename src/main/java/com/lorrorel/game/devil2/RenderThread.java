@@ -162,23 +162,23 @@ final class RenderThread extends Thread {
 
     private void drawChargeEffect(Canvas canvas) {
         Sprite sprite = gameView.gameEngine.role;
-        GameWorld state = gameView.gameEngine.getWorld();
-        // advanceAnimPhase() is called before the state checks, so it runs on every call even when
-        // nothing gets drawn. 0 means no icon.
-        int eff = state.advanceAnimPhase();
-        if (eff == 0 || sprite.getState() == 5 || sprite.getState() == 7 || sprite.getState() == 0) {
+        GameWorld world = gameView.gameEngine.getWorld();
+        // advanceChargeEffect() is called before the state checks, so it runs on every call even
+        // when nothing gets drawn. 0 means no icon.
+        int frame = world.advanceChargeEffect();
+        if (frame == 0 || sprite.getState() == 5 || sprite.getState() == 7 || sprite.getState() == 0) {
             return;
         }
 
-        eff--;
-        Rect src = new Rect(eff * 80, 0, eff * 80 + 80, 80);
+        frame--;
+        Rect src = new Rect(frame * 80, 0, frame * 80 + 80, 80);
         Rect spriteBound = sprite.getRect();
         // Centres the 80 px icon on the role's rect, then shifts it 6 px left and 8 px up. A 70 px
         // wide rect gives left = rect.left - 11.
         int left = spriteBound.left + ((spriteBound.width() - 80) / 2) - 6;
         int top = spriteBound.top + ((spriteBound.height() - 80) / 2) - 8;
         Rect dst = new Rect(left, top, left + 80, top + 80);
-        Bitmap bmp = state.isAnimDone() ? gameView.powerFireSword : gameView.powerFire;
+        Bitmap bmp = world.isChargeFull() ? gameView.powerFireSword : gameView.powerFire;
         gameView.drawBitmapEx(canvas, bmp, src, dst, null);
     }
 
@@ -192,14 +192,14 @@ final class RenderThread extends Thread {
         // Five digits, each in a fixed column (4 - k) counted from the left. 42 fills columns 3
         // and 4. Leading zeros leave their columns empty, and 0 draws nothing.
         int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10};
-        int width = gameView.gameEngine.getWorld().getWidth();
-        int height = gameView.gameEngine.getWorld().getHeight();
+        int sliderX = gameView.gameEngine.getWorld().getSliderX();
+        int sliderY = gameView.gameEngine.getWorld().getSliderY();
         Rect src = new Rect();
         Rect dst = new Rect();
-        int srcW = GameWorld.innerStep;
-        int srcH = GameWorld.jumpGap;
-        int x = width + 11;
-        int y = height + 8;
+        int srcW = GameWorld.sliderDigitWidth;
+        int srcH = GameWorld.sliderDigitHeight;
+        int x = sliderX + 11;
+        int y = sliderY + 8;
         boolean started = false;
 
         for (int k = digitArray.length - 1; k >= 0; k--) {
@@ -250,48 +250,48 @@ final class RenderThread extends Thread {
         }
     }
 
-    private void drawBadge(Canvas canvas, Sprite boss) {
+    private void drawBadge(Canvas canvas, Sprite enemy) {
         // The badge has only frames 1 to 3, in 150 x 135 cells. Later frames draw nothing.
-        if (boss.getFrame() <= 3) {
-            Rect src = new Rect((boss.getFrame() - 1) * 150, 0, ((boss.getFrame() - 1) * 150) + 150, 135);
-            Rect dst = boss.getRewardRect(150, 135);
+        if (enemy.getFrame() <= 3) {
+            Rect src = new Rect((enemy.getFrame() - 1) * 150, 0, ((enemy.getFrame() - 1) * 150) + 150, 135);
+            Rect dst = enemy.getRewardRect(150, 135);
             gameView.drawBitmapEx(canvas, gameView.dartDownData, src, dst, null);
         }
     }
 
-    private void drawRoleStatus(GameWorld stateKeeper, Canvas canvas) {
-        Role sprite = gameView.gameEngine.role;
+    private void drawRoleStatus(GameWorld world, Canvas canvas) {
+        Role role = gameView.gameEngine.role;
         Rect src = new Rect();
         Rect dst = new Rect();
-        int x = stateKeeper.getHomePoint().x;
-        int y = stateKeeper.getHomePoint().y;
+        int x = world.getStatusPoint().x;
+        int y = world.getStatusPoint().y;
         gameView.drawBitmapEx(canvas, gameView.roleLifeBg, x, y, null);
-        int hitboxX = x + GameWorld.bodyWidth;
-        int hitboxY = y + GameWorld.bodyHeight;
-        // Hit segments share headSize evenly. With headSize 100 and 5 hits in total, each segment
-        // is 20 px, drawn 18 px wide to leave a 2 px gap.
-        int step = (int) ((1.0f * GameWorld.headSize) / gameView.gameEngine.getBossHitTotal());
+        int segmentX = x + GameWorld.bossHitsOffsetX;
+        int segmentY = y + GameWorld.bossHitsOffsetY;
+        // Hit segments share bossHitsWidth evenly. With bossHitsWidth 100 and 5 hits in total, each
+        // segment is 20 px, drawn 18 px wide to leave a 2 px gap.
+        int step = (int) ((1.0f * GameWorld.bossHitsWidth) / gameView.gameEngine.getBossHitTotal());
 
         for (int i = 1; i <= gameView.gameEngine.getBossHits(); i++) {
-            dst.set(hitboxX, hitboxY, (hitboxX + step) - 2, hitboxY + GameWorld.legGap);
+            dst.set(segmentX, segmentY, (segmentX + step) - 2, segmentY + GameWorld.bossHitsHeight);
             gameView.drawBitmapEx(canvas, gameView.roleLifeBossFill, null, dst, null);
-            hitboxX += step;
+            segmentX += step;
         }
 
-        int healthX = x + GameWorld.armWidth;
-        int healthY = y + GameWorld.armHeight;
-        // The health bar width is torsoSize scaled by the HP ratio.
-        dst.set(healthX, healthY, healthX + ((int) (1.0f * GameWorld.torsoSize * sprite.getHpRatio())), healthY + GameWorld.spin);
+        int healthX = x + GameWorld.healthBarOffsetX;
+        int healthY = y + GameWorld.healthBarOffsetY;
+        // The health bar width is healthBarWidth scaled by the HP ratio.
+        dst.set(healthX, healthY, healthX + ((int) (1.0f * GameWorld.healthBarWidth * role.getHpRatio())), healthY + GameWorld.healthBarHeight);
         gameView.drawBitmapEx(canvas, gameView.roleLifeFill, null, dst, null);
-        int hpFrame = sprite.getPose();
-        int hpFrameW = GameWorld.hitboxWidth;
-        int hpFrameH = GameWorld.hitboxHeight;
-        src.set((hpFrame - 1) * hpFrameW, 0, ((hpFrame - 1) * hpFrameW) + hpFrameW, hpFrameH);
-        dst.set(x, y, x + hpFrameW, y + hpFrameH);
+        int pose = role.getPose();
+        int faceW = GameWorld.faceWidth;
+        int faceH = GameWorld.faceHeight;
+        src.set((pose - 1) * faceW, 0, ((pose - 1) * faceW) + faceW, faceH);
+        dst.set(x, y, x + faceW, y + faceH);
         gameView.drawBitmapEx(canvas, gameView.roleLifeEmpty, src, dst, null);
-        x += GameWorld.frameWidth;
+        x += GameWorld.healthNumberOffsetX;
         y += GameWorld.sliderLength;
-        drawNumberWithFont(sprite.getHpValue(), canvas, gameView.screenCounterNum, defaultDigits, x, y);
+        drawNumberWithFont(role.getHpValue(), canvas, gameView.screenCounterNum, defaultDigits, x, y);
     }
 
     private void drawPickups(Canvas canvas) {
@@ -401,9 +401,9 @@ final class RenderThread extends Thread {
     }
 
     private void drawRole(Canvas canvas) {
-        Role sprite = gameView.gameEngine.role;
-        int frame = sprite.getFrame();
-        int type = sprite.getState();
+        Role role = gameView.gameEngine.role;
+        int frame = role.getFrame();
+        int type = role.getState();
         if (type == 0) {
             return;
         }
@@ -411,14 +411,14 @@ final class RenderThread extends Thread {
         Bitmap bitmap;
         Rect src;
         // The special frame takes priority over the role state and uses roleRunData's 70 px cells.
-        if (sprite.isSpecial()) {
-            int special = sprite.getSpecialFrame();
+        if (role.isSpecial()) {
+            int special = role.getSpecialFrame();
             bitmap = gameView.roleRunData;
             src = new Rect((special - 1) * 70, 0, ((special - 1) * 70) + 70, 70);
         } else {
             if (type != 1 && type != 7) {
                 if (type == 5) {
-                    int level = sprite.getLevelFrame();
+                    int level = role.getLevelFrame();
                     bitmap = gameView.roleRotate;
                     src = new Rect((level - 1) * 180, 0, ((level - 1) * 180) + 180, 100);
                 } else if (type == 6) {
@@ -450,26 +450,26 @@ final class RenderThread extends Thread {
             }
         }
 
-        Rect dst = sprite.getRect();
+        Rect dst = role.getRect();
         gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
-        if (sprite.hasLifeReward()) {
+        if (role.hasLifeReward()) {
             if (gameView.roleFrameC == null) {
                 gameView.roleFrameC = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
             }
-            int rewardFrame = sprite.getLifeRewardFrame();
+            int rewardFrame = role.getLifeRewardFrame();
             // Reward frame 0 draws nothing. Otherwise the frame picks a 220 px cell.
             if (rewardFrame != 0) {
                 src.set((rewardFrame - 1) * 220, 0, (rewardFrame * 220), 220);
-                dst = sprite.getRewardRect(220, 220);
+                dst = role.getRewardRect(220, 220);
                 gameView.drawBitmapEx(canvas, gameView.roleFrameC, src, dst, null);
             }
         }
 
-        if (sprite.hasLives()) {
+        if (role.hasLives()) {
             if (gameView.roleFrameD == null) {
                 gameView.roleFrameD = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
             }
-            gameView.drawBitmapEx(canvas, gameView.roleFrameD, sprite.getHintX(), sprite.getHintY(), null);
+            gameView.drawBitmapEx(canvas, gameView.roleFrameD, role.getHintX(), role.getHintY(), null);
         }
     }
 
@@ -806,7 +806,7 @@ final class RenderThread extends Thread {
 
     @Override
     public final void run() {
-        boolean bossDefeatedSent = false;
+        boolean deathSent = false;
         while (running) {
             try {
                 Canvas canvas = null;
@@ -825,15 +825,15 @@ final class RenderThread extends Thread {
                     canvas = holder.lockCanvas(null);
                     synchronized (holder) {
                         Meter cameraY = gameView.gameEngine.getCamera();
-                        GameWorld state2 = gameView.gameEngine.getWorld();
+                        GameWorld world = gameView.gameEngine.getWorld();
                         // when the grapple is active the role is drawn above the other layers
                         boolean drawRoleLast = gameView.gameEngine.getGrapple().isActive();
 
                         // Layer block one: the far background. It takes the shake, then scrolls by
                         // a sixth of the camera offset, which gives it the slowest parallax.
                         canvas.save();
-                        float angle = state2.getShakeOffset();
-                        boolean screenShake = state2.isShaking();
+                        float angle = world.getShakeOffset();
+                        boolean screenShake = world.isShaking();
                         // Rotation goes on before scaling, so the shake turns about the physical
                         // screen centre. It has to be reapplied after every restore that should
                         // shake.
@@ -852,11 +852,11 @@ final class RenderThread extends Thread {
                         // Layer block two has no shake rotation. The particle frame and the near
                         // background scroll by a quarter of the camera offset.
                         canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
-                        Spawner bgLayer = gameView.gameEngine.getSpawner();
-                        if (bgLayer.getFrame() != 0) {
-                            int frame = bgLayer.getFrame() - 1;
+                        Spawner spawner = gameView.gameEngine.getSpawner();
+                        if (spawner.getFrame() != 0) {
+                            int frame = spawner.getFrame() - 1;
                             Rect src = new Rect(frame * 55, 0, (frame * 55) + 55, 55);
-                            Rect dst = bgLayer.getRect();
+                            Rect dst = spawner.getRect();
                             gameView.drawBitmapEx(canvas, gameView.light, src, dst, null);
                         }
 
@@ -887,7 +887,7 @@ final class RenderThread extends Thread {
                             Bitmap bitmap;
                             int spriteW;
                             int spriteH;
-                            int src2 = animFrame - 1;
+                            int cell = animFrame - 1;
                             if (animState == 4) {
                                 // The state 4 boss sheet is loaded on first use and kept on
                                 // gameView, so later frames use the stored bitmap.
@@ -903,30 +903,30 @@ final class RenderThread extends Thread {
 
                             // The pre-increment turns the 0-based frame into the right edge. With
                             // animFrame 3 and 200 px cells the source strip is 400..600.
-                            Rect src3 = new Rect(spriteW * src2, 0, ++src2 * spriteW, spriteH);
-                            Rect dst3 = boss.getRect();
-                            gameView.drawBitmapEx(canvas, bitmap, src3, dst3, null);
+                            Rect src = new Rect(spriteW * cell, 0, ++cell * spriteW, spriteH);
+                            Rect dst = boss.getRect();
+                            gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
                         }
 
                         drawRockets(canvas);
                         drawTurrets(canvas);
                         drawMines(canvas);
                         drawSparks(canvas);
-                        Anchor effect = gameView.gameEngine.getFlyer();
-                        if (effect.mode != 0) {
-                            int frame = effect.mode - 1;
-                            Rect src4 = new Rect(frame * 30, 0, (frame * 30) + 30, 30);
-                            Rect dst4 = new Rect(effect.getPosX(), effect.getPosY(), effect.getCenterX(), effect.getCenterY());
-                            gameView.drawBitmapEx(canvas, gameView.food, src4, dst4, null);
+                        Anchor flyer = gameView.gameEngine.getFlyer();
+                        if (flyer.mode != 0) {
+                            int frame = flyer.mode - 1;
+                            Rect src = new Rect(frame * 30, 0, (frame * 30) + 30, 30);
+                            Rect dst = new Rect(flyer.getPosX(), flyer.getPosY(), flyer.getCenterX(), flyer.getCenterY());
+                            gameView.drawBitmapEx(canvas, gameView.food, src, dst, null);
                         }
 
                         drawPickups(canvas);
                         drawShots(canvas);
                         Sweeper shield = gameView.gameEngine.getShield();
                         if (shield.isActive()) {
-                            Rect src5 = new Rect((shield.getFrame() - 1) * 480, 0, ((shield.getFrame() - 1) * 480) + 480, 180);
-                            Rect dst5 = shield.getRect();
-                            gameView.drawBitmapEx(canvas, gameView.powerLine2, src5, dst5, null);
+                            Rect src = new Rect((shield.getFrame() - 1) * 480, 0, ((shield.getFrame() - 1) * 480) + 480, 180);
+                            Rect dst = shield.getRect();
+                            gameView.drawBitmapEx(canvas, gameView.powerLine2, src, dst, null);
                         }
 
                         if (drawRoleLast) {
@@ -936,9 +936,9 @@ final class RenderThread extends Thread {
 
                         Sequencer grapple = gameView.gameEngine.getGrapple();
                         if (grapple.isActive()) {
-                            Rect src6 = new Rect((grapple.getFrame() - 1) * 460, 0, ((grapple.getFrame() - 1) * 460) + 460, 180);
-                            Rect dst6 = grapple.getRect();
-                            gameView.drawBitmapEx(canvas, gameView.powerWave, src6, dst6, null);
+                            Rect src = new Rect((grapple.getFrame() - 1) * 460, 0, ((grapple.getFrame() - 1) * 460) + 460, 180);
+                            Rect dst = grapple.getRect();
+                            gameView.drawBitmapEx(canvas, gameView.powerWave, src, dst, null);
                         }
 
                         canvas.restore();
@@ -951,87 +951,85 @@ final class RenderThread extends Thread {
                         }
 
                         canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
-                        Devil bossHp = gameView.gameEngine.getBoss();
-                        if (bossHp.getState() != 0 && bossHp.getHitLeft() != 0) {
-                            Rect src7 = new Rect();
-                            Rect dst7 = new Rect();
-                            src7.set(0, 0, 160, 26);
-                            dst7.set(204, 274, 364, 300);
-                            gameView.drawBitmapEx(canvas, gameView.bossLife, src7, dst7, null);
+                        if (boss.getState() != 0 && boss.getHitLeft() != 0) {
+                            Rect src = new Rect();
+                            Rect dst = new Rect();
+                            src.set(0, 0, 160, 26);
+                            dst.set(204, 274, 364, 300);
+                            gameView.drawBitmapEx(canvas, gameView.bossLife, src, dst, null);
                             int fillW = 0;
-                            if (bossHp.getHitRight() != 0 && bossHp.getHitLeft() != 0) {
+                            if (boss.getHitRight() != 0 && boss.getHitLeft() != 0) {
                                 // Fill width is the hit ratio times 150 px, measured from x 209.
                                 // At 30 of 60 it is 75 px wide and ends at 284. It stays 0 if
                                 // either count is 0.
-                                float ratio = (1.0f * bossHp.getHitLeft()) / bossHp.getHitRight();
+                                float ratio = (1.0f * boss.getHitLeft()) / boss.getHitRight();
                                 fillW = (int) (ratio * 150.0f);
                             }
 
                             // getLevel() is 1-based and picks a 160 px fill strip from the same
                             // bitmap as the bar frame.
-                            int bossLevel = bossHp.getLevel() - 1;
-                            src7.set(bossLevel * 160, 0, (bossLevel * 160) + 160, 26);
+                            int bossLevel = boss.getLevel() - 1;
+                            src.set(bossLevel * 160, 0, (bossLevel * 160) + 160, 26);
                             int right = 209 + fillW;
-                            dst7.set(209, 273, right, 300);
-                            gameView.drawBitmapEx(canvas, gameView.bossLife, src7, dst7, null);
+                            dst.set(209, 273, right, 300);
+                            gameView.drawBitmapEx(canvas, gameView.bossLife, src, dst, null);
                         }
 
-                        GameWorld state3 = gameView.gameEngine.getWorld();
-                        int durationFrame = (state3.getGroundY2(1) - 1) * 60;
-                        Rect src8 = new Rect(durationFrame, 0, durationFrame + 60, 60);
-                        Rect dst8 = new Rect(state3.getStateY(1), state3.getStateX(1), state3.getStateYEnd(1), state3.getStateXEnd(1));
-                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, src8, dst8, null);
-                        durationFrame = (state3.getGroundY2(2) - 1) * 60;
-                        src8.set(durationFrame, 0, durationFrame + 60, 60);
-                        dst8.set(state3.getStateY(2), state3.getStateX(2), state3.getStateYEnd(2), state3.getStateXEnd(2));
-                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, src8, dst8, null);
+                        int cellX = (world.getButtonFrame(1) - 1) * 60;
+                        Rect buttonSrc = new Rect(cellX, 0, cellX + 60, 60);
+                        Rect buttonDst = new Rect(world.getButtonLeft(1), world.getButtonTop(1), world.getButtonRight(1), world.getButtonBottom(1));
+                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, buttonSrc, buttonDst, null);
+                        cellX = (world.getButtonFrame(2) - 1) * 60;
+                        buttonSrc.set(cellX, 0, cellX + 60, 60);
+                        buttonDst.set(world.getButtonLeft(2), world.getButtonTop(2), world.getButtonRight(2), world.getButtonBottom(2));
+                        gameView.drawBitmapEx(canvas, gameView.btnJumpSword, buttonSrc, buttonDst, null);
                         // The weapon button shows only in mode 1 while energy is above zero.
                         if (gameView.gameEngine.getMode() == 1 && gameView.gameEngine.getWeapons().energy > 0) {
-                            durationFrame = (state3.getGroundY2(8) - 1) * 40;
-                            src8.set(durationFrame, 0, durationFrame + 40, 40);
-                            dst8.set(state3.getStateY(8), state3.getStateX(8), state3.getStateYEnd(8), state3.getStateXEnd(8));
-                            gameView.drawBitmapEx(canvas, gameView.btnDart, src8, dst8, null);
+                            cellX = (world.getButtonFrame(8) - 1) * 40;
+                            buttonSrc.set(cellX, 0, cellX + 40, 40);
+                            buttonDst.set(world.getButtonLeft(8), world.getButtonTop(8), world.getButtonRight(8), world.getButtonBottom(8));
+                            gameView.drawBitmapEx(canvas, gameView.btnDart, buttonSrc, buttonDst, null);
                         }
 
                         if (gameView.gameEngine.getExtraLives() > 0) {
-                            durationFrame = (state3.getGroundY2(5) - 1) * 40;
-                            src8.set(durationFrame, 0, durationFrame + 40, 40);
-                            dst8.set(state3.getStateY(5), state3.getStateX(5), state3.getStateYEnd(5), state3.getStateXEnd(5));
-                            gameView.drawBitmapEx(canvas, gameView.btnPower, src8, dst8, null);
+                            cellX = (world.getButtonFrame(5) - 1) * 40;
+                            buttonSrc.set(cellX, 0, cellX + 40, 40);
+                            buttonDst.set(world.getButtonLeft(5), world.getButtonTop(5), world.getButtonRight(5), world.getButtonBottom(5));
+                            gameView.drawBitmapEx(canvas, gameView.btnPower, buttonSrc, buttonDst, null);
                             if (gameView.gameEngine.getExtraLives() > 0) {
                                 // The count sits 2 px right of the button, with its 14 px glyphs
                                 // lined up against the button's bottom edge.
-                                int countX = state3.getStateYEnd(5) + 2;
-                                int countY = state3.getStateXEnd(5) - 14;
+                                int countX = world.getButtonRight(5) + 2;
+                                int countY = world.getButtonBottom(5) - 14;
                                 drawButtonCount(gameView.gameEngine.getExtraLives(), canvas, countX, countY);
                             }
                         }
 
                         if (gameView.gameEngine.getMagnetCount() > 0) {
-                            durationFrame = (state3.getGroundY2(6) - 1) * 40;
-                            src8.set(durationFrame, 0, durationFrame + 40, 40);
-                            dst8.set(state3.getStateY(6), state3.getStateX(6), state3.getStateYEnd(6), state3.getStateXEnd(6));
-                            gameView.drawBitmapEx(canvas, gameView.btnPower, src8, dst8, null);
+                            cellX = (world.getButtonFrame(6) - 1) * 40;
+                            buttonSrc.set(cellX, 0, cellX + 40, 40);
+                            buttonDst.set(world.getButtonLeft(6), world.getButtonTop(6), world.getButtonRight(6), world.getButtonBottom(6));
+                            gameView.drawBitmapEx(canvas, gameView.btnPower, buttonSrc, buttonDst, null);
                             if (gameView.gameEngine.getMagnetCount() > 0) {
-                                int countX = state3.getStateYEnd(6) + 2;
-                                int countY = state3.getStateXEnd(6) - 14;
+                                int countX = world.getButtonRight(6) + 2;
+                                int countY = world.getButtonBottom(6) - 14;
                                 drawButtonCount(gameView.gameEngine.getMagnetCount(), canvas, countX, countY);
                             }
                         }
 
                         // The power-up overlay is hidden in states 5 and 6.
                         if (getGameState() != 5 && getGameState() != 6) {
-                            int powerUp = state3.getAnimState();
-                            if (state3.isCharging() && powerUp != 0) {
-                                durationFrame = (powerUp - 1) * 120;
-                                src8.set(durationFrame, 0, durationFrame + 120, 120);
-                                dst8.set(GameWorld.getGroundY(), GameWorld.getCeilingY(), GameWorld.getLogicalWidth(), GameWorld.getLogicalHeight());
-                                gameView.drawBitmapEx(canvas, gameView.btnDragon, src8, dst8, null);
+                            int powerUp = world.getChargeFrame();
+                            if (world.isCharging() && powerUp != 0) {
+                                cellX = (powerUp - 1) * 120;
+                                buttonSrc.set(cellX, 0, cellX + 120, 120);
+                                buttonDst.set(GameWorld.getPowerUpLeft(), GameWorld.getPowerUpTop(), GameWorld.getLogicalWidth(), GameWorld.getLogicalHeight());
+                                gameView.drawBitmapEx(canvas, gameView.btnDragon, buttonSrc, buttonDst, null);
                             }
                         }
 
-                        Tween touchLeft = state3.getLeftWall();
-                        Tween touchRight = state3.getRightWall();
+                        Tween touchLeft = world.getTouchLeftArea();
+                        Tween touchRight = world.getTouchRightArea();
                         if (touchLeft.isActive()) {
                             if (gameView.powerBarLeft == null) {
                                 gameView.powerBarLeft = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
@@ -1046,35 +1044,35 @@ final class RenderThread extends Thread {
                             touchRight.draw(canvas, gameView.powerBarRight, null);
                         }
 
-                        drawRoleStatus(state3, canvas);
+                        drawRoleStatus(world, canvas);
                         Weapon weapon = gameView.gameEngine.getWeapons();
                         gameView.drawBitmapEx(canvas, gameView.screenDartCounter, 210, 3, null);
                         drawNumberWithFont(weapon.energy, canvas, gameView.screenCounterNum, defaultDigits, 272, 9);
-                        int meters = state3.getAltPoint().x;
-                        int hearts = state3.getAltPoint().y;
+                        int left = world.getPowerBarPoint().x;
+                        int top = world.getPowerBarPoint().y;
                         Rect meterBarSrc = new Rect();
                         Rect meterBarDst = new Rect();
-                        meterBarDst.set(meters, hearts, meters + 80, hearts + 33);
+                        meterBarDst.set(left, top, left + 80, top + 33);
                         gameView.drawBitmapEx(canvas, gameView.powerbarTotal, null, meterBarDst, null);
                         // Both combo bars are at most 65 px wide. Bar 1 takes source strip 0..65
                         // and bar 2 takes 65..130 of the same bitmap. A ratio of 0.5 fills 32 px.
                         int meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(1));
-                        int fillX = meters + 13;
-                        int fillY = hearts + 7;
+                        int fillX = left + 13;
+                        int fillY = top + 7;
                         meterBarSrc.set(0, 0, 65, 8);
                         meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
                         gameView.drawBitmapEx(canvas, gameView.powerbarFill, meterBarSrc, meterBarDst, null);
                         meterFillW = (int) (65.0f * gameView.gameEngine.getComboRatio(2));
-                        fillY = hearts + 19;
+                        fillY = top + 19;
                         meterBarSrc.set(65, 0, 130, 8);
                         meterBarDst.set(fillX, fillY, fillX + meterFillW, fillY + 8);
                         gameView.drawBitmapEx(canvas, gameView.powerbarFill, meterBarSrc, meterBarDst, null);
                         gameView.drawBitmapEx(canvas, gameView.screenCoinCounter, 290, 3, null);
                         drawNumberWithFont(gameView.gameEngine.getScore(), canvas, gameView.screenCounterNum, defaultDigits, 365, 9);
-                        meters = gameView.gameEngine.getWorld().getWidth();
-                        hearts = gameView.gameEngine.getWorld().getHeight();
-                        Rect progressSrc = new Rect(meters, hearts, GameWorld.sliderLength + meters, GameWorld.buttonHeight + hearts);
-                        gameView.drawBitmapEx(canvas, gameView.scoreFrame, null, progressSrc, null);
+                        left = world.getSliderX();
+                        top = world.getSliderY();
+                        Rect sliderDst = new Rect(left, top, GameWorld.sliderLength + left, GameWorld.sliderHeight + top);
+                        gameView.drawBitmapEx(canvas, gameView.scoreFrame, null, sliderDst, null);
                         drawDistanceMeter(canvas, gameView.gameEngine.getDistance());
                         int trackW = gameView.distAll.getWidth();
                         int trackX = (569 - trackW) / 2;
@@ -1096,8 +1094,8 @@ final class RenderThread extends Thread {
                         trackY -= 1;
                         trackY -= gameView.distPoint.getHeight();
                         gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
-                        Boss achievement = gameView.gameEngine.getAchievements();
-                        if (achievement.isActive()) {
+                        Boss distanceHint = gameView.gameEngine.getAchievements();
+                        if (distanceHint.isActive()) {
                             if (gameView.hudPanel == null) {
                                 gameView.hudPanel = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
                             }
@@ -1106,44 +1104,43 @@ final class RenderThread extends Thread {
                                 gameView.hudPanelAlt = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
                             }
 
-                            gameView.drawBitmapEx(canvas, gameView.hudPanel, achievement.getX(), achievement.getY(), null);
-                            achievement = gameView.gameEngine.getAchievements();
+                            gameView.drawBitmapEx(canvas, gameView.hudPanel, distanceHint.getX(), distanceHint.getY(), null);
                             // The counter's baseline is 46 px minus the glyph height from
                             // timerDigits, then 4 px higher, measured from the hint's top.
                             trackY = 46 - timerDigits.getBonus();
                             trackY -= 4;
-                            drawNumberWithFont(achievement.reset(), canvas, gameView.hudPanelAlt, timerDigits, achievement.getX() + 145, trackY + achievement.getY());
+                            drawNumberWithFont(distanceHint.reset(), canvas, gameView.hudPanelAlt, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
                         }
 
-                        if (state3.isMoving()) {
-                            int alpha = state3.getFadeAlpha();
+                        if (world.isPickupFlying()) {
+                            int alpha = world.getPickupAlpha();
                             Paint alphaPaint = new Paint();
                             alphaPaint.setColor(Color.BLACK);
                             alphaPaint.setAlpha(alpha);
-                            int fadeFrame = (state3.getFadeCount() - 1) * 30;
+                            int fadeFrame = (world.getPickupType() - 1) * 30;
                             Rect fadeSrc = new Rect(fadeFrame, 0, fadeFrame + 30, 30);
-                            meters = state3.getPosition().x;
-                            hearts = state3.getPosition().y;
-                            Rect fadeDst = new Rect(meters, hearts, meters + 30, hearts + 30);
+                            left = world.getPickupPosition().x;
+                            top = world.getPickupPosition().y;
+                            Rect fadeDst = new Rect(left, top, left + 30, top + 30);
                             gameView.drawBitmapEx(canvas, gameView.food, fadeSrc, fadeDst, alphaPaint);
                         }
 
-                        int yName = state3.advanceFlash();
-                        if (yName != 0) {
-                            yName--;
-                            Rect hearSrc = new Rect(yName * 180, 0, (yName * 180) + 180, 120);
-                            Rect hearDst = new Rect(0, 0, 569, 320);
-                            gameView.drawBitmapEx(canvas, gameView.roleHurt, hearSrc, hearDst, null);
+                        int flashFrame = world.advanceFlash();
+                        if (flashFrame != 0) {
+                            flashFrame--;
+                            Rect flashSrc = new Rect(flashFrame * 180, 0, (flashFrame * 180) + 180, 120);
+                            Rect flashDst = new Rect(0, 0, 569, 320);
+                            gameView.drawBitmapEx(canvas, gameView.roleHurt, flashSrc, flashDst, null);
                         }
 
-                        if (!state3.isFullyOpaque()) {
-                            int fadeAlpha = state3.getAlpha();
+                        if (!world.isFullyOpaque()) {
+                            int fadeAlpha = world.getAlpha();
                             drawFadeOverlay(canvas, ScreenScale.screenWidth, fadeAlpha);
                         }
 
-                        if (state3.isRunning()) {
-                            int clearW = state3.getDistance();
-                            // The dark overlay grows with getDistance() up to 569 px wide, the
+                        if (world.isCurtainShown()) {
+                            int clearW = world.getCurtainWidth();
+                            // The dark overlay grows with getCurtainWidth() up to 569 px wide, the
                             // same width used for the full-screen flash below.
                             if (clearW > 569) {
                                 clearW = 569;
@@ -1165,8 +1162,8 @@ final class RenderThread extends Thread {
                                 gameView.drawBitmapEx(canvas, gameView.spareImage, failX, 170, null);
                             }
 
-                            if (state3.hasReachedEnd()) {
-                                Tween tapEffect = state3.getEffect();
+                            if (world.hasReachedEnd()) {
+                                Tween tapEffect = world.getTapHint();
                                 if (tapEffect.getHitTop()) {
                                     tapEffect.draw(canvas, gameView.spareLayer, null);
                                 }
@@ -1237,24 +1234,24 @@ final class RenderThread extends Thread {
                     Thread.sleep(33 - frameStartNanos);
                 }
 
-                int state4 = gameView.gameEngine.state;
+                int state = gameView.gameEngine.state;
                 // States 3 and 4 end the loop: the state goes to the handler under "gameStatus",
                 // and running is cleared so no more frames are drawn.
-                if (state4 == 3 || state4 == 4) {
+                if (state == 3 || state == 4) {
                     Message gameOverMsg = new Message();
                     Bundle gameOverBundle = new Bundle();
                     gameOverBundle.putInt("gameStatus", gameView.gameEngine.state);
                     gameOverMsg.setData(gameOverBundle);
                     handler.sendMessage(gameOverMsg);
                     running = false;
-                } else if (state4 == 5 && !bossDefeatedSent) {
-                    bossDefeatedSent = true;
+                } else if (state == 5 && !deathSent) {
+                    deathSent = true;
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putInt("gameStatus", gameView.gameEngine.state);
                     msg.setData(bundle);
                     handler.sendMessage(msg);
-                    bossDefeatedSent = true;
+                    deathSent = true;
                 }
             } catch (Exception e) {
                 Log.d("GameView", "Error at 'run2' method", e);

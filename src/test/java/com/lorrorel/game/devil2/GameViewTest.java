@@ -77,9 +77,9 @@ public class GameViewTest {
 		assertEquals(view.distAll.getPixel(100, 5), shot.getPixel(284, 312));
 		GameWorld world = view.gameEngine.getWorld();
 		assertEquals(view.btnJumpSword.getPixel(30, 30),
-				shot.getPixel(world.getStateY(1) + 30, world.getStateX(1) + 30));
+				shot.getPixel(world.getButtonLeft(1) + 30, world.getButtonTop(1) + 30));
 		assertEquals(view.btnJumpSword.getPixel(150, 30),
-				shot.getPixel(world.getStateY(2) + 30, world.getStateX(2) + 30));
+				shot.getPixel(world.getButtonLeft(2) + 30, world.getButtonTop(2) + 30));
 		assertNotEquals(shot.getPixel(30, 290), shot.getPixel(539, 290));
 	}
 

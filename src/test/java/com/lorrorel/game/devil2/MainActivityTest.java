@@ -57,11 +57,11 @@ public class MainActivityTest {
 	}
 
 	private static int midX(GameWorld world, int button) {
-		return (world.getStateY(button) + world.getStateYEnd(button)) / 2;
+		return (world.getButtonLeft(button) + world.getButtonRight(button)) / 2;
 	}
 
 	private static int midY(GameWorld world, int button) {
-		return (world.getStateX(button) + world.getStateXEnd(button)) / 2;
+		return (world.getButtonTop(button) + world.getButtonBottom(button)) / 2;
 	}
 
 	private static Object music(MainActivity activity) throws Exception {
@@ -97,9 +97,9 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			tap(activity, midX(world, 1), midY(world, 1), () -> {
 				assertEquals(1, engine.role.getJumpCount());
-				assertEquals(2, world.getGroundY2(1));
+				assertEquals(2, world.getButtonFrame(1));
 			});
-			assertEquals(1, world.getGroundY2(1));
+			assertEquals(1, world.getButtonFrame(1));
 
 			// Attack button (bottom right): advanced mode always swings the sword (cells 9-11).
 			tap(activity, midX(world, 2), midY(world, 2), () -> {

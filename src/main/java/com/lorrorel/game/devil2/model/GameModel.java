@@ -1685,7 +1685,7 @@ public final class GameModel {
 					this.state = 6;
 					setStage(4);
 					this.bossEnterTicks = 330;
-					this.world.startFade(150);
+					this.world.startCurtain(150);
 				}
 			}
 		} else if (newBossState <= -2) {
@@ -1770,7 +1770,7 @@ public final class GameModel {
 		} else {
 			this.shield.activate();
 			SoundManager.playSound(11);
-			this.world.showNotice(2);
+			this.world.startShake(2);
 			activated = true;
 		}
 		return activated;
@@ -1871,18 +1871,18 @@ public final class GameModel {
 		// tried in the order written, and the first match wins.
 		if (this.state != 3 && this.state != 4 && this.state != 6) {
 			if (this.state == 5) {
-				if (this.world.hasReachedEnd() && x > this.world.getStateY(7) - 15 && x < this.world.getStateYEnd(7) + 15 && y > this.world.getStateX(7) - 15 && y < this.world.getStateXEnd(7) + 15) {
+				if (this.world.hasReachedEnd() && x > this.world.getButtonLeft(7) - 15 && x < this.world.getButtonRight(7) + 15 && y > this.world.getButtonTop(7) - 15 && y < this.world.getButtonBottom(7) + 15) {
 					this.state = 3;
 				}
 			} else if (this.state == 2) {
 				this.state = 1;
 				touchCode = 4;
-			} else if (x >= this.world.getStateY(3) - 40 && y <= this.world.getStateXEnd(3) + 40) {
+			} else if (x >= this.world.getButtonLeft(3) - 40 && y <= this.world.getButtonBottom(3) + 40) {
 				this.state = 2;
 				this.world.pressButton(3);
 				SoundManager.playSound(3);
 				touchCode = 3;
-			} else if (this.extraLives > 0 && x >= this.world.getStateY(5) - 15 && x <= this.world.getStateYEnd(5) + 15 && y >= this.world.getStateX(5) - 15 && y <= this.world.getStateXEnd(5) + 10) {
+			} else if (this.extraLives > 0 && x >= this.world.getButtonLeft(5) - 15 && x <= this.world.getButtonRight(5) + 15 && y >= this.world.getButtonTop(5) - 15 && y <= this.world.getButtonBottom(5) + 10) {
 				this.world.pressButton(5);
 				// A life is spent only when the shield actually starts. The count never goes below
 				// 0.
@@ -1891,7 +1891,7 @@ public final class GameModel {
 				}
 
 				touchCode = 5;
-			} else if (this.magnetCount > 0 && x >= this.world.getStateY(6) - 15 && x <= this.world.getStateYEnd(6) + 15 && y >= this.world.getStateX(6) - 5 && y <= this.world.getStateXEnd(6) + 15) {
+			} else if (this.magnetCount > 0 && x >= this.world.getButtonLeft(6) - 15 && x <= this.world.getButtonRight(6) + 15 && y >= this.world.getButtonTop(6) - 5 && y <= this.world.getButtonBottom(6) + 15) {
 				if (this.role.getState() == 5) {
 					touchCode = 6;
 				} else {
@@ -1901,7 +1901,7 @@ public final class GameModel {
 						this.grapple.activate();
 						this.positionGrapple();
 						SoundManager.playSound(23);
-						this.world.showNotice(1);
+						this.world.startShake(1);
 					} else {
 						// The grapple is already running, so no magnet charge is spent.
 						flag = false;
@@ -1913,13 +1913,13 @@ public final class GameModel {
 
 					touchCode = 6;
 				}
-			} else if (this.getMode() == 1 && this.weapons.energy > 0 && x >= this.world.getStateY(8) - 20 && x <= this.world.getStateYEnd(8) + 40 && y >= this.world.getStateX(8) - 40 && y <= this.world.getStateXEnd(8) + 10) {
+			} else if (this.getMode() == 1 && this.weapons.energy > 0 && x >= this.world.getButtonLeft(8) - 20 && x <= this.world.getButtonRight(8) + 40 && y >= this.world.getButtonTop(8) - 40 && y <= this.world.getButtonBottom(8) + 10) {
 				this.world.pressButton(8);
 				this.handleWeaponFire(1);
 				this.actionPending = true;
 				this.actionStartTime = System.currentTimeMillis();
 				touchCode = 8;
-			} else if (x <= this.world.getStateYEnd(1) + 150 && y >= this.world.getStateX(1) - 180 && y <= this.world.getStateXEnd(1) + 100) {
+			} else if (x <= this.world.getButtonRight(1) + 150 && y >= this.world.getButtonTop(1) - 180 && y <= this.world.getButtonBottom(1) + 100) {
 				this.world.pressButton(1);
 				int roleState = this.role.getState();
 				if (roleState != 1 && roleState != 2 && roleState != 3) {
@@ -1939,7 +1939,7 @@ public final class GameModel {
 
 					touchCode = 1;
 				}
-			} else if (x > GL_DISPLAY_WIDTH / 2 && this.world.getAnimState() == 0) {
+			} else if (x > GL_DISPLAY_WIDTH / 2 && this.world.getChargeFrame() == 0) {
 				this.world.pressButton(2);
 				// In mode 0 with energy left, this fires weapon 1. Otherwise it fires weapon 0.
 				// The returned code is 2 either way.
@@ -1966,7 +1966,7 @@ public final class GameModel {
 		this.actionPending = false;
 		this.actionStartTime = 0L;
 		if (this.world.isCharging()) {
-			int newWeaponId = this.world.isAnimDone() ? 3 : 2;
+			int newWeaponId = this.world.isChargeFull() ? 3 : 2;
 			this.world.stopCharging();
 			this.handleWeaponFire(newWeaponId);
 		}
@@ -2520,7 +2520,7 @@ public final class GameModel {
 						this.state = 5;
 						this.setStage(4);
 						this.bossExitTicks = 600;
-						this.world.startFade(90);
+						this.world.startCurtain(90);
 					}
 				} else if (this.role.getY() > 370 && this.role.getState() == 4) {
 					this.role.setState(0);
@@ -3114,20 +3114,20 @@ public final class GameModel {
 			this.rocketTicks = 0;
 			this.turretTicks = 0;
 			this.setBirdWave(this.dragonWaves);
-			// Extra effects depend on appearCount % 6. Values 1 and 3 show notice 2 with sound 11,
-			// and 1 may also shake. Value 4 has none. Values 0, 2 and 5 play sound 24, and 5 also
-			// shakes.
+			// Extra effects depend on appearCount % 6. Values 1 and 3 shake the screen (kind 2) with
+			// sound 11, and 1 may also flash. Value 4 has none. Values 0, 2 and 5 play sound 24, and
+			// 5 also flashes.
 			int field = this.devil.getAppearCount() % 6;
 			if (field == 1) {
 				if (this.random.nextInt(2) == 0) {
-					this.world.shake();
+					this.world.startFlash();
 				}
-				this.world.showNotice(2);
+				this.world.startShake(2);
 				SoundManager.playSound(11);
 			} else {
 				if (field != 2) {
 					if (field == 3) {
-						this.world.showNotice(2);
+						this.world.startShake(2);
 						SoundManager.playSound(11);
 						return flag;
 					}
@@ -3137,7 +3137,7 @@ public final class GameModel {
 					}
 
 					if (field == 5) {
-						this.world.shake();
+						this.world.startFlash();
 					}
 				}
 

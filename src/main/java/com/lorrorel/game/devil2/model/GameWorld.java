@@ -3,45 +3,45 @@ package com.lorrorel.game.devil2.model;
 import android.graphics.Point;
 
 /**
- * World state in a 569 by 320 logical space. update() advances shake, fade, run distance, hop,
- * walls and animation by one frame.
+ * World state in a 569 by 320 logical space. update() advances shake, fade, the end curtain, the
+ * pickup's flight, the touch areas and the charge by one frame.
  */
 public final class GameWorld {
-	public static int frameWidth = 48;
+	public static int healthNumberOffsetX = 48;
 	public static int sliderLength = 104;
 	public static int tileSize = 88;
-	public static int buttonHeight = 22;
+	public static int sliderHeight = 22;
 	public static int stepWidth = 13;
 	public static int rowHeight = 16;
-	public static int wallMargin = 5;
-	public static int ceilingMargin = 5;
-	public static int innerStep = 13;
-	public static int jumpGap = 12;
-	public static int originX = 0;
-	public static int originY = 0;
-	public static int hitboxWidth = 45;
-	public static int hitboxHeight = 40;
-	public static int bodyWidth = 35;
-	public static int bodyHeight = 22;
-	public static int headSize = 65;
-	public static int legGap = 7;
-	public static int armWidth = 32;
-	public static int armHeight = 31;
-	public static int torsoSize = 72;
-	public static int spin = 7;
+	public static int sliderTop = 5;
+	public static int sliderRightMargin = 5;
+	public static int sliderDigitWidth = 13;
+	public static int sliderDigitHeight = 12;
+	public static int statusY = 0;
+	public static int statusX = 0;
+	public static int faceWidth = 45;
+	public static int faceHeight = 40;
+	public static int bossHitsOffsetX = 35;
+	public static int bossHitsOffsetY = 22;
+	public static int bossHitsWidth = 65;
+	public static int bossHitsHeight = 7;
+	public static int healthBarOffsetX = 32;
+	public static int healthBarOffsetY = 31;
+	public static int healthBarWidth = 72;
+	public static int healthBarHeight = 7;
 	public static int bounds = 96;
 	public static int speedDelta = 3;
-	public static int wallWidth = 150;
-	public static int wallHeight = 150;
+	public static int touchAreaWidth = 150;
+	public static int touchAreaHeight = 150;
 	
-	private int pendingDir;
+	private int grappleFrame;
 	private int shakeTicks;
 	private int shakePeriod;
 	private int shakeCount;
 	private int stepX, stepY;
 	private int hopTick, hopCount;
-	private int animPhase, animTick, animAge;
-	private boolean animDone;
+	private int chargeFrame, chargeTick, chargeAge;
+	private boolean chargeFull;
 	private boolean shaking;
 	private float shakeOffset;
 	private int shakeKind;
@@ -50,91 +50,91 @@ public final class GameWorld {
 	private int hitCount = 0;
 	private final int maxFrames = 8;
 	private final int maxLoops = 3;
-	private boolean animating;
+	private boolean charging;
 	private int fadeTick, fadeCount;
-	private int runTick;
-	private boolean running;
-	private int runDelay, distance, speed;
+	private int curtainTick;
+	private boolean curtainShown;
+	private int curtainDelay, curtainWidth, curtainSpeed;
 	private long elapsedTicks = 0;
-	private int standX, standY, duckY, kickY, jumpY, slideX, slideY, hurtY, climbY, fallY, fallX, kickX, duckX, hurtX;
-	private int frameA, frameB, frameC, frameD, frameE;
-	private Floater effect;
-	private Tween leftWall;
-	private Tween rightWall;
+	private int jumpButtonX, attackButtonX, attackButtonY, dartButtonX, pauseButtonX, pauseButtonY, shieldButtonX, shieldButtonY, grappleButtonX, tapButtonX, tapButtonY, dartButtonY, jumpButtonY, grappleButtonY;
+	private int jumpFrame, attackFrame, dartFrame, pauseFrame, shieldFrame;
+	private Floater tapHint;
+	private Tween touchLeftArea;
+	private Tween touchRightArea;
 	private int flashTick, flashState;
-	private int runwayLength;
-	private int speedLevel;
-	private int mode;
-	private Point position;
-	private Point bonusPoint;
-	private Point homePoint;
-	private Point altPoint;
-	private int anim, animPeriod, animTick2;
+	private int sliderX;
+	private int sliderY;
+	private int pickupType;
+	private Point pickupPosition;
+	private Point dartCounterPoint;
+	private Point statusPoint;
+	private Point powerBarPoint;
+	private int effectFrame, effectPeriod, effectTick;
 	private int alpha, fadeDelay;
 
 	public GameWorld() {
-		speed = 7;
+		curtainSpeed = 7;
 		// The offsets are read once here, so setScreenSize must run before construction for them
 		// to count.
-		standX = 0 + ScreenScale.offsetX;
-		duckX = 260;
-		standY = 509;
-		duckY = 260;
-		kickY = 474;
-		kickX = 220;
-		jumpY = 539;
-		slideX = 25 + ScreenScale.offsetY;
-		slideY = 115;
-		hurtY = 275;
-		climbY = 409;
-		hurtX = 275;
-		fallY = 194;
-		fallX = 110;
-		frameA = 1;
-		frameB = 1;
-		frameC = 1;
-		frameD = 1;
-		frameE = 1;
+		jumpButtonX = 0 + ScreenScale.offsetX;
+		jumpButtonY = 260;
+		attackButtonX = 509;
+		attackButtonY = 260;
+		dartButtonX = 474;
+		dartButtonY = 220;
+		pauseButtonX = 539;
+		pauseButtonY = 25 + ScreenScale.offsetY;
+		shieldButtonX = 115;
+		shieldButtonY = 275;
+		grappleButtonX = 409;
+		grappleButtonY = 275;
+		tapButtonX = 194;
+		tapButtonY = 110;
+		jumpFrame = 1;
+		attackFrame = 1;
+		dartFrame = 1;
+		pauseFrame = 1;
+		shieldFrame = 1;
 		flashTick = 0;
 		flashState = 0;
 		// With the default statics this is 569 - 104 - 5 = 460.
-		runwayLength = 569 - sliderLength - ceilingMargin;
-		// The value is copied at construction; later changes to wallMargin do not affect it.
-		speedLevel = wallMargin;
-		mode = 0;
-		position = new Point();
-		bonusPoint = new Point(210, 3);
-		homePoint = new Point(originY, originX);
-		altPoint = new Point(120, 3);
-		anim = 0;
-		animPeriod = 2;
-		animTick2 = 0;
+		sliderX = 569 - sliderLength - sliderRightMargin;
+		// The value is copied at construction; later changes to sliderTop do not affect it.
+		sliderY = sliderTop;
+		pickupType = 0;
+		pickupPosition = new Point();
+		dartCounterPoint = new Point(210, 3);
+		statusPoint = new Point(statusX, statusY);
+		powerBarPoint = new Point(120, 3);
+		effectFrame = 0;
+		effectPeriod = 2;
+		effectTick = 0;
 		alpha = 255;
 		fadeDelay = 2;
 		
-		// getStateX(7) is fallX, so the effect starts at 110.
-		int startX = getStateX(7);
-		effect = new Floater(startX);
+		// getButtonTop(7) is tapButtonY, so the tap hint starts at y 110.
+		int hintY = getButtonTop(7);
+		tapHint = new Floater(hintY);
 		
 		// The walls start just past each edge and slide in at 10 px per frame: left goes -150 to
 		// 0, right goes 569 to 419, 15 frames each. They hold 120 frames, slide back and stop;
 		// loop means return, not repeat.
-		int leftStartX = -wallWidth;
-		leftWall = new Tween(leftStartX, 320 - wallHeight, wallWidth, wallHeight);
-		leftWall.setSpeed(10);
-		leftWall.start(leftStartX, 0, 120, true);
+		int leftStartX = -touchAreaWidth;
+		touchLeftArea = new Tween(leftStartX, 320 - touchAreaHeight, touchAreaWidth, touchAreaHeight);
+		touchLeftArea.setSpeed(10);
+		touchLeftArea.start(leftStartX, 0, 120, true);
 		
-		int rightTargetX = 569 - wallWidth;
-		rightWall = new Tween(569, 320 - wallHeight, wallWidth, wallHeight);
-		rightWall.setSpeed(10);
-		rightWall.start(569, rightTargetX, 120, true);
+		int rightTargetX = 569 - touchAreaWidth;
+		touchRightArea = new Tween(569, 320 - touchAreaHeight, touchAreaWidth, touchAreaHeight);
+		touchRightArea.setSpeed(10);
+		touchRightArea.start(569, rightTargetX, 120, true);
 	}
 	
-	public static int getGroundY() {
+	public static int getPowerUpLeft() {
 		return 449;
 	}
 	
-	public static int getCeilingY() {
+	public static int getPowerUpTop() {
 		return 200;
 	}
 
@@ -146,64 +146,64 @@ public final class GameWorld {
 		return 320;
 	}
 
-	public final int getDistance() {
-		return distance;
+	public final int getCurtainWidth() {
+		return curtainWidth;
 	}
 
-	public final boolean isRunning() {
-		return running;
+	public final boolean isCurtainShown() {
+		return curtainShown;
 	}
 	
 	public final boolean hasReachedEnd() {
-		// At speed 7, reaching 719 takes 103 distance-adding updates, since 7 * 103 = 721.
-		return distance >= 719;
+		// At speed 7, reaching 719 takes 103 growing updates, since 7 * 103 = 721.
+		return curtainWidth >= 719;
 	}
 	
-	public final Tween getEffect() {
-		return effect;
+	public final Tween getTapHint() {
+		return tapHint;
 	}
 	
-	public final Tween getLeftWall() {
-		return leftWall;
+	public final Tween getTouchLeftArea() {
+		return touchLeftArea;
 	}
 
-	public final Tween getRightWall() {
-		return rightWall;
+	public final Tween getTouchRightArea() {
+		return touchRightArea;
 	}
 	
 	/**
-	 * Returns the left edge of a button's region; getStateYEnd gives the right. State 4 and unknown
-	 * states use state 1.
+	 * Returns the left edge of a button's region; getButtonRight gives the right. Button 4 and unknown
+	 * buttons use button 1.
 	 */
-	public final int getStateY(int state) {
-		switch (state) {
+	public final int getButtonLeft(int button) {
+		switch (button) {
 		case 1:
-			return standX;
+			return jumpButtonX;
 			
 		case 2:
-			return standY;
+			return attackButtonX;
 			
 		case 3:
-			return jumpY;
+			return pauseButtonX;
 			
 		case 4:
 		default:
 			break;
 			
 		case 5:
-			return slideY;
+			return shieldButtonX;
 			
 		case 6:
-			return climbY;
+			return grappleButtonX;
 			
 		case 7:
-			return fallY;
+			return tapButtonX;
 			
 		case 8:
-			return kickY;
+			return dartButtonX;
 		}
 		
-		return standX;
+		return jumpButtonX;
 	}
 
 	public final void update() {
@@ -280,97 +280,97 @@ public final class GameWorld {
 			alpha = 255;
 		}
 
-		if (running) {
-			runTick++;
+		if (curtainShown) {
+			curtainTick++;
 
-			if (runTick < runDelay) {
-				distance = 0;
+			if (curtainTick < curtainDelay) {
+				curtainWidth = 0;
 			} else {
-				distance += speed;
+				curtainWidth += curtainSpeed;
 			}
 
-			// The effect starts once at the end and heads to x 194. With duration -1 it stays
+			// The tap hint starts once at the end and heads to x 194. With duration -1 it stays
 			// there, and later calls are ignored while it is active.
-			if (hasReachedEnd() && !effect.isActive()) {
-				int startY = getStateY(7);
-				effect.start(-200, startY, -1, false);
+			if (hasReachedEnd() && !tapHint.isActive()) {
+				int hintX = getButtonLeft(7);
+				tapHint.start(-200, hintX, -1, false);
 			}
 
-			effect.getHitBottom();
+			tapHint.getHitBottom();
 		}
 
-		// Every 3 updates, position steps back by (stepX, stepY). After 8 steps, the 9th tick sets
-		// mode to 0, ending the move after 27 updates.
-		if (isMoving()) {
-			if (isMoving()) {
+		// Every 3 updates, pickupPosition steps back by (stepX, stepY). After 8 steps, the 9th tick sets
+		// pickupType to 0, ending the move after 27 updates.
+		if (isPickupFlying()) {
+			if (isPickupFlying()) {
 				hopTick++;
 				
 				if (hopTick >= 3) {
 					hopTick = 0;
 					
 					if (hopCount++ == 8) {
-						mode = 0;
+						pickupType = 0;
 					} else {	
-						position.y -= stepY;
-						position.x -= stepX;
+						pickupPosition.y -= stepY;
+						pickupPosition.x -= stepX;
 					}
 				}
 			}
 		}
 
-		leftWall.getHitBottom();
-		rightWall.getHitBottom();
+		touchLeftArea.getHitBottom();
+		touchRightArea.getHitBottom();
 		
-		// The phase cycles 1, 2, 3 every 3 updates. animDone latches after 33 updates and is
+		// The phase cycles 1, 2, 3 every 3 updates. chargeFull latches after 33 updates and is
 		// cleared only by startCharging or stopCharging.
-		if (animating) {
-			if (animPhase != 0) {
-				animTick++;
-				animAge++;
+		if (charging) {
+			if (chargeFrame != 0) {
+				chargeTick++;
+				chargeAge++;
 				
-				if (animTick >= 3) {
-					animTick = 0;
+				if (chargeTick >= 3) {
+					chargeTick = 0;
 					
-					if (animPhase == 1) {
-						animPhase = 2;
-					} else if (animPhase == 2) {
-						animPhase = 3;
-					} else if (animPhase == 3) {
-						animPhase = 1;
+					if (chargeFrame == 1) {
+						chargeFrame = 2;
+					} else if (chargeFrame == 2) {
+						chargeFrame = 3;
+					} else if (chargeFrame == 3) {
+						chargeFrame = 1;
 					}
 				}
 				
-				if (!animDone && animAge >= 33) {
-					animDone = true;
+				if (!chargeFull && chargeAge >= 33) {
+					chargeFull = true;
 				}
 			}
 		}
 	}
 
 	/**
-	 * Each step is an eighth of the offset to the mode's reference point. Example: x 100 toward
+	 * Each step is an eighth of the offset to the type's reference point. Example: x 100 toward
 	 * bonus x 210 gives stepX -13 (truncated from -13.75), ending at 204.
 	 */
-	public final void showPickup(int mode, int x, int y) {
-		this.mode = mode;
-		position.x = x;
-		position.y = y;
+	public final void showPickup(int pickupType, int x, int y) {
+		this.pickupType = pickupType;
+		pickupPosition.x = x;
+		pickupPosition.y = y;
 		int refX, refY;
 
-		// Modes 1 and 8 use homePoint, 2 and 3 use bonusPoint, and 6 uses altPoint. Any other mode
-		// uses altPoint with y + 20.
-		if (mode == 1 || mode == 8) {
-			refX = homePoint.x;
-			refY = homePoint.y;
-		} else if (mode == 2 || mode == 3) {
-			refX = bonusPoint.x;
-			refY = bonusPoint.y;
-		} else if (mode == 6) {
-			refX = altPoint.x;
-			refY = altPoint.y;
+		// Types 1 and 8 use statusPoint, 2 and 3 use dartCounterPoint, and 6 uses powerBarPoint. Any
+		// other type uses powerBarPoint with y + 20.
+		if (pickupType == 1 || pickupType == 8) {
+			refX = statusPoint.x;
+			refY = statusPoint.y;
+		} else if (pickupType == 2 || pickupType == 3) {
+			refX = dartCounterPoint.x;
+			refY = dartCounterPoint.y;
+		} else if (pickupType == 6) {
+			refX = powerBarPoint.x;
+			refY = powerBarPoint.y;
 		} else {
-			refX = altPoint.x;
-			refY = altPoint.y + 20;
+			refX = powerBarPoint.x;
+			refY = powerBarPoint.y + 20;
 		}
 
 		stepX = (x - refX) / 8;
@@ -380,47 +380,47 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Returns the top edge of a button's region, paired with getStateXEnd; for example, state 7
+	 * Returns the top edge of a button's region, paired with getButtonBottom; for example, button 7
 	 * spans 110 to 155.
 	 */
-	public final int getStateX(int state) {
-		switch (state) {
+	public final int getButtonTop(int button) {
+		switch (button) {
 		case 1:
-			return duckX;
+			return jumpButtonY;
 			
 		case 2:
-			return duckY;
+			return attackButtonY;
 			
 		case 3:
-			return slideX;
+			return pauseButtonY;
 			
 		case 4:
 		default:
 			break;
 			
 		case 5:
-			return hurtY;
+			return shieldButtonY;
 			
 		case 6:
-			return hurtX;
+			return grappleButtonY;
 			
 		case 7:
-			return fallX;
+			return tapButtonY;
 			
 		case 8:
-			return kickX;
+			return dartButtonY;
 		}
 		
-		return duckX;
+		return jumpButtonY;
 	}
 
-	public final void shake() {
+	public final void startFlash() {
 		flashTick = 0;
 		flashState = 1;
 	}
 
 	/**
-	 * After shake this returns 1 for three calls, 2 for the next four, then 0 until
+	 * After startFlash this returns 1 for three calls, 2 for the next four, then 0 until
 	 * restarted.
 	 */
 	public final int advanceFlash() {
@@ -450,179 +450,179 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Widths are 30 for state 3, 180 for 7, 40 for 5, 6 and 8, and 60 otherwise.
+	 * Widths are 30 for button 3, 180 for 7, 40 for 5, 6 and 8, and 60 otherwise.
 	 */
-	public final int getStateYEnd(int state) {
-		switch (state) {
+	public final int getButtonRight(int button) {
+		switch (button) {
 		case 1:
-			return standX + 60;
+			return jumpButtonX + 60;
 			
 		case 2:
-			return standY + 60;
+			return attackButtonX + 60;
 			
 		case 3:
-			return jumpY + 30;
+			return pauseButtonX + 30;
 			
 		case 4:
 		default:
 			break;
 			
 		case 5:
-			return slideY + 40;
+			return shieldButtonX + 40;
 			
 		case 6:
-			return climbY + 40;
+			return grappleButtonX + 40;
 			
 		case 7:
-			return fallY + 180;
+			return tapButtonX + 180;
 			
 		case 8:
-			return kickY + 40;
+			return dartButtonX + 40;
 		}
 		
-		return standX + 60;
+		return jumpButtonX + 60;
 	}
 
-	public final int getWidth() {
-		return runwayLength;
+	public final int getSliderX() {
+		return sliderX;
 	}
 
 	/**
-	 * Heights are 30 for state 3, 45 for 7, 40 for 5, 6 and 8, and 60 otherwise.
+	 * Heights are 30 for button 3, 45 for 7, 40 for 5, 6 and 8, and 60 otherwise.
 	 */
-	public final int getStateXEnd(int state) {
-		switch (state) {
+	public final int getButtonBottom(int button) {
+		switch (button) {
 		case 1:
-			return duckX + 60;
+			return jumpButtonY + 60;
 			
 		case 2:
-			return duckY + 60;
+			return attackButtonY + 60;
 			
 		case 3:
-			return slideX + 30;
+			return pauseButtonY + 30;
 			
 		case 4:
 		default:
 			break;
 			
 		case 5:
-			return hurtY + 40;
+			return shieldButtonY + 40;
 			
 		case 6:
-			return hurtX + 40;
+			return grappleButtonY + 40;
 			
 		case 7:
-			return fallX + 45;
+			return tapButtonY + 45;
 			
 		case 8:
-			return kickX + 40;
+			return dartButtonY + 40;
 		}
 		
-		return duckX + 60;
+		return jumpButtonY + 60;
 	}
 
-	public final int getHeight() {
-		return speedLevel;
+	public final int getSliderY() {
+		return sliderY;
 	}
 
 	/**
-	 * Values 1, 2, 8 and 5 press one frame and release the others. 3 sets frameD without touching
-	 * frameC, frameE or pendingDir. 6 sets pendingDir to 2. Other values change nothing.
+	 * Values 1, 2, 8 and 5 press one frame and release the others. 3 sets pauseFrame without touching
+	 * dartFrame, shieldFrame or grappleFrame. 6 sets grappleFrame to 2. Other values change nothing.
 	 */
-	public final void pressButton(int flags) {
-		if (flags == 1) {
-			frameA = 2;
-			frameB = 1;
-			frameC = 1;
-			frameE = 1;
-			pendingDir = 1;
+	public final void pressButton(int button) {
+		if (button == 1) {
+			jumpFrame = 2;
+			attackFrame = 1;
+			dartFrame = 1;
+			shieldFrame = 1;
+			grappleFrame = 1;
 		} else {
-			if (flags == 2) {
-				frameB = 2;
-				frameA = 1;
-				frameC = 1;
-				frameE = 1;
-				pendingDir = 1;
-			} else if (flags == 8) {
-				frameC = 2;
-				frameA = 1;
-				frameB = 1;
-				frameE = 1;
-				pendingDir = 1;
-			} else if (flags == 3) {
-				frameD = 2;
-				frameB = 1;
-				frameA = 1;
-			} else if (flags == 5) {
-				frameE = 2;
-				pendingDir = 1;
-				frameB = 1;
-				frameC = 1;
-				frameA = 1;
-			} else if (flags == 6) {
-				pendingDir = 2;
-				frameE = 1;
-				frameB = 1;
-				frameC = 1;
-				frameA = 1;
+			if (button == 2) {
+				attackFrame = 2;
+				jumpFrame = 1;
+				dartFrame = 1;
+				shieldFrame = 1;
+				grappleFrame = 1;
+			} else if (button == 8) {
+				dartFrame = 2;
+				jumpFrame = 1;
+				attackFrame = 1;
+				shieldFrame = 1;
+				grappleFrame = 1;
+			} else if (button == 3) {
+				pauseFrame = 2;
+				attackFrame = 1;
+				jumpFrame = 1;
+			} else if (button == 5) {
+				shieldFrame = 2;
+				grappleFrame = 1;
+				attackFrame = 1;
+				dartFrame = 1;
+				jumpFrame = 1;
+			} else if (button == 6) {
+				grappleFrame = 2;
+				shieldFrame = 1;
+				attackFrame = 1;
+				dartFrame = 1;
+				jumpFrame = 1;
 			}
 		}
 	}
 
 	/**
-	 * Only the frame matching flags is released; 6 resets pendingDir to 1.
+	 * Only the frame matching the button is released; 6 resets grappleFrame to 1.
 	 */
-	public final void releaseButton(int flags) {
-		if (flags == 1) {
-			frameA = 1;
-		} else if (flags == 2) {
-			frameB = 1;
-		} else if (flags == 8) {
-			frameC = 1;
-		} else if (flags == 3) {
-			frameD = 1;
-		} else if (flags == 5) {
-			frameE = 1;
-		} else if (flags == 6) {
-			pendingDir = 1;
+	public final void releaseButton(int button) {
+		if (button == 1) {
+			jumpFrame = 1;
+		} else if (button == 2) {
+			attackFrame = 1;
+		} else if (button == 8) {
+			dartFrame = 1;
+		} else if (button == 3) {
+			pauseFrame = 1;
+		} else if (button == 5) {
+			shieldFrame = 1;
+		} else if (button == 6) {
+			grappleFrame = 1;
 		}
 	}
 
-	public final boolean isMoving() {
-		return mode != 0;
+	public final boolean isPickupFlying() {
+		return pickupType != 0;
 	}
 
 	/**
-	 * States 1 and 8 give 2 when pressed and 1 otherwise; state 2 gives 4 or 3. States 3 and 5
+	 * Buttons 1 and 8 give 2 when pressed and 1 otherwise; button 2 gives 4 or 3. Buttons 3 and 5
 	 * give 1, 6 gives 2, and the rest give 0.
 	 */
-	public final int getGroundY2(int state) {
-		if (state == 1) {
-			if (frameA != 1) {
+	public final int getButtonFrame(int button) {
+		if (button == 1) {
+			if (jumpFrame != 1) {
 				return 2;
 			} else {
 				return 1;
 			}
 		} else {
-			if (state == 2) {
-				if (frameB != 1) {
+			if (button == 2) {
+				if (attackFrame != 1) {
 					return 4;
 				} else {
 					return 3;
 				}
 			}
 
-			if (state == 8) {
-				if (frameC != 1) {
+			if (button == 8) {
+				if (dartFrame != 1) {
 					return 2;
 				} else {
 					return 1;
 				}
 			}
 
-			if (state == 3 || state == 5) {
+			if (button == 3 || button == 5) {
 				return 1;
-			} else if (state == 6) {
+			} else if (button == 6) {
 				return 2;
 			} else {
 				return 0;
@@ -630,14 +630,14 @@ public final class GameWorld {
 		}
 	}
 
-	public final Point getPosition() {
-		return position;
+	public final Point getPickupPosition() {
+		return pickupPosition;
 	}
 
 	/**
 	 * hopCount 0 gives 214, 8 gives 150, and the final 9 gives 142.
 	 */
-	public final int getFadeAlpha() {
+	public final int getPickupAlpha() {
 		int val = 150 + (maxFrames - hopCount) * 8;
 
 		if (val <= 255) {
@@ -651,7 +651,7 @@ public final class GameWorld {
 	 * Kind 2 gives a small ±0.8 shake that first steps after 3 updates. Any other kind decays from
 	 * 2.5 and first steps after 2.
 	 */
-	public final void showNotice(int kind) {
+	public final void startShake(int kind) {
 		shaking = true;
 		shakeTicks = 0;
 		shakeKind = kind;
@@ -667,83 +667,83 @@ public final class GameWorld {
 		}
 	}
 
-	public final int getFadeCount() {
-		return mode;
+	public final int getPickupType() {
+		return pickupType;
 	}
 
 	/**
 	 * Distance is held at 0 until delay updates have passed, then grows by speed each update.
 	 */
-	public final void startFade(int delay) {
-		running = true;
-		runTick = 0;
-		runDelay = delay;
+	public final void startCurtain(int delay) {
+		curtainShown = true;
+		curtainTick = 0;
+		curtainDelay = delay;
 	}
 
 	/**
-	 * Returns 0 while not animating. The first animating call gives 1, then the value cycles 1 to
-	 * 4 every animPeriod (2) calls.
+	 * Returns 0 while not charging. The first charging call gives 1, then the value cycles 1 to
+	 * 4 every effectPeriod (2) calls.
 	 */
-	public final int advanceAnimPhase() {
-		if (!animating) {
-			anim = 0;
-		} else if (anim == 0) {
-			anim = 1;
-			animTick2 = 0;
+	public final int advanceChargeEffect() {
+		if (!charging) {
+			effectFrame = 0;
+		} else if (effectFrame == 0) {
+			effectFrame = 1;
+			effectTick = 0;
 		} else {
-			animTick2++;
+			effectTick++;
 			
-			if (animTick2 >= animPeriod) {
-				animTick2 = 0;
+			if (effectTick >= effectPeriod) {
+				effectTick = 0;
 				
-				if (anim == 1) {
-					anim = 2;
-				} else if (anim == 2) {
-					anim = 3;
-				} else if (anim == 3) {
-					anim = 4;
-				} else if (anim == 4) {
-					anim = 1;
+				if (effectFrame == 1) {
+					effectFrame = 2;
+				} else if (effectFrame == 2) {
+					effectFrame = 3;
+				} else if (effectFrame == 3) {
+					effectFrame = 4;
+				} else if (effectFrame == 4) {
+					effectFrame = 1;
 				}
 			}
 		}
 		
-		return anim;
+		return effectFrame;
 	}
 
 	public final void startCharging() {
-		animPhase = 1;
-		animTick = 0;
-		animating = true;
-		animAge = 0;
-		animDone = false;
+		chargeFrame = 1;
+		chargeTick = 0;
+		charging = true;
+		chargeAge = 0;
+		chargeFull = false;
 	}
 
 	public final void stopCharging() {
-		animPhase = 0;
-		animating = false;
-		animAge = 0;
-		animDone = false;
+		chargeFrame = 0;
+		charging = false;
+		chargeAge = 0;
+		chargeFull = false;
 	}
 
-	public final int getAnimState() {
-		return animPhase;
+	public final int getChargeFrame() {
+		return chargeFrame;
 	}
 
 	public final boolean isCharging() {
-		return animating;
+		return charging;
 	}
 
-	public final boolean isAnimDone() {
-		return animDone;
+	public final boolean isChargeFull() {
+		return chargeFull;
 	}
 
-	public final Point getHomePoint() {
-		return homePoint;
+	public final Point getStatusPoint() {
+		return statusPoint;
 	}
 
-	public final Point getAltPoint() {
-		return altPoint;
+	public final Point getPowerBarPoint() {
+		return powerBarPoint;
 	}
 
 	public final float getShakeOffset() {

@@ -240,7 +240,7 @@ public class GameModelTest {
 		advance(600);
 		run(m, 1);
 		run(m, 33);
-		assertTrue(world.isAnimDone());
+		assertTrue(world.isChargeFull());
 		m.onRelease();
 		Walker big = (Walker) m.getWeapons().getBullets().getLast();
 		assertEquals(2, big.getType());
@@ -415,13 +415,13 @@ public class GameModelTest {
 		assertEquals(5, m.state);
 		assertEquals(0, m.role.getState());
 		GameWorld world = m.getWorld();
-		assertTrue(world.isRunning());
+		assertTrue(world.isCurtainShown());
 		assertEquals(0, m.handleTouch(30, 300));
 		m.handleTouch(284, 132);
 		assertEquals(5, m.state);
 		// The curtain waits out its 90 ticks before it starts to close.
 		run(m, 88);
-		assertEquals(0, world.getDistance());
+		assertEquals(0, world.getCurtainWidth());
 		for (int i = 0; i < 300 && !world.hasReachedEnd(); i++) {
 			run(m, 1);
 		}
