@@ -41,12 +41,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     MainActivity activity;
     GameModel gameEngine;
-    Bitmap roleFrameA;
-    Bitmap roleFrameB;
-    Bitmap roleFrameC;
-    Bitmap roleFrameD;
-    Bitmap stageMap;
-    Bitmap rolePose;
+    Bitmap roleFallData;
+    Bitmap roleVictoryData;
+    Bitmap roleRewardLife;
+    Bitmap roleRewardHint;
+    Bitmap pauseTips;
+    Bitmap bossDeadData;
     Bitmap bgBitmap1;
 
     Bitmap bgBitmap2;
@@ -63,20 +63,20 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
     Bitmap dartFlyData;
     Bitmap dartDownData;
-    Bitmap ballData;
+    Bitmap bossData;
     Bitmap roleRotate;
-    Bitmap hudPanelAlt;
+    Bitmap distanceHintNum;
     Bitmap scoreFrame;
     Bitmap numbersSmall;
     Bitmap roleLifeBg;
     Bitmap roleLifeEmpty;
     Bitmap roleLifeFill;
     Bitmap roleLifeBossFill;
-    Bitmap powerBarLeft;
-    Bitmap powerBarRight;
-    Bitmap spareLayer;
-    Bitmap spareLayer2;
-    Bitmap spareImage;
+    Bitmap touchLeftArea;
+    Bitmap touchRightArea;
+    Bitmap tapImage;
+    Bitmap endImage;
+    Bitmap roleFail;
     Bitmap btnJumpSword;
     Bitmap btnDart;
     private Bitmap btnPause;
@@ -89,7 +89,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     Bitmap screenDartCounter;
     Bitmap screenCounterNum;
 
-    Bitmap hudPanel;
+    Bitmap distanceHintBg;
     Bitmap distAll;
     Bitmap distPoint;
     Bitmap food;
@@ -278,41 +278,42 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // stays valid; its memory goes back once nothing else refers to it.
         Role role = view.gameEngine.role;
         int roleState = role.getState();
-        // Frame A is kept only while the role state is 4, and frame B only while it is 6.
-        if (roleState != 4 && view.roleFrameA != null) {
-            view.roleFrameA = null;
+        // The fall sheet is kept only while the role state is 4, and the victory sheet only while it
+        // is 6.
+        if (roleState != 4 && view.roleFallData != null) {
+            view.roleFallData = null;
         }
-        if (roleState != 6 && view.roleFrameB != null) {
-            view.roleFrameB = null;
+        if (roleState != 6 && view.roleVictoryData != null) {
+            view.roleVictoryData = null;
         }
-        if (!role.hasLifeReward() && view.roleFrameC != null) {
-            view.roleFrameC = null;
+        if (!role.hasLifeReward() && view.roleRewardLife != null) {
+            view.roleRewardLife = null;
         }
-        if (!role.hasLives() && view.roleFrameD != null) {
-            view.roleFrameD = null;
+        if (!role.hasLives() && view.roleRewardHint != null) {
+            view.roleRewardHint = null;
         }
-        // The stage map is kept only while the engine state is 2.
-        if (view.gameEngine.state != 2 && view.stageMap != null) {
-            view.stageMap = null;
+        // The pause tips are kept only while the engine state is 2.
+        if (view.gameEngine.state != 2 && view.pauseTips != null) {
+            view.pauseTips = null;
         }
-        // Both HUD panel images go together when the panel is inactive.
+        // Both distance hint images go together when the hint is inactive.
         if (!view.gameEngine.getAchievements().isActive()) {
-            if (view.hudPanel != null) {
-                view.hudPanel = null;
+            if (view.distanceHintBg != null) {
+                view.distanceHintBg = null;
             }
-            if (view.hudPanelAlt != null) {
-                view.hudPanelAlt = null;
+            if (view.distanceHintNum != null) {
+                view.distanceHintNum = null;
             }
         }
-        if (view.gameEngine.getBoss().getState() != 4 && view.rolePose != null) {
-            view.rolePose = null;
+        if (view.gameEngine.getBoss().getState() != 4 && view.bossDeadData != null) {
+            view.bossDeadData = null;
         }
-        GameWorld powerPanel = view.gameEngine.getWorld();
-        if (!powerPanel.getTouchLeftArea().isActive() && view.powerBarLeft != null) {
-            view.powerBarLeft = null;
+        GameWorld world = view.gameEngine.getWorld();
+        if (!world.getTouchLeftArea().isActive() && view.touchLeftArea != null) {
+            view.touchLeftArea = null;
         }
-        if (!powerPanel.getTouchRightArea().isActive() && view.powerBarRight != null) {
-            view.powerBarRight = null;
+        if (!world.getTouchRightArea().isActive() && view.touchRightArea != null) {
+            view.touchRightArea = null;
         }
     }
 
@@ -372,7 +373,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
         dartFlyData = loadAssetBitmap("data/d_f.bin");
         dartDownData = loadAssetBitmap("data/d_d.bin");
-        ballData = loadAssetBitmap4444("data/b.bin");
+        bossData = loadAssetBitmap4444("data/b.bin");
         roleRotate = loadRawBitmap(R.drawable.role_rotate);
 
 
@@ -581,16 +582,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         if (!activity.isActive()) {
             Log.v("GameView", "freeImageRes()...ok");
             bitmapCache.clear();
-            roleFrameA = null;
-            roleFrameB = null;
-            roleFrameC = null;
-            stageMap = null;
-            rolePose = null;
-            spareLayer = null;
-            spareLayer2 = null;
-            spareImage = null;
-            powerBarLeft = null;
-            powerBarRight = null;
+            roleFallData = null;
+            roleVictoryData = null;
+            roleRewardLife = null;
+            pauseTips = null;
+            bossDeadData = null;
+            tapImage = null;
+            endImage = null;
+            roleFail = null;
+            touchLeftArea = null;
+            touchRightArea = null;
             // Each bitmap is recycled and then set to null, so the null-guarded draw helpers skip
             // it instead of drawing a recycled bitmap.
             if (bgBitmap1 != null) {
@@ -629,9 +630,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 roleRotate.recycle();
                 roleRotate = null;
             }
-            if (spareImage != null) {
-                spareImage.recycle();
-                spareImage = null;
+            if (roleFail != null) {
+                roleFail.recycle();
+                roleFail = null;
             }
             if (enemyRunData != null) {
                 enemyRunData.recycle();
@@ -732,9 +733,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 screenCounterNum.recycle();
                 screenCounterNum = null;
             }
-            if (hudPanel != null) {
-                hudPanel.recycle();
-                hudPanel = null;
+            if (distanceHintBg != null) {
+                distanceHintBg.recycle();
+                distanceHintBg = null;
             }
             if (food != null) {
                 food.recycle();
@@ -780,9 +781,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 light.recycle();
                 light = null;
             }
-            if (ballData != null) {
-                ballData.recycle();
-                ballData = null;
+            if (bossData != null) {
+                bossData.recycle();
+                bossData = null;
             }
             if (bossLife != null) {
                 bossLife.recycle();
@@ -820,13 +821,13 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
                 powerbarFill.recycle();
                 powerbarFill = null;
             }
-            if (spareLayer != null) {
-                spareLayer.recycle();
-                spareLayer = null;
+            if (tapImage != null) {
+                tapImage.recycle();
+                tapImage = null;
             }
-            if (spareLayer2 != null) {
-                spareLayer2.recycle();
-                spareLayer2 = null;
+            if (endImage != null) {
+                endImage.recycle();
+                endImage = null;
             }
             if (killBg != null) {
                 killBg.recycle();

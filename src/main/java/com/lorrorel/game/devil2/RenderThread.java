@@ -423,19 +423,19 @@ final class RenderThread extends Thread {
                     src = new Rect((level - 1) * 180, 0, ((level - 1) * 180) + 180, 100);
                 } else if (type == 6) {
                     // The state 6 and state 4 sheets are loaded on first use and kept on gameView.
-                    if (gameView.roleFrameB == null) {
+                    if (gameView.roleVictoryData == null) {
                         Bitmap fullBitmap = gameView.bitmapCache.load("data/r_h.bin");
-                        gameView.roleFrameB = fullBitmap;
+                        gameView.roleVictoryData = fullBitmap;
                     }
-                    bitmap = gameView.roleFrameB;
+                    bitmap = gameView.roleVictoryData;
                     frame--;
                     src = new Rect(frame * 180, 0, (frame * 180) + 90, 90);
                 } else if (type == 4) {
-                    if (gameView.roleFrameA == null) {
+                    if (gameView.roleFallData == null) {
                         Bitmap fullBitmap = gameView.bitmapCache.load("data/r_f.bin");
-                        gameView.roleFrameA = fullBitmap;
+                        gameView.roleFallData = fullBitmap;
                     }
-                    bitmap = gameView.roleFrameA;
+                    bitmap = gameView.roleFallData;
                     frame--;
                     src = new Rect(frame * 70, 0, (frame * 70) + 70, 70);
                 } else {
@@ -453,23 +453,23 @@ final class RenderThread extends Thread {
         Rect dst = role.getRect();
         gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
         if (role.hasLifeReward()) {
-            if (gameView.roleFrameC == null) {
-                gameView.roleFrameC = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
+            if (gameView.roleRewardLife == null) {
+                gameView.roleRewardLife = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_life);
             }
             int rewardFrame = role.getLifeRewardFrame();
             // Reward frame 0 draws nothing. Otherwise the frame picks a 220 px cell.
             if (rewardFrame != 0) {
                 src.set((rewardFrame - 1) * 220, 0, (rewardFrame * 220), 220);
                 dst = role.getRewardRect(220, 220);
-                gameView.drawBitmapEx(canvas, gameView.roleFrameC, src, dst, null);
+                gameView.drawBitmapEx(canvas, gameView.roleRewardLife, src, dst, null);
             }
         }
 
         if (role.hasLives()) {
-            if (gameView.roleFrameD == null) {
-                gameView.roleFrameD = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
+            if (gameView.roleRewardHint == null) {
+                gameView.roleRewardHint = gameView.bitmapCache.loadRawBitmap(R.drawable.role_reward_hint);
             }
-            gameView.drawBitmapEx(canvas, gameView.roleFrameD, role.getHintX(), role.getHintY(), null);
+            gameView.drawBitmapEx(canvas, gameView.roleRewardHint, role.getHintX(), role.getHintY(), null);
         }
     }
 
@@ -891,12 +891,12 @@ final class RenderThread extends Thread {
                             if (animState == 4) {
                                 // The state 4 boss sheet is loaded on first use and kept on
                                 // gameView, so later frames use the stored bitmap.
-                                bitmap = gameView.rolePose != null ? gameView.rolePose : gameView.bitmapCache.load("data/b_d.bin");
-                                gameView.rolePose = bitmap;
+                                bitmap = gameView.bossDeadData != null ? gameView.bossDeadData : gameView.bitmapCache.load("data/b_d.bin");
+                                gameView.bossDeadData = bitmap;
                                 spriteW = 200;
                                 spriteH = 200;
                             } else {
-                                bitmap = gameView.ballData;
+                                bitmap = gameView.bossData;
                                 spriteW = 150;
                                 spriteH = 150;
                             }
@@ -1031,17 +1031,17 @@ final class RenderThread extends Thread {
                         Tween touchLeft = world.getTouchLeftArea();
                         Tween touchRight = world.getTouchRightArea();
                         if (touchLeft.isActive()) {
-                            if (gameView.powerBarLeft == null) {
-                                gameView.powerBarLeft = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
+                            if (gameView.touchLeftArea == null) {
+                                gameView.touchLeftArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_left_area);
                             }
-                            touchLeft.draw(canvas, gameView.powerBarLeft, null);
+                            touchLeft.draw(canvas, gameView.touchLeftArea, null);
                         }
 
                         if (touchRight.isActive()) {
-                            if (gameView.powerBarRight == null) {
-                                gameView.powerBarRight = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_right_area);
+                            if (gameView.touchRightArea == null) {
+                                gameView.touchRightArea = gameView.bitmapCache.loadRawBitmap(R.drawable.touch_right_area);
                             }
-                            touchRight.draw(canvas, gameView.powerBarRight, null);
+                            touchRight.draw(canvas, gameView.touchRightArea, null);
                         }
 
                         drawRoleStatus(world, canvas);
@@ -1096,20 +1096,20 @@ final class RenderThread extends Thread {
                         gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
                         Boss distanceHint = gameView.gameEngine.getAchievements();
                         if (distanceHint.isActive()) {
-                            if (gameView.hudPanel == null) {
-                                gameView.hudPanel = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
+                            if (gameView.distanceHintBg == null) {
+                                gameView.distanceHintBg = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);
                             }
 
-                            if (gameView.hudPanelAlt == null) {
-                                gameView.hudPanelAlt = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
+                            if (gameView.distanceHintNum == null) {
+                                gameView.distanceHintNum = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_num);
                             }
 
-                            gameView.drawBitmapEx(canvas, gameView.hudPanel, distanceHint.getX(), distanceHint.getY(), null);
+                            gameView.drawBitmapEx(canvas, gameView.distanceHintBg, distanceHint.getX(), distanceHint.getY(), null);
                             // The counter's baseline is 46 px minus the glyph height from
                             // timerDigits, then 4 px higher, measured from the hint's top.
                             trackY = 46 - timerDigits.getBonus();
                             trackY -= 4;
-                            drawNumberWithFont(distanceHint.reset(), canvas, gameView.hudPanelAlt, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
+                            drawNumberWithFont(distanceHint.reset(), canvas, gameView.distanceHintNum, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
                         }
 
                         if (world.isPickupFlying()) {
@@ -1147,41 +1147,41 @@ final class RenderThread extends Thread {
                             }
 
                             drawFadeOverlay(canvas, clearW, 170);
-                            if (gameView.spareLayer == null) {
-                                gameView.spareLayer = gameView.bitmapCache.loadRawBitmap(R.drawable.tap);
+                            if (gameView.tapImage == null) {
+                                gameView.tapImage = gameView.bitmapCache.loadRawBitmap(R.drawable.tap);
                             }
 
                             if (gameView.gameEngine.state != 6) {
-                                if (gameView.spareImage == null) {
-                                    gameView.spareImage = gameView.bitmapCache.loadRawBitmap(R.drawable.role_fail);
+                                if (gameView.roleFail == null) {
+                                    gameView.roleFail = gameView.bitmapCache.loadRawBitmap(R.drawable.role_fail);
                                 }
 
                                 // This centres the image on clearW - 284, so it slides in with the
                                 // overlay. At clearW 569, a 100 px wide image lands at x 235.
-                                int failX = clearW - 284 - gameView.spareImage.getWidth() / 2;
-                                gameView.drawBitmapEx(canvas, gameView.spareImage, failX, 170, null);
+                                int failX = clearW - 284 - gameView.roleFail.getWidth() / 2;
+                                gameView.drawBitmapEx(canvas, gameView.roleFail, failX, 170, null);
                             }
 
                             if (world.hasReachedEnd()) {
                                 Tween tapEffect = world.getTapHint();
                                 if (tapEffect.getHitTop()) {
-                                    tapEffect.draw(canvas, gameView.spareLayer, null);
+                                    tapEffect.draw(canvas, gameView.tapImage, null);
                                 }
                             }
 
                             // The end image is chosen once, by the state at the time of first
                             // load. After that the stored bitmap is reused whatever the state.
-                            if (gameView.spareLayer2 == null) {
+                            if (gameView.endImage == null) {
                                 if (gameView.gameEngine.state == 6) {
-                                    gameView.spareLayer2 = gameView.bitmapCache.loadRawBitmap(R.drawable.game_end_small);
+                                    gameView.endImage = gameView.bitmapCache.loadRawBitmap(R.drawable.game_end_small);
                                 } else {
-                                    gameView.spareLayer2 = gameView.bitmapCache.loadRawBitmap(R.drawable.gameover_small);
+                                    gameView.endImage = gameView.bitmapCache.loadRawBitmap(R.drawable.gameover_small);
                                 }
                             }
 
                             clearW -= 284;
-                            clearW -= gameView.spareLayer2.getWidth() / 2;
-                            gameView.drawBitmapEx(canvas, gameView.spareLayer2, clearW, 250, null);
+                            clearW -= gameView.endImage.getWidth() / 2;
+                            gameView.drawBitmapEx(canvas, gameView.endImage, clearW, 250, null);
                         }
 
                         TextOverlay textSystem = gameView.gameEngine.getTextPopups();
@@ -1193,12 +1193,12 @@ final class RenderThread extends Thread {
                         // The pause screen goes over everything else, including the popups and
                         // enemy bars drawn above.
                         if (getGameState() == 2) {
-                            if (gameView.stageMap == null) {
-                                gameView.stageMap = gameView.bitmapCache.loadRawBitmap(R.drawable.pause_tips);
+                            if (gameView.pauseTips == null) {
+                                gameView.pauseTips = gameView.bitmapCache.loadRawBitmap(R.drawable.pause_tips);
                             }
 
                             drawFadeOverlay(canvas, 569, 170);
-                            gameView.drawBitmapEx(canvas, gameView.stageMap, 84, 30, null);
+                            gameView.drawBitmapEx(canvas, gameView.pauseTips, 84, 30, null);
                             // The shared textPaintLeft's typeface is swapped for the number font and
                             // put back afterwards, so other text keeps its own font.
                             Typeface oldTypeface = gameView.textPaintLeft.getTypeface();
