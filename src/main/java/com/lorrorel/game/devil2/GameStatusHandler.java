@@ -19,9 +19,9 @@ final class GameStatusHandler extends Handler {
 		if (view.activity != null) {
 			if (status == 3 || status == 4) {
 				int distance = view.gameEngine.getDistance();
-				int flag = view.gameEngine.role.getFlags();
-				GameView.applyGameStatus(view, status, distance, flag);
-				GameView.refreshStatus(view);
+				int hurtKind = view.gameEngine.role.getHurtKind();
+				GameView.applyGameStatus(view, status, distance, hurtKind);
+				GameView.finishActivity(view);
 			} else if (status == 5) {
 				view.activity.showAdForScreen(status);
 			}

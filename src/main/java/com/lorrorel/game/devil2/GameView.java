@@ -248,7 +248,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     /**
      * Assumes the view's context is a MainActivity; any other context throws ClassCastException.
      */
-    static void refreshStatus(GameView view) {
+    static void finishActivity(GameView view) {
         ((MainActivity) view.context).finish();
     }
 

@@ -299,12 +299,12 @@ final class RenderThread extends Thread {
         Rect dst = new Rect();
 
         for (Missile coin : gameView.gameEngine.coins) {
-            int direction = coin.getHitLeft();
+            int coinType = coin.getCoinType();
             int type = coin.getState();
             int frame = coin.getFrame();
             // Type 0 or frame 0 means there is nothing to draw. Frames are 1-based. Type 1 uses 25
-            // x 50 cells and every other type uses 75 x 75; direction 1 picks the first bitmap of
-            // each pair.
+            // x 50 cells and every other type uses 75 x 75; coin type 1 picks the first bitmap
+            // of each pair.
             if (type == 0 || frame == 0) {
                 continue;
             }
@@ -315,8 +315,8 @@ final class RenderThread extends Thread {
             if (type == 1) {
                 unitW = 25;
                 unitH = 50;
-                bitmap = direction == 1 ? gameView.coin : gameView.coin2;
-            } else if (direction == 1) {
+                bitmap = coinType == 1 ? gameView.coin : gameView.coin2;
+            } else if (coinType == 1) {
                 unitW = 75;
                 unitH = 75;
                 bitmap = gameView.coinDead;
@@ -689,16 +689,16 @@ final class RenderThread extends Thread {
             int x = streak.getX();
             int y = streak.getY();
             gameView.drawBitmapEx(canvas, gameView.killBg, x, y, null);
-            drawSmallNumber(streak.reset(), gameView.killNum, canvas, x + 53, y);
-            int i = streak.completeTween();
+            drawSmallNumber(streak.getHits(), gameView.killNum, canvas, x + 53, y);
+            int i = streak.getMedal();
             if (i != 0) {
                 src.set((i - 1) * 115, 0, ((i - 1) * 115) + 115, 15);
                 int left = x + 54;
                 dst.set(left, y, left + 115, y + 15);
                 gameView.drawBitmapEx(canvas, gameView.killLevel, src, dst, null);
-                int j = streak.getSpeed();
-                // Speeds 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero speed maps to
-                // cell 4. 0 hides the label.
+                int j = streak.getCoinBonus();
+                // Coin bonuses 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero bonus maps
+                // to cell 4. 0 hides the label.
                 if (j != 0) {
                     if (j == 2) {
                         j = 1;
@@ -913,10 +913,10 @@ final class RenderThread extends Thread {
                         drawMines(canvas);
                         drawSparks(canvas);
                         Anchor flyer = gameView.gameEngine.getFlyer();
-                        if (flyer.mode != 0) {
-                            int frame = flyer.mode - 1;
+                        if (flyer.type != 0) {
+                            int frame = flyer.type - 1;
                             Rect src = new Rect(frame * 30, 0, (frame * 30) + 30, 30);
-                            Rect dst = new Rect(flyer.getPosX(), flyer.getPosY(), flyer.getCenterX(), flyer.getCenterY());
+                            Rect dst = new Rect(flyer.getPosX(), flyer.getPosY(), flyer.getRight(), flyer.getBottom());
                             gameView.drawBitmapEx(canvas, gameView.food, src, dst, null);
                         }
 
@@ -951,18 +951,18 @@ final class RenderThread extends Thread {
                         }
 
                         canvas.scale(ScreenScale.getScaleX(), ScreenScale.getScaleY());
-                        if (boss.getState() != 0 && boss.getHitLeft() != 0) {
+                        if (boss.getState() != 0 && boss.getHealth() != 0) {
                             Rect src = new Rect();
                             Rect dst = new Rect();
                             src.set(0, 0, 160, 26);
                             dst.set(204, 274, 364, 300);
                             gameView.drawBitmapEx(canvas, gameView.bossLife, src, dst, null);
                             int fillW = 0;
-                            if (boss.getHitRight() != 0 && boss.getHitLeft() != 0) {
+                            if (boss.getMaxHealth() != 0 && boss.getHealth() != 0) {
                                 // Fill width is the hit ratio times 150 px, measured from x 209.
                                 // At 30 of 60 it is 75 px wide and ends at 284. It stays 0 if
                                 // either count is 0.
-                                float ratio = (1.0f * boss.getHitLeft()) / boss.getHitRight();
+                                float ratio = (1.0f * boss.getHealth()) / boss.getMaxHealth();
                                 fillW = (int) (ratio * 150.0f);
                             }
 
@@ -1109,7 +1109,7 @@ final class RenderThread extends Thread {
                             // timerDigits, then 4 px higher, measured from the hint's top.
                             trackY = 46 - timerDigits.getBonus();
                             trackY -= 4;
-                            drawNumberWithFont(distanceHint.reset(), canvas, gameView.distanceHintNum, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
+                            drawNumberWithFont(distanceHint.getMilestone(), canvas, gameView.distanceHintNum, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
                         }
 
                         if (world.isPickupFlying()) {
@@ -1164,7 +1164,7 @@ final class RenderThread extends Thread {
 
                             if (world.hasReachedEnd()) {
                                 Tween tapEffect = world.getTapHint();
-                                if (tapEffect.getHitTop()) {
+                                if (tapEffect.isVisible()) {
                                     tapEffect.draw(canvas, gameView.tapImage, null);
                                 }
                             }

@@ -3,35 +3,35 @@ package com.lorrorel.game.devil2.model;
 public final class Anchor {
 	private int posX;
 	private int posY;
-	private int hitCount;
-	public int groundY;
-	public int mode;
+	private int spawnCount;
+	public int cooldown;
+	public int type;
 
 	public Anchor() {
-		// Mode 0 does not add to hitCount.
+		// Type 0 does not add to spawnCount.
 		this.setAnchor(0, 0, 0);
 	}
 
 	/**
-	 * Keeps position and hitCount.
+	 * Keeps position and spawnCount.
 	 */
 	public final void clear() {
-		this.mode = 0;
-		this.groundY = 190;
+		this.type = 0;
+		this.cooldown = 190;
 	}
 
 	public final void moveX(int dx) {
 		this.posX += dx;
 	}
 
-	public final void setAnchor(int mode, int x, int y) {
-		this.mode = mode;
-		this.groundY = 190;
+	public final void setAnchor(int type, int x, int y) {
+		this.type = type;
+		this.cooldown = 190;
 		this.posX = x;
 		this.posY = y;
 		// Every non-zero call counts, repeats included.
-		if (mode != 0) {
-			++this.hitCount;
+		if (type != 0) {
+			++this.spawnCount;
 		}
 	}
 
@@ -48,17 +48,17 @@ public final class Anchor {
 	}
 
 	/**
-	 * The centre is a fixed +30 offset on each axis.
+	 * The right and bottom edges are a fixed +30 offset on each axis.
 	 */
-	public final int getCenterX() {
+	public final int getRight() {
 		return this.posX + 30;
 	}
 
-	public final int getCenterY() {
+	public final int getBottom() {
 		return this.posY + 30;
 	}
 
 	public final int getSequenceStep() {
-		return this.hitCount;
+		return this.spawnCount;
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrorel.game.devil2.model;
 
 public final class Boss extends Tween {
-	private int target2;
+	private int milestone;
 
 	public Boss() {
 		// 569 matches the screen width used by ScrollingBackground.
@@ -13,12 +13,12 @@ public final class Boss extends Tween {
 	}
 
 	public final void setMilestone(int target) {
-		this.target2 = target;
+		this.milestone = target;
 		// Passes 569 and 569 - 180 = 389 to start().
 		super.start(569, 569 - this.width, 22, true);
 	}
 
-	public final int reset() {
-		return this.target2;
+	public final int getMilestone() {
+		return this.milestone;
 	}
 }

@@ -8,22 +8,22 @@ public final class BulletManager {
 
 	/**
 	 * Bullets whose isActive() is false are removed through the iterator, which avoids
-	 * ConcurrentModificationException. The others get getHitBottom() once per call.
+	 * ConcurrentModificationException. The others get updateFrame() once per call.
 	 */
 	public final void update() {
 		Iterator it = this.bullets.iterator();
 		while (it.hasNext()) {
 			Bullet2 b = (Bullet2) it.next();
 			if (b.isActive()) {
-				b.getHitBottom();
+				b.updateFrame();
 			} else {
 				it.remove();
 			}
 		}
 	}
 
-	public final void showCombo(int spawnX, int speed, int group) {
-		Bullet2 b = new Bullet2(this, spawnX, speed, group);
+	public final void showCombo(int hits, int coinBonus, int medal) {
+		Bullet2 b = new Bullet2(this, hits, coinBonus, medal);
 		this.bullets.add(b);
 	}
 

@@ -1,18 +1,18 @@
 package com.lorrorel.game.devil2.model;
 
 /**
- * States: 0 inactive, 1 active, 2 hurt, 3 out of energy, 4 a 200x200 sequence, and 5/6 and 7/8
+ * States: 0 inactive, 1 active, 2 hurt, 3 out of health, 4 a 200x200 sequence, and 5/6 and 7/8
  * short sequences that return to 1.
  */
 public final class Devil extends Sprite {
 	private int frameTimer;
 	private int frameDelay;
-	private int cooldown;
-	private int energy;
-	private int hitCount;
+	private int maxHealth;
+	private int health;
+	private int appearCount;
 	private int level;
-	private int attackPower;
-	private int variant;
+	private int entry;
+	private int side;
 
 	public Devil() {
 		x = 0;
@@ -21,22 +21,22 @@ public final class Devil extends Sprite {
 		height = 150;
 		frameTimer = 0;
 		frameDelay = 3;
-		cooldown = 0;
-		energy = 0;
-		hitCount = 0;
+		maxHealth = 0;
+		health = 0;
+		appearCount = 0;
 		level = 2;
-		attackPower = 1;
-		variant = 1;
+		entry = 1;
+		side = 1;
 
 		setOffsets(3, 26, 3, 5);
 	}
 
-	public final int getHitLeft() {
-		return energy;
+	public final int getHealth() {
+		return health;
 	}
 
-	public final int getHitRight() {
-		return cooldown;
+	public final int getMaxHealth() {
+		return maxHealth;
 	}
 
 	public final int getRocketY() {
@@ -48,10 +48,10 @@ public final class Devil extends Sprite {
 	}
 
 	/**
-	 * Only fires while inactive. Each successful call raises hitCount, and duration and level
+	 * Only fires while inactive. Each successful call raises appearCount, and health and level
 	 * follow it: 1-2 give 70/2, 3-4 give 90/3, 5-8 give 140/4, and 9 or more give 180/5.
 	 */
-	public final boolean appear(int spawnX, int spawnY, int damage, int type) {
+	public final boolean appear(int spawnX, int spawnY, int entry, int side) {
 		if (getState() != 0) {
 			return false;
 		}
@@ -59,56 +59,56 @@ public final class Devil extends Sprite {
 		setX(spawnX);
 		setY(spawnY);
 		setState(1);
-		hitCount++;
+		appearCount++;
 
-		// each new appearance lasts longer and ranks higher
-		int duration;
-		switch (hitCount) {
+		// each new appearance has more health and ranks higher
+		int hp;
+		switch (appearCount) {
 			case 1:
 			case 2:
-				duration = 70;
+				hp = 70;
 				level = 2;
 				break;
 			case 3:
 			case 4:
-				duration = 90;
+				hp = 90;
 				level = 3;
 				break;
 			case 5:
 			case 6:
 			case 7:
 			case 8:
-				duration = 140;
+				hp = 140;
 				level = 4;
 				break;
 			default:
-				duration = 180;
+				hp = 180;
 				level = 5;
 				break;
 		}
 		
-		cooldown = duration;
-		energy = duration;
-		attackPower = damage;
-		variant = type;
+		maxHealth = hp;
+		health = hp;
+		this.entry = entry;
+		this.side = side;
 		
 		return true;
 	}
 
 	/**
 	 * Ignored while inactive or in state 3. Gains have no upper cap, and any loss switches to
-	 * state 3 at zero energy or to state 2 otherwise.
+	 * state 3 at zero health or to state 2 otherwise.
 	 */
 	public final void changeHealth(int delta) {
 		if (state == 0 || state == 3)
 			return;
 		
-		energy += delta;
-		if (energy < 0)
-			energy = 0;
+		health += delta;
+		if (health < 0)
+			health = 0;
 		
 		if (delta < 0) {
-			if (energy == 0 && state != 3) {
+			if (health == 0 && state != 3) {
 				setState(3);
 			} else {
 				setState(2);
@@ -230,7 +230,7 @@ public final class Devil extends Sprite {
 	}
 
 	public final int getAppearCount() {
-		return hitCount;
+		return appearCount;
 	}
 
 	public final int getLevel() {
@@ -238,6 +238,6 @@ public final class Devil extends Sprite {
 	}
 
 	public final int getSide() {
-		return variant;
+		return side;
 	}
 }

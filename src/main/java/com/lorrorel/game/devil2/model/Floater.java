@@ -6,15 +6,15 @@ public final class Floater extends Tween {
 
 	public Floater(int y) {
 		super(0, y, 200, 45);
-		this.getHitRight();
+		this.stopBlinking();
 	}
 
 	@Override
-	public final void getHitBottom() {
+	public final void updateFrame() {
 		if (this.isActive()) {
-			super.getHitBottom();
+			super.updateFrame();
 			// Pulses the size back and forth while in state 2
-			if (this.state2 == 2) {
+			if (this.phase == 2) {
 				++this.tickCount;
 				if (this.tickCount == 2) {
 					this.tickCount = 0;

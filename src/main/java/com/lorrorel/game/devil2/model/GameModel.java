@@ -166,7 +166,7 @@ public final class GameModel {
 	 * Tier 0 rolls only 0-2 (type 2). Tier 1 adds type 1. Tier 2 gives the three types equal
 	 * shares.
 	 */
-	private void spawnRandomEnemy() {
+	private void spawnRandomBird() {
 		int max;
 		if (this.difficultyTier == 0)
 			max = 3;
@@ -433,7 +433,7 @@ public final class GameModel {
 		this.platforms.add(endCell);
 	}
 
-	private void checkBossSpawn() {
+	private void checkBirdWave() {
 		int currentMeters = distanceRaw / 10;
 		// Fires when the distance reaches lastSpawnMeter + 500, but lastSpawnMeter then advances
 		// by 600. Triggers therefore land at 500, 1100, 1700 m and so on.
@@ -796,7 +796,7 @@ public final class GameModel {
 	 * Spawns only if a ground cell lies past x 564 (or x 469 for airborne kinds). Otherwise
 	 * nothing is added.
 	 */
-	private void spawnSpike() {
+	private void spawnMissile() {
 		int kind = 2;
 		boolean airborne;
 		switch (nextRandom(8)) {
@@ -936,7 +936,7 @@ public final class GameModel {
 				devil.moveX(5);
 			else {
 				devil.setState(0);
-				trySpawnWave(true);
+				trySpawnFlyer(true);
 				int coinCount = random.nextInt(8) + 6;
 				int yBase = devil.getSide() == 2 ? 330 : -10;
 
@@ -1167,7 +1167,7 @@ public final class GameModel {
 				boolean found = false;
 				for (Player cell : (LinkedList<Player>) this.platforms) {
 					// Needs a ground or end cell that has not yet scrolled onto the screen, so
-					// that spawnSpike can find ground to place on.
+					// that spawnMissile can find ground to place on.
 					if ((cell.getType() == 2 || cell.getType() == 3)
 							&& cell.getLeft() > GL_DISPLAY_WIDTH + 1) {
 						found = true;
@@ -1202,7 +1202,7 @@ public final class GameModel {
 		return ok;
 	}
 
-	private boolean shouldSpawnRocket() {
+	private boolean shouldSpawnBird() {
 		boolean flag = false;
 		++this.flyTimer;
 		if (this.flyTimer >= this.flyInterval) {
@@ -1240,15 +1240,15 @@ public final class GameModel {
 		return result;
 	}
 
-	private void destroyMissile(Shooter wave) {
-		if (wave != null) {
-			wave.setState(3);
+	private void destroyMissile(Shooter missile) {
+		if (missile != null) {
+			missile.setState(3);
 			SoundManager.playSound(8);
 			++this.kills;
 			// Half of the kills drop a pickup, but never while the shield is active or in state 5.
 			if (!this.shield.isActive() && this.role.getState() != 5) {
 				if (this.random.nextInt(2) != 0) {
-					Point pp = wave.getCenter();
+					Point pp = missile.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
 					this.addCoin(type, pp.x, pp.y, 1, true, 0, 0, 0);
 				}
@@ -1256,14 +1256,14 @@ public final class GameModel {
 		}
 	}
 
-	private void destroyBird(Runner wave) {
-		if (wave != null) {
-			wave.setState(2);
+	private void destroyBird(Runner bird) {
+		if (bird != null) {
+			bird.setState(2);
 			SoundManager.playSound(8);
 			++this.kills;
 			if (!this.shield.isActive() && this.role.getState() != 5) {
 				if (this.random.nextInt(2) != 0) {
-					Point pp = wave.getCenter();
+					Point pp = bird.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
 					this.addCoin(type, pp.x, pp.y, 1, false, 0, 0, 0);
 				}
@@ -1272,25 +1272,24 @@ public final class GameModel {
 
 	}
 
-	private void trySpawnWave(boolean from) {
+	private void trySpawnFlyer(boolean forced) {
 		// Only one flying pickup at a time. A forced call skips the cooldown, but not the
 		// one-at-a-time rule.
-		if (from || this.flyer.groundY <= 0) {
-			if (this.flyer.mode == 0) {
+		if (forced || this.flyer.cooldown <= 0) {
+			if (this.flyer.type == 0) {
 				int spawn = 3;
-				Weapon am = this.weapons;
 				int flyerType = 1;
 				switch (this.nextRandom(12)) {
 				case 0:
 				case 1:
 				case 2:
-					if (am.isNearFull(30))
+					if (this.weapons.isNearFull(30))
 						flyerType = 6;
 					else
 						flyerType = 2;
 					break;
 				case 3:
-					if (am.isNearFull(60))
+					if (this.weapons.isNearFull(60))
 						flyerType = 7;
 					else
 						flyerType = 3;
@@ -1368,7 +1367,7 @@ public final class GameModel {
 				else {
 					int newY;
 					int newX;
-					if (!from) {
+					if (!forced) {
 						newX = GL_DISPLAY_WIDTH + 10;
 						if (flyerType == 5) {
 							newY = 95;
@@ -1467,10 +1466,10 @@ public final class GameModel {
 	 * plays only on the first movement. Other cells are nudged by roadblockStyle toward a top
 	 * between 185 and 195. Style 0 leaves them still.
 	 */
-	private void applyRoadblockPush(int roadblockId, int helperY) {
-		if (roadblockId != -1) {
+	private void applyRoadblockPush(int cellId, int cellTop) {
+		if (cellId != -1) {
 			for (Player cell : (LinkedList<Player>) this.platforms) {
-				if (cell.getId() == roadblockId) {
+				if (cell.getId() == cellId) {
 					if (cell.getType() == 4) {
 						boolean moved = false;
 						int moveKind = cell.getMoveKind();
@@ -1495,9 +1494,9 @@ public final class GameModel {
 							cell.startMoving();
 							SoundManager.playSound(29);
 						}
-					} else if (helperY < 185) {
+					} else if (cellTop < 185) {
 						cell.moveY(this.roadblockStyle);
-					} else if (helperY > 195) {
+					} else if (cellTop > 195) {
 						cell.moveY(-this.roadblockStyle);
 					}
 				}
@@ -1585,23 +1584,23 @@ public final class GameModel {
 		else if (hits > 12)
 			medalType = 4;
 
-		int lives = 0;
+		int coinCount = 0;
 		// Medal levels 1 to 4 drop 2, 5, 8 or 12 pickups.
 		if (medalType == 1)
-			lives = 2;
+			coinCount = 2;
 		else if (medalType == 2)
-			lives = 5;
+			coinCount = 5;
 		else if (medalType == 3)
-			lives = 8;
+			coinCount = 8;
 		else if (medalType == 4)
-			lives = 12;
+			coinCount = 12;
 
-		this.streakEffects.showCombo(hits, lives, medalType);
-		if (lives > 0) {
+		this.streakEffects.showCombo(hits, coinCount, medalType);
+		if (coinCount > 0) {
 			int vY = -6;
 			// Upward speeds start at -5 and step up to -2. For 5 pickups they are -5, -4, -3, -2,
 			// -2.
-			for (int i = 0; i < lives; ++i) {
+			for (int i = 0; i < coinCount; ++i) {
 				int type = this.random.nextInt(2) == 0 ? 1 : 2;
 				if (++vY >= -2)
 					vY = -2;
@@ -1649,13 +1648,13 @@ public final class GameModel {
 	}
 
 	/**
-	 * Returns false without any effect once boss health is 0. newBossState is the health change
-	 * passed to changeHealth.
+	 * Returns false without any effect once boss health is 0. healthChange is passed to
+	 * changeHealth.
 	 */
-	private boolean damageBoss(int newBossState) {
-		if (this.devil.getHitLeft() <= 0)
+	private boolean damageBoss(int healthChange) {
+		if (this.devil.getHealth() <= 0)
 			return false;
-		this.devil.changeHealth(newBossState);
+		this.devil.changeHealth(healthChange);
 		if (this.devil.getState() == 3) {
 			this.role.setPose(4);
 			// Below 50000 m a defeat counts toward bossHits. From 50000 m it ends the run: enemies
@@ -1688,16 +1687,16 @@ public final class GameModel {
 					this.world.startCurtain(150);
 				}
 			}
-		} else if (newBossState <= -2) {
+		} else if (healthChange <= -2) {
 			// Blade hits (-2 or -4) push the boss right by 10 or 25, but only while it is fully on
 			// screen.
 			if (this.devil.getRight() < GL_DISPLAY_WIDTH) {
-				int pushBack = newBossState <= -4 ? 25 : 10;
+				int pushBack = healthChange <= -4 ? 25 : 10;
 				this.devil.moveX(pushBack);
 			}
 
 			SoundManager.playSound(8);
-			this.showDamagePopup(newBossState);
+			this.showDamagePopup(healthChange);
 		}
 
 		return true;
@@ -1743,10 +1742,10 @@ public final class GameModel {
 		}
 	}
 
-	private void addCoin(int type, int x, int y, int v, boolean influenced,
-						   int toX, int toY, int vY) {
+	private void addCoin(int type, int x, int y, int mode, boolean high,
+						   int toX, int toY, int step) {
 		// Stored 12 px left of and 25 px above the given point.
-		this.coins.add(new Missile(type, x - 12, y - 25, v, influenced, toX, toY, vY));
+		this.coins.add(new Missile(type, x - 12, y - 25, mode, high, toX, toY, step));
 	}
 
 	private void showDamagePopup(int amount) {
@@ -2738,23 +2737,23 @@ public final class GameModel {
 			int coinState = coin.getState();
 			if (coinState != 0 && coinState != 2 && coin.collidesWith(this.role)) {
 				coin.setState(2);
-				this.addProgress(coin.getHitLeft() == 1 ? 1 : 2, 1);
+				this.addProgress(coin.getCoinType() == 1 ? 1 : 2, 1);
 				SoundManager.playSound(25);
 			}
 		}
 
-		--this.flyer.groundY;
-		if (this.flyer.mode != 0) {
+		--this.flyer.cooldown;
+		if (this.flyer.type != 0) {
 			this.flyer.moveX(-this.scrollSpeed);
 			// The flyer bobs between tops 100 and 160.
 			int vY = this.flyer.getPosY() < 100 ? 7 : (this.flyer.getPosY() > 160 ?
 					-5 : 0);
 			this.flyer.moveY(vY);
-			if (this.flyer.getCenterX() < 0) {
+			if (this.flyer.getRight() < 0) {
 				this.flyer.clear();
 			} else if (this.role.intersects(this.flyer.getPosX(), this.flyer.getPosY(),
-					this.flyer.getCenterX(), this.flyer.getCenterY())) {
-				this.applyPickup(this.flyer.mode,
+					this.flyer.getRight(), this.flyer.getBottom())) {
+				this.applyPickup(this.flyer.type,
 						this.flyer.getPosX(), this.flyer.getPosY());
 				this.flyer.clear();
 			}
@@ -2872,7 +2871,7 @@ public final class GameModel {
 		// of 1000, or is 100000 or more, matches no step, and nothing changes.
 		for (int condition = 0; condition < 100; ++condition) {
 			int nextMilestone = 1000 * (condition + 1);
-			if (this.achievements.reset() != condition * 1000) {
+			if (this.achievements.getMilestone() != condition * 1000) {
 				continue;
 			}
 			if (num >= nextMilestone) {
@@ -2904,7 +2903,7 @@ public final class GameModel {
 		}
 
 		this.streakEffects.update();
-		this.achievements.getHitBottom();
+		this.achievements.updateFrame();
 		if (this.bossEnterTicks > 0) {
 			--this.bossEnterTicks;
 			if (this.bossEnterTicks <= 0) {
@@ -2927,19 +2926,19 @@ public final class GameModel {
 			}
 
 			if (this.shouldSpawnMissile()) {
-				this.spawnSpike();
+				this.spawnMissile();
 			}
 
-			if (this.shouldSpawnRocket()) {
-				this.spawnRandomEnemy();
+			if (this.shouldSpawnBird()) {
+				this.spawnRandomBird();
 			}
 
-			if (this.shouldSpawnTurret()) {
-				this.trySpawnRoleTrap();
+			if (this.shouldSpawnBoss()) {
+				this.trySpawnBoss();
 			}
 
-			this.trySpawnWave(false);
-			this.checkBossSpawn();
+			this.trySpawnFlyer(false);
+			this.checkBirdWave();
 			this.spawnTimedBird();
 			this.updateDifficulty();
 		}
@@ -3057,7 +3056,7 @@ public final class GameModel {
 		return result;
 	}
 
-	private boolean shouldSpawnTurret() {
+	private boolean shouldSpawnBoss() {
 		boolean flag = false;
 		if (this.devil.getState() != 0) {
 			this.noBossTicks = 0;
@@ -3074,41 +3073,41 @@ public final class GameModel {
 		return flag;
 	}
 
-	private boolean trySpawnRoleTrap() {
+	private boolean trySpawnBoss() {
 		boolean flag = true;
 		int x;
 		int y;
-		int bossWave;
+		int entry;
 		int type = this.random.nextInt(4);
 		if (type == 0) {
 			x = 419;
 			y = -120;
-			bossWave = 1;
+			entry = 1;
 		} else if (type == 1) {
 			x = 319;
 			y = -120;
-			bossWave = 2;
+			entry = 2;
 		} else if (type == 2) {
 			x = 309;
 			y = GL_DISPLAY_HEIGHT;
-			bossWave = 3;
+			entry = 3;
 		} else {
 			x = GL_DISPLAY_WIDTH;
 			y = 30;
-			bossWave = 4;
+			entry = 4;
 		}
 
 		int subType = this.random.nextInt(3);
-		int orientationId;
+		int side;
 		if (subType == 0)
-			orientationId = 1;
+			side = 1;
 		else if (subType == 1)
-			orientationId = 2;
+			side = 2;
 		else
-			orientationId = 3;
+			side = 3;
 
 		// appear may refuse. In that case no counters or waves change.
-		if (!this.devil.appear(x, y, bossWave, orientationId)) {
+		if (!this.devil.appear(x, y, entry, side)) {
 			flag = false;
 		} else {
 			this.rocketTicks = 0;

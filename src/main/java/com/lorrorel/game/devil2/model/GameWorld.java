@@ -296,7 +296,7 @@ public final class GameWorld {
 				tapHint.start(-200, hintX, -1, false);
 			}
 
-			tapHint.getHitBottom();
+			tapHint.updateFrame();
 		}
 
 		// Every 3 updates, pickupPosition steps back by (stepX, stepY). After 8 steps, the 9th tick sets
@@ -318,8 +318,8 @@ public final class GameWorld {
 			}
 		}
 
-		touchLeftArea.getHitBottom();
-		touchRightArea.getHitBottom();
+		touchLeftArea.updateFrame();
+		touchRightArea.updateFrame();
 		
 		// The phase cycles 1, 2, 3 every 3 updates. chargeFull latches after 33 updates and is
 		// cleared only by startCharging or stopCharging.

@@ -2,24 +2,24 @@ package com.lorrorel.game.devil2.model;
 
 public final class Missile extends Sprite {
 	private int stepY;
-	private int spawnX;
+	private int coinType;
 	private int stepX;
 	private int mode;
-	private boolean alive;
-	private boolean homing;
+	private boolean floating;
+	private boolean high;
 	private int frameTimer;
 	private int frameLimit;
 
-	public Missile(int originX, int x, int y, int speed, boolean active,
+	public Missile(int coinType, int x, int y, int mode, boolean high,
 			int targetX, int targetY, int stepPx) {
 		this.x = x;
 		this.y = y;
-		this.spawnX = originX;
+		this.coinType = coinType;
 		this.width = 25;
 		this.height = 50;
-		this.mode = speed;
-		this.alive = true;
-		this.homing = active;
+		this.mode = mode;
+		this.floating = true;
+		this.high = high;
 
 		// Mode 1 skips step setup, so stepX and stepY stay 0 and advance() leaves it in place.
 		if (this.mode != 1) {
@@ -46,20 +46,20 @@ public final class Missile extends Sprite {
 		}
 	}
 
-	public final int getHitLeft() {
-		return this.spawnX;
+	public final int getCoinType() {
+		return this.coinType;
 	}
 
 	public final void hover() {
-		this.alive = false;
+		this.floating = false;
 	}
 
 	public final boolean isFloating() {
-		return this.alive;
+		return this.floating;
 	}
 
 	public final boolean isHigh() {
-		return this.homing;
+		return this.high;
 	}
 
 	public final void advance(int targetX, int targetY) {
@@ -70,7 +70,7 @@ public final class Missile extends Sprite {
 
 	@Override
 	public final void setState(int state) {
-		// State 2 switches to a 75x75 box with a two-tick animation. State 0 also clears alive.
+		// State 2 switches to a 75x75 box with a two-tick animation. State 0 also clears floating.
 		if (state == 1) {
 			this.frame = 1;
 		} else if (state == 2) {
@@ -79,7 +79,7 @@ public final class Missile extends Sprite {
 			this.resize(75, 75);
 		} else if (state == 0) {
 			this.frame = 0;
-			this.alive = false;
+			this.floating = false;
 		}
 		this.state = state;
 	}
@@ -114,7 +114,7 @@ public final class Missile extends Sprite {
 					} else if (this.frame == 7) {
 						this.frame = 8;
 					} else if (this.frame == 8) {
-						// The state field is set directly here, so alive is not cleared as
+						// The state field is set directly here, so floating is not cleared as
 						// setState(0) would do.
 						this.state = 0;
 						this.frame = 0;

@@ -195,7 +195,7 @@ public class Role extends Sprite {
 		hurtKind = kind;
 	}
 
-	public final int getFlags() {
+	public final int getHurtKind() {
 		return hurtKind;
 	}
 

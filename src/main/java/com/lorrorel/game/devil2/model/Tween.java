@@ -12,7 +12,7 @@ public class Tween extends Sprite {
 	protected int speed;
 	protected int value;
 	protected int target;
-	protected int state2;
+	protected int phase;
 	protected boolean loop;
 	protected int duration;
 	protected int elapsedFrames;
@@ -39,7 +39,7 @@ public class Tween extends Sprite {
 		target = 0;
 		state = 0;
 		loop = true; 
-		state2 = 1; 
+		phase = 1; 
 		speed = 8;
 		delayCounter = 0;
 		bouncing = true;
@@ -61,7 +61,7 @@ public class Tween extends Sprite {
 	 */
 	public final void start(int value, int target, int duration, boolean loop) {		
 		if (!isActive()) {
-			this.state2 = 1;
+			this.phase = 1;
 			this.elapsedFrames = 0; 
 			this.value = value; 
 			this.target = target;
@@ -77,7 +77,7 @@ public class Tween extends Sprite {
 	@Override
 	public final void draw(Canvas canvas, Bitmap spriteSheet, Paint paint) {
 		// Nothing is drawn when inactive or on the blink-off frames of the hold.
-		if ((!isActive()) || (state2 == 2 && (!getHitTop()))) return;
+		if ((!isActive()) || (phase == 2 && (!isVisible()))) return;
 		super.draw(canvas, spriteSheet, paint);
 	}
 	
@@ -88,22 +88,23 @@ public class Tween extends Sprite {
 	/**
 	 * Blinking stops, and visible keeps its last value.
 	 */
-	public final void getHitRight() {
+	public final void stopBlinking() {
 		bouncing = false;
 	}
 	
-	public final boolean getHitTop() {
-		if (state2 == 2)
+	public final boolean isVisible() {
+		if (phase == 2)
 			return visible;
 		else 
 			return true;
 	}
 
-	// state2: 1 = moving towards target, 2 = holding (blinking), 3 = moving back to start
-	public void getHitBottom() {
+	// phase: 1 = moving towards target, 2 = holding (blinking), 3 = moving back to start
+	@Override
+	public void updateFrame() {
 		if (!isActive()) return;
 
-		if (state2 == 1) {
+		if (phase == 1) {
 			// delayCounter starts at 0, so this gives -1 and movement begins on the first frame.
 			--delayCounter;
 
@@ -116,18 +117,18 @@ public class Tween extends Sprite {
 
 				if (x >= target) {
 					x = target;
-					state2 = 2;
+					phase = 2;
 				}
 			} else {
 				moveX(-10);
 
 				if (x <= target) {
 					x = target;
-					state2 = 2;
+					phase = 2;
 				}
 			}
-		} else if (state2 == 2) {
-			if (state2 == 2) {
+		} else if (phase == 2) {
+			if (phase == 2) {
 				if (bouncing) {
 					// The counter runs 1 to 15, then 0. Values 14 and 15 hide the sprite, so 2 of
 					// every 16 frames are blank.
@@ -154,7 +155,7 @@ public class Tween extends Sprite {
 			if (duration != -1) {
 				if (elapsedFrames >= duration) {
 					if (loop) {
-						state2 = 3;
+						phase = 3;
 					} else {
 						completeTween();
 					}

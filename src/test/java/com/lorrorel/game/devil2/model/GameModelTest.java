@@ -199,17 +199,17 @@ public class GameModelTest {
 		assertEquals(1, blade.getType());
 		assertEquals(50, blade.getWidth());
 
-		int health = boss.getHitLeft();
+		int health = boss.getHealth();
 		int x = boss.getX();
-		for (int i = 0; i < 60 && boss.getHitLeft() == health; i++) {
+		for (int i = 0; i < 60 && boss.getHealth() == health; i++) {
 			x = boss.getX();
 			run(m, 1);
 		}
-		assertEquals(health - 2, boss.getHitLeft());
+		assertEquals(health - 2, boss.getHealth());
 		assertEquals(x + 10, boss.getX());
 		assertEquals(2, blade.getState());
 		run(m, 10);
-		assertEquals(health - 2, boss.getHitLeft());
+		assertEquals(health - 2, boss.getHealth());
 
 		final List<String> texts = new ArrayList<String>();
 		final List<Float> ys = new ArrayList<Float>();
@@ -336,7 +336,7 @@ public class GameModelTest {
 		GameModel m = landed(0);
 		Devil boss = m.getBoss();
 		assertTrue(boss.appear(300, 60, 1, 1));
-		assertEquals(70, boss.getHitLeft());
+		assertEquals(70, boss.getHealth());
 		m.getWeapons().energy = 999;
 		for (int i = 0; i < 300 && boss.getState() != 3; i++) {
 			advance(30);
@@ -347,7 +347,7 @@ public class GameModelTest {
 			m.update();
 		}
 		assertEquals(3, boss.getState());
-		assertEquals(0, boss.getHitLeft());
+		assertEquals(0, boss.getHealth());
 		assertEquals(1, m.getBossHits());
 		m.coins.clear();
 		for (int i = 0; i < 200 && boss.getState() != 0; i++) {
@@ -356,7 +356,7 @@ public class GameModelTest {
 		}
 		assertEquals(0, boss.getState());
 		assertTrue(m.coins.size() >= 6 && m.coins.size() <= 13);
-		assertTrue(m.getFlyer().mode != 0);
+		assertTrue(m.getFlyer().type != 0);
 		assertFalse(m.role.hasLives());
 		run(m, 1);
 		assertTrue(m.role.hasLives());
@@ -381,7 +381,7 @@ public class GameModelTest {
 			ticks++;
 			walkers |= !m.getMissiles().isEmpty();
 			birds |= !m.getBirds().isEmpty();
-			flyer |= m.getFlyer().mode != 0;
+			flyer |= m.getFlyer().type != 0;
 			for (Player cell : m.getPlatforms()) {
 				barriers |= cell.hasBarrier() && cell.getType() == 2;
 			}
@@ -393,7 +393,7 @@ public class GameModelTest {
 		assertTrue(flyer);
 		assertEquals(901, ticks);
 		assertEquals(1, m.getBoss().getAppearCount());
-		assertEquals(70, m.getBoss().getHitLeft());
+		assertEquals(70, m.getBoss().getHealth());
 	}
 
 	@Test
@@ -407,7 +407,7 @@ public class GameModelTest {
 			run(m, 1);
 		}
 		assertEquals(4, m.role.getState());
-		assertEquals(3, m.role.getFlags());
+		assertEquals(3, m.role.getHurtKind());
 		assertEquals(2, m.role.getPose());
 		for (int i = 0; i < 30 && m.state == 1; i++) {
 			run(m, 1);
@@ -482,7 +482,7 @@ public class GameModelTest {
 				run(m, 1);
 			}
 			assertEquals(7, m.role.getState());
-			assertEquals(1, m.role.getFlags());
+			assertEquals(1, m.role.getHurtKind());
 			assertEquals(0, m.role.getHpValue());
 			m.getRockets().clear();
 			for (int i = 0; i < 60 && m.role.getState() == 7; i++) {
@@ -529,7 +529,7 @@ public class GameModelTest {
 		m.getFlyer().setAnchor(5, m.role.getX() + 30, m.role.getY() + 20);
 		run(m, 1);
 		assertEquals(5, m.role.getState());
-		assertEquals(0, m.getFlyer().mode);
+		assertEquals(0, m.getFlyer().type);
 		int distance = m.getDistance();
 		run(m, 10);
 		assertEquals(distance + 14, m.getDistance());
