@@ -59,7 +59,7 @@ final class RenderThread extends Thread {
 
     /**
      * scoreDigits backs drawSmallNumber, timerDigits the achievement counter, and defaultDigits
-     * the other HUD counters. Each table has one entry per digit glyph plus one more.
+     * the other HUD counters. Each table gives the glyph height, then the width of each digit.
      */
     private ScoreTable scoreDigits = new ScoreTable(35, 26, 22, 30, 28, 30, 29, 27, 27, 27, 25);
     private ScoreTable timerDigits = new ScoreTable(15, 14, 14, 14, 14, 14, 14, 14, 14, 14, 14);
@@ -86,9 +86,9 @@ final class RenderThread extends Thread {
         int[] digitArray = new int[]{value % 10, (value / 10) % 10};
         Rect src = new Rect();
         Rect dst = new Rect();
-        // Drawing starts scoreOf(value) px left of x. The glyph table is always scoreDigits; the
+        // Drawing starts widthOfNumber(value) px left of x. The glyph table is always scoreDigits; the
         // digits argument only supplies the bitmap.
-        int pos = x - scoreDigits.scoreOf(value);
+        int pos = x - scoreDigits.widthOfNumber(value);
         boolean started = false;
 
         for (int i = digitArray.length - 1; i >= 0; i--) {
@@ -98,10 +98,10 @@ final class RenderThread extends Thread {
             }
             started = true;
             // Glyphs differ in width. The source strip runs from sumBelow(digit) to
-            // sumUpTo(digit), and pos moves on by valueAt(digit).
-            src.set(scoreDigits.sumBelow(digit), 0, scoreDigits.sumUpTo(digit), scoreDigits.getBonus());
-            int h = scoreDigits.valueAt(digit);
-            dst.set(pos, y + 3, pos + h, (y + 3) + scoreDigits.getBonus());
+            // sumUpTo(digit), and pos moves on by widthOf(digit).
+            src.set(scoreDigits.sumBelow(digit), 0, scoreDigits.sumUpTo(digit), scoreDigits.getGlyphHeight());
+            int h = scoreDigits.widthOf(digit);
+            dst.set(pos, y + 3, pos + h, (y + 3) + scoreDigits.getGlyphHeight());
             pos += h;
             gameView.drawBitmapEx(canvas, digits, src, dst, null);
         }
@@ -143,7 +143,7 @@ final class RenderThread extends Thread {
         int[] digitArray = new int[]{value % 10, (value / 10) % 10, (value / 100) % 10, (value / 1000) % 10, (value / 10000) % 10, (value / 100000) % 10, (value / 1000000) % 10};
         Rect src = new Rect();
         Rect dst = new Rect();
-        int pos = x - table.scoreOf(value);
+        int pos = x - table.widthOfNumber(value);
         boolean started = false;
 
         for (int i = digitArray.length - 1; i >= 0; i--) {
@@ -152,9 +152,9 @@ final class RenderThread extends Thread {
                 continue;
             }
             started = true;
-            src.set(table.sumBelow(digit), 0, table.sumUpTo(digit), table.getBonus());
-            int w = table.valueAt(digit);
-            dst.set(pos, y + 3, pos + w, (y + 3) + table.getBonus());
+            src.set(table.sumBelow(digit), 0, table.sumUpTo(digit), table.getGlyphHeight());
+            int w = table.widthOf(digit);
+            dst.set(pos, y + 3, pos + w, (y + 3) + table.getGlyphHeight());
             pos += w;
             gameView.drawBitmapEx(canvas, digits, src, dst, null);
         }
@@ -363,28 +363,27 @@ final class RenderThread extends Thread {
                     break;
             }
 
-            // Only group 4 is animated: an 80 x 200 cell chosen by the 1-based step count and
-            // stretched to the platform rect. Other groups draw unscaled at the platform's
-            // top-left.
+            // Only type 4 is animated: an 80 x 200 cell chosen by the 1-based skin and stretched to
+            // the platform rect. Other types draw unscaled at the platform's top-left.
             if (bitmap == gameView.roadblockShadow) {
-                src.set((player.getStepCount() - 1) * 80, 0, player.getStepCount() * 80, 200);
+                src.set((player.getSkin() - 1) * 80, 0, player.getSkin() * 80, 200);
                 dst.set(player.getLeft(), player.getTop(), player.getRight(), player.getBottom());
                 canvas.drawBitmap(bitmap, src, dst, null);
             } else {
                 canvas.drawBitmap(bitmap, player.getLeft(), player.getTop(), null);
             }
 
-            int style = player.getBarrierType();
-            int group = player.getState();
+            int barrierType = player.getBarrierType();
+            int barrierState = player.getBarrierState();
             // Obstacle state 0 means no obstacle. Otherwise the state is a 1-based frame drawn
             // into the hit rect.
-            if (group == 0) {
+            if (barrierState == 0) {
                 continue;
             }
 
             int unitW;
             int unitH;
-            if (style == 1) {
+            if (barrierType == 1) {
                 bitmap = gameView.roadblock;
                 unitW = 50;
                 unitH = 65;
@@ -394,7 +393,7 @@ final class RenderThread extends Thread {
             }
 
             int y = 0;
-            src.set((group - 1) * unitW, y, ((group - 1) * unitW) + unitW, y + unitH);
+            src.set((barrierState - 1) * unitW, y, ((barrierState - 1) * unitW) + unitW, y + unitH);
             dst.set(player.getBarrierLeft(), player.getBarrierTop(), player.getBarrierRight(), player.getBarrierBottom());
             canvas.drawBitmap(bitmap, src, dst, null);
         }
@@ -604,15 +603,15 @@ final class RenderThread extends Thread {
                 srcH = 80;
                 x = frameIndex * 80;
             } else if (type == 4) {
-                // For type 4, orientation 1 animates on sheet A. Orientation 3 and any other value
+                // For type 4, jump kind 1 animates on sheet A. Jump kind 3 and any other value
                 // always show cell 0 of sheet B or sheet A.
-                int orientation = missile.getJumpKind();
-                if (orientation == 1) {
+                int jumpKind = missile.getJumpKind();
+                if (jumpKind == 1) {
                     bitmap = gameView.enemyRunData;
                     srcW = 80;
                     srcH = 80;
                     x = frameIndex * 80;
-                } else if (orientation == 3) {
+                } else if (jumpKind == 3) {
                     bitmap = gameView.enemyDownBackData;
                     srcW = 75;
                     srcH = 75;
@@ -746,42 +745,42 @@ final class RenderThread extends Thread {
             }
         }
 
-        LinkedList<Walker> bullets = weapon.getBullets();
-        if (!bullets.isEmpty()) {
-            for (Walker bullet : bullets) {
-                if (bullet == null || bullet.getState() == 0) {
+        LinkedList<Walker> blades = weapon.getBlades();
+        if (!blades.isEmpty()) {
+            for (Walker blade : blades) {
+                if (blade == null || blade.getState() == 0) {
                     continue;
                 }
 
                 Bitmap bitmap;
-                if (bullet.getType() == 1) {
-                    if (bullet.getState() == 1) {
-                        src.set((bullet.getFrame() - 1) * 50, 0, bullet.getFrame() * 50, 50);
+                if (blade.getType() == 1) {
+                    if (blade.getState() == 1) {
+                        src.set((blade.getFrame() - 1) * 50, 0, blade.getFrame() * 50, 50);
                         bitmap = gameView.dartPower;
                     } else {
-                        if (bullet.getState() != 2) {
+                        if (blade.getState() != 2) {
                             return;
                         }
 
-                        src.set((bullet.getFrame() - 1) * 170, 0, bullet.getFrame() * 170, 190);
+                        src.set((blade.getFrame() - 1) * 170, 0, blade.getFrame() * 170, 190);
                         bitmap = gameView.powerDartDead;
                     }
-                } else if (bullet.getState() == 1) {
+                } else if (blade.getState() == 1) {
                     src.set(0, 0, 169, 75);
                     bitmap = gameView.powerSword;
                 } else {
-                    if (bullet.getState() != 2) {
+                    if (blade.getState() != 2) {
                         return;
                     }
 
-                    src.set((bullet.getFrame() - 1) * 200, 0, bullet.getFrame() * 200, 200);
+                    src.set((blade.getFrame() - 1) * 200, 0, blade.getFrame() * 200, 200);
                     bitmap = gameView.powerSwordDead;
                 }
 
-                dst.set(bullet.getRect());
-                // State 1 bullets get the three-copy shadow trail. State 2 bullets are drawn once,
+                dst.set(blade.getRect());
+                // State 1 blades get the three-copy shadow trail. State 2 blades are drawn once,
                 // without one.
-                if (bullet.getState() == 1) {
+                if (blade.getState() == 1) {
                     drawShadowRect(canvas, bitmap, src, dst);
                 } else {
                     canvas.drawBitmap(bitmap, src, dst, null);
@@ -1107,7 +1106,7 @@ final class RenderThread extends Thread {
                             gameView.drawBitmapEx(canvas, gameView.distanceHintBg, distanceHint.getX(), distanceHint.getY(), null);
                             // The counter's baseline is 46 px minus the glyph height from
                             // timerDigits, then 4 px higher, measured from the hint's top.
-                            trackY = 46 - timerDigits.getBonus();
+                            trackY = 46 - timerDigits.getGlyphHeight();
                             trackY -= 4;
                             drawNumberWithFont(distanceHint.getMilestone(), canvas, gameView.distanceHintNum, timerDigits, distanceHint.getX() + 145, trackY + distanceHint.getY());
                         }

@@ -730,9 +730,9 @@ public final class GameModel {
 						this.scrollSpeed = 10;
 						this.groundLayer.setSpeed(5.0F);
 					}
-					this.weapons.addBullet(1, this.role.getX(), this.role.getY() - 40);
-					this.weapons.addBullet(1, this.role.getX(), this.role.getY() + 30);
-					this.weapons.addBullet(1, this.role.getX(), this.role.getY() + 100);
+					this.weapons.addBlade(1, this.role.getX(), this.role.getY() - 40);
+					this.weapons.addBlade(1, this.role.getX(), this.role.getY() + 30);
+					this.weapons.addBlade(1, this.role.getX(), this.role.getY() + 100);
 				}
 			}
 			for (Player cell : (LinkedList<Player>) this.platforms) {
@@ -1826,8 +1826,8 @@ public final class GameModel {
 				else {
 					int x = this.role.getX();
 					int y = this.role.getY();
-					fired = weaponId == 2 ? this.weapons.addBullet(1, x, y)
-							: this.weapons.addBullet(2, x, y);
+					fired = weaponId == 2 ? this.weapons.addBlade(1, x, y)
+							: this.weapons.addBlade(2, x, y);
 					soundKind = 1;
 					holdAttack = true;
 				}
@@ -2169,54 +2169,54 @@ public final class GameModel {
 		}
 
 		this.weapons.updateBlades();
-		for (Walker gauntlet : (LinkedList<Walker>) this.weapons.getBullets()) {
-			if (gauntlet != null && gauntlet.getState() != 0 && gauntlet.getState() != 2) {
+		for (Walker blade : (LinkedList<Walker>) this.weapons.getBlades()) {
+			if (blade != null && blade.getState() != 0 && blade.getState() != 2) {
 				for (Shooter missile : (LinkedList<Shooter>) this.missiles) {
-					if (missile.isAlive() && missile.collidesWith(gauntlet)) {
+					if (missile.isAlive() && missile.collidesWith(blade)) {
 						this.destroyMissile(missile);
-						gauntlet.onHit();
+						blade.onHit();
 					}
 				}
 
 				for (Runner bird : (LinkedList<Runner>) this.birds) {
-					if (bird.getState() == 1 && bird.collidesWith(gauntlet)) {
+					if (bird.getState() == 1 && bird.collidesWith(blade)) {
 						this.destroyBird(bird);
-						gauntlet.onHit();
+						blade.onHit();
 					}
 				}
 
 				for (Minion rocket : (LinkedList<Minion>) this.rockets) {
-					if (rocket.getState() != 0 && rocket.getState() != 3 && rocket.collidesWith(gauntlet)) {
+					if (rocket.getState() != 0 && rocket.getState() != 3 && rocket.collidesWith(blade)) {
 						destroyRocket(rocket);
 					}
 				}
 
 				for (Hazard turret : (LinkedList<Hazard>) this.turrets) {
-					if (turret.getState() != 0 && turret.getState() != 4 && turret.collidesWith(gauntlet)) {
+					if (turret.getState() != 0 && turret.getState() != 4 && turret.collidesWith(blade)) {
 						destroyTurret(turret);
 					}
 				}
 
 				for (Bullet mine : (LinkedList<Bullet>) this.mines) {
-					if (mine.getState() != 0 && mine.getState() != 3 && mine.collidesWith(gauntlet)) {
+					if (mine.getState() != 0 && mine.getState() != 3 && mine.collidesWith(blade)) {
 						destroyMine(mine);
 					}
 				}
 
-				if (this.devil.getState() != 0 && this.devil.collidesWith(gauntlet)) {
+				if (this.devil.getState() != 0 && this.devil.collidesWith(blade)) {
 					// Power 1 does 2 damage and other blades do 4. Setting state 2 keeps the blade
 					// from hitting the boss again.
-					int ew = gauntlet.getType() == 1 ? -2 : -4;
+					int ew = blade.getType() == 1 ? -2 : -4;
 					this.damageBoss(ew);
-					this.sparks.add(new Effect(gauntlet.getX(), gauntlet
+					this.sparks.add(new Effect(blade.getX(), blade
 							.getY()));
-					gauntlet.getType();
-					gauntlet.setState(2);
+					blade.getType();
+					blade.setState(2);
 				}
 			}
 		}
 
-		this.weapons.cleanup();
+		this.weapons.updateSwipe();
 		if (this.shield.isActive()) {
 			this.shield.follow();
 			this.shield.updateFrame();
@@ -2802,12 +2802,12 @@ public final class GameModel {
 			}
 		}
 
-		it = this.weapons.getBullets().iterator();
+		it = this.weapons.getBlades().iterator();
 
 		while (it.hasNext()) {
-			Walker gauntlet = (Walker) it.next();
-			if (gauntlet.getState() == 0 || gauntlet.getX() > GL_DISPLAY_WIDTH - 10) {
-				int burstCount = gauntlet.getKillCount();
+			Walker blade = (Walker) it.next();
+			if (blade.getState() == 0 || blade.getX() > GL_DISPLAY_WIDTH - 10) {
+				int burstCount = blade.getKillCount();
 				// A blade leaving with 3 or more kills earns the meter-4 combo.
 				if (burstCount >= 3) {
 					this.awardCombo(4, burstCount);

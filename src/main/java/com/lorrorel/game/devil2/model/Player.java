@@ -1,72 +1,72 @@
 package com.lorrorel.game.devil2.model;
 
 public final class Player {
-	private int slot;
+	private int id;
 	private int posX;
 	private int posY;
 	private int width;
 	private int height;
-	private int group;
+	private int type;
 	private int ticks;
 	private int groundOffset;
 	private int standHeight;
 	private int speed;
 	private int jumpVelocity;
-	private int type;
-	private int state;
+	private int barrierType;
+	private int barrierState;
 	private int frameCounter;
-	private int hitboxWidth;
-	private int hitboxHeight;
-	private int originX;
-	private int bottomOffset;
-	private int stepCount;
-	private int phase;
-	private int floorLevel;
-	private boolean queued;
-	private boolean defeated;
+	private int barrierWidth;
+	private int barrierHeight;
+	private int barrierOffsetX;
+	private int barrierTopOffset;
+	private int skin;
+	private int moveKind;
+	private int targetY;
+	private boolean moving;
+	private boolean released;
 
-	public Player(int slot, int x, int y, int w, int h, int group,
-			int footOffset, int type, int state, int originX) {
-		this.slot = slot;
+	public Player(int id, int x, int y, int w, int h, int type,
+			int footOffset, int barrierType, int barrierState, int barrierOffsetX) {
+		this.id = id;
 		this.posX = x;
 		this.posY = y;
 		this.width = w;
 		this.height = h;
-		this.group = group;
+		this.type = type;
 		this.ticks = 0;
 		this.groundOffset = 57;
 		this.standHeight = 140;
 		this.speed = footOffset;
 		// Jump velocity is derived from standHeight: -(140 - 4) = -136.
 		this.jumpVelocity = -(this.standHeight - 4);
-		this.type = type;
-		this.state = state;
+		this.barrierType = barrierType;
+		this.barrierState = barrierState;
 
-		// Hitbox size depends on the player type
-		if (type == 1) {
-			this.hitboxWidth = 50;
-			this.hitboxHeight = 65;
-			this.originX = originX;
+		// The barrier's size depends on its type
+		if (barrierType == 1) {
+			this.barrierWidth = 50;
+			this.barrierHeight = 65;
+			this.barrierOffsetX = barrierOffsetX;
 			// Hit box top sits 63 px above the waist line (posY + 30), so getBarrierBottom() lands at
 			// posY + 32.
-			this.bottomOffset = -(this.hitboxHeight - 2);
-		} else if (type == 2) {
-			this.hitboxWidth = 50;
-			this.hitboxHeight = 95;
-			this.originX = originX;
+			this.barrierTopOffset = -(this.barrierHeight - 2);
+		} else if (barrierType == 2) {
+			this.barrierWidth = 50;
+			this.barrierHeight = 95;
+			this.barrierOffsetX = barrierOffsetX;
 			// Type 2 uses -(95 - 2) = -93, giving top posY - 63 and the same floor, posY + 32.
-			this.bottomOffset = -(this.hitboxHeight - 2);
+			this.barrierTopOffset = -(this.barrierHeight - 2);
 		} else {
-			// Any other type keeps a 0x0 hit box at posX.
-			this.originX = 0;
-			this.bottomOffset = 0;
+			// Any other barrier type keeps a 0x0 box at posX.
+			this.barrierOffsetX = 0;
+			this.barrierTopOffset = 0;
 		}
 
-		this.stepCount = 1;
-		this.phase = 2;
-		this.floorLevel = 135;
-		this.queued = false;
-		this.defeated = false;
+		this.skin = 1;
+		this.moveKind = 2;
+		this.targetY = 135;
+		this.moving = false;
+		this.released = false;
 	}
 
 	public final int getLeft() {
@@ -89,8 +89,8 @@ public final class Player {
 		return this.posY;
 	}
 
-	public final void setMoveKind(int phase) {
-		this.phase = phase;
+	public final void setMoveKind(int moveKind) {
+		this.moveKind = moveKind;
 	}
 
 	public final int getBottom() {
@@ -101,12 +101,12 @@ public final class Player {
 		return this.posY + 25;
 	}
 
-	public final void setTargetY(int floor) {
-		this.floorLevel = floor;
+	public final void setTargetY(int targetY) {
+		this.targetY = targetY;
 	}
 
-	public final void setSkin(int n) {
-		this.stepCount = n;
+	public final void setSkin(int skin) {
+		this.skin = skin;
 	}
 
 	public final int getSurfaceBottom() {
@@ -118,37 +118,38 @@ public final class Player {
 	}
 
 	public final int getType() {
-		return this.group;
-	}
-
-	public final int getBarrierType() {
 		return this.type;
 	}
 
-	public final int getState() {
-		return this.state;
+	public final int getBarrierType() {
+		return this.barrierType;
+	}
+
+	public final int getBarrierState() {
+		return this.barrierState;
 	}
 
 	/**
-	 * Steps the state every third call. Type 1 goes 4 to 5 to 0, and type 2 goes 2 to 3 to 0.
+	 * Steps the barrier state every third call. Barrier type 1 goes 4 to 5 to 0, and type 2 goes 2 to
+	 * 3 to 0.
 	 * Other non-zero states stay put while the counter keeps cycling.
 	 */
 	public final void update() {
-		if (this.state != 0) {
+		if (this.barrierState != 0) {
 			this.frameCounter++;
 			if (this.frameCounter >= 3) {
 				this.frameCounter = 0;
-				if (this.type == 1) {
-					if (this.state == 4) {
-						this.state = 5;
-					} else if (this.state == 5) {
-						this.state = 0;
+				if (this.barrierType == 1) {
+					if (this.barrierState == 4) {
+						this.barrierState = 5;
+					} else if (this.barrierState == 5) {
+						this.barrierState = 0;
 					}
-				} else if (this.type == 2) {
-					if (this.state == 2) {
-						this.state = 3;
-					} else if (this.state == 3) {
-						this.state = 0;
+				} else if (this.barrierType == 2) {
+					if (this.barrierState == 2) {
+						this.barrierState = 3;
+					} else if (this.barrierState == 3) {
+						this.barrierState = 0;
 					}
 				}
 			}
@@ -162,82 +163,82 @@ public final class Player {
 	public final void breakBarrier() {
 		if (this.hasBarrier()) {
 			this.frameCounter = 0;
-			if (this.type == 1) {
-				this.state = 4;
+			if (this.barrierType == 1) {
+				this.barrierState = 4;
 			} else {
-				this.state = 2;
+				this.barrierState = 2;
 			}
 		}
 	}
 
 	public final void clearBarrier() {
 		if (this.hasBarrier()) {
-			this.state = 0;
+			this.barrierState = 0;
 		}
 	}
 
 	public final int getMoveKind() {
-		return this.phase;
+		return this.moveKind;
 	}
 
 	public final int getTargetY() {
-		return this.floorLevel;
+		return this.targetY;
 	}
 
-	public final int getStepCount() {
-		return this.stepCount;
+	public final int getSkin() {
+		return this.skin;
 	}
 
 	public final void startMoving() {
-		this.queued = true;
+		this.moving = true;
 	}
 
 	public final boolean isMoving() {
-		return this.queued;
+		return this.moving;
 	}
 
 	/**
-	 * Runs once. Later calls keep phase 3 and do not clear a new queued flag.
+	 * Runs once. Later calls keep move kind 3 and do not clear a new moving flag.
 	 */
 	public final void release() {
-		if (!this.defeated) {
-			this.defeated = true;
-			this.queued = false;
-			this.phase = 3;
+		if (!this.released) {
+			this.released = true;
+			this.moving = false;
+			this.moveKind = 3;
 		}
 	}
 
 	public final boolean isReleased() {
-		return this.defeated;
+		return this.released;
 	}
 
 	/**
-	 * Only states 1 to 3 count, so type 1's states 4 and 5 report false.
+	 * Only states 1 to 3 count, so barrier type 1's states 4 and 5 report false.
 	 */
 	public final boolean hasBarrier() {
-		return this.state > 0 && this.state <= 3;
+		return this.barrierState > 0 && this.barrierState <= 3;
 	}
 
 	public final int getBarrierLeft() {
-		return this.posX + this.originX;
+		return this.posX + this.barrierOffsetX;
 	}
 
 	public final int getBarrierRight() {
-		return this.getBarrierLeft() + this.hitboxWidth;
+		return this.getBarrierLeft() + this.barrierWidth;
 	}
 
 	/**
-	 * Worked case: type 1 at posY 100 gives 100 + 30 - 63 = 67.
+	 * Worked case: barrier type 1 at posY 100 gives 100 + 30 - 63 = 67.
 	 */
 	public final int getBarrierTop() {
-		return this.posY + 30 + this.bottomOffset;
+		return this.posY + 30 + this.barrierTopOffset;
 	}
 
 	public final int getBarrierBottom() {
-		return this.getBarrierTop() + this.hitboxHeight;
+		return this.getBarrierTop() + this.barrierHeight;
 	}
 
 	public final int getId() {
-		return this.slot;
+		return this.id;
 	}
 }

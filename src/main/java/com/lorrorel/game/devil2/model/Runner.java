@@ -1,19 +1,19 @@
 package com.lorrorel.game.devil2.model;
 
 public final class Runner extends Sprite {
-	private boolean armed;
+	private boolean diving;
 	public int frameCounter;
 	public int frameLimit;
 
-	public Runner(int x, int y, boolean armed, boolean directionFlag) {
+	public Runner(int x, int y, boolean diving, boolean backward) {
 		if (this.state == 0) {
 			this.x = x;
 			this.y = y;
 			this.width = 110;
 			this.height = 90;
-			// The flag starts in state 3 at frame 5. Frames 5 to 8 play once, then setState(1)
+			// A backward bird starts in state 3 at frame 5. Frames 5 to 8 play once, then setState(1)
 			// resets size and timing.
-			if (directionFlag) {
+			if (backward) {
 				this.state = 3;
 				this.frame = 5;
 			} else {
@@ -23,7 +23,7 @@ public final class Runner extends Sprite {
 			this.frameCounter = 0;
 			this.frameLimit = 3;
 			this.setOffsets(15, 0, 15, 5);
-			this.armed = armed;
+			this.diving = diving;
 		}
 	}
 
@@ -32,7 +32,7 @@ public final class Runner extends Sprite {
 	}
 
 	public final boolean isDiving() {
-		return this.armed;
+		return this.diving;
 	}
 
 	/**

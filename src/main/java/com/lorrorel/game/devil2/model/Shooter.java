@@ -3,48 +3,48 @@ package com.lorrorel.game.devil2.model;
 public final class Shooter extends Sprite {
 	private int timer = 0;
 	private int interval;
-	private boolean armed;
-	private int variant;
-	private int direction;
+	private boolean fast;
+	private int facing;
+	private int jumpKind;
 	private boolean active;
 
-	public Shooter(int x, int y, boolean armed, boolean inactive,
-			boolean directional, int dir) {
+	public Shooter(int x, int y, boolean fast, boolean airborne,
+			boolean jumper, int jumpKind) {
 		this.x = x;
 		this.y = y;
 		this.width = 80;
 		this.height = 80;
 		this.timer = 0;
 		this.interval = 3;
-		this.armed = armed;
-		// An inactive shooter starts in state 4 at frame 6. Directional selects variant 2, whose
-		// idle loop uses frames 10 to 14 instead of 1 to 5.
-		if (inactive) {
+		this.fast = fast;
+		// An airborne shooter starts in state 4 at frame 6. A jumper faces 2, whose idle loop
+		// uses frames 10 to 14 instead of 1 to 5.
+		if (airborne) {
 			this.state = 4;
 			this.frame = 6;
-			if (directional) {
-				this.variant = 2;
+			if (jumper) {
+				this.facing = 2;
 			} else {
-				this.variant = 1;
+				this.facing = 1;
 			}
-			this.direction = dir;
+			this.jumpKind = jumpKind;
 		} else {
 			this.state = 1;
-			if (directional) {
-				this.variant = 2;
+			if (jumper) {
+				this.facing = 2;
 				this.frame = 10;
 			} else {
-				this.variant = 1;
+				this.facing = 1;
 				this.frame = 1;
 			}
-			this.direction = dir;
+			this.jumpKind = jumpKind;
 		}
 		this.active = true;
 		this.setOffsets(10, 5, 15, 0);
 	}
 
 	public final boolean isFast() {
-		return this.armed;
+		return this.fast;
 	}
 
 	/**
@@ -55,11 +55,11 @@ public final class Shooter extends Sprite {
 	}
 
 	public final int getFacing() {
-		return this.variant;
+		return this.facing;
 	}
 
 	public final int getJumpKind() {
-		return this.direction;
+		return this.jumpKind;
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public final class Shooter extends Sprite {
 		if (this.timer == this.interval) {
 			this.timer = 0;
 			if (this.state == 1) {
-				if (this.variant == 1) {
+				if (this.facing == 1) {
 					if (this.frame == 1) {
 						this.frame = 2;
 					} else if (this.frame == 2) {
@@ -155,9 +155,9 @@ public final class Shooter extends Sprite {
 					this.frame = 0;
 				}
 			} else if (this.state == 4) {
-				// Direction 1 plays frames 6 to 9, then enters state 1 at the variant's first
-				// frame. Directions 2 and 3 hold frame 6. Other values leave the frame unchanged.
-				if (this.direction == 1) {
+				// Jump kind 1 plays frames 6 to 9, then enters state 1 at the facing's first
+				// frame. Jump kinds 2 and 3 hold frame 6. Other values leave the frame unchanged.
+				if (this.jumpKind == 1) {
 					if (this.frame == 6) {
 						this.frame = 7;
 					} else if (this.frame == 7) {
@@ -165,16 +165,16 @@ public final class Shooter extends Sprite {
 					} else if (this.frame == 8) {
 						this.frame = 9;
 					} else if (this.frame == 9) {
-						if (this.variant == 1) {
+						if (this.facing == 1) {
 							this.frame = 1;
 						} else {
 							this.frame = 10;
 						}
 						this.state = 1;
 					}
-				} else if (this.direction == 2) {
+				} else if (this.jumpKind == 2) {
 					this.frame = 6;
-				} else if (this.direction == 3) {
+				} else if (this.jumpKind == 3) {
 					this.frame = 6;
 				}
 			}

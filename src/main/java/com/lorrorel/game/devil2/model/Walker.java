@@ -1,13 +1,13 @@
 package com.lorrorel.game.devil2.model;
 
 public final class Walker extends Sprite {
-	private int variant;
+	private int type;
 	private int timer;
-	private int count;
+	private int kills;
 	private boolean moving;
 
 	public Walker(int type, int spawnX, int spawnY, int width, int height) {
-		this.variant = type;
+		this.type = type;
 		this.x = spawnX;
 		this.y = spawnY;
 		this.width = width;
@@ -15,21 +15,21 @@ public final class Walker extends Sprite {
 		this.state = 1;
 		this.frame = 1;
 		this.timer = 0;
-		this.count = 0;
+		this.kills = 0;
 		this.moving = false;
 	}
 
 	public final void onHit() {
 		// Plain counter with no upper bound.
-		++this.count;
+		++this.kills;
 	}
 
 	public final int getKillCount() {
-		return this.count;
+		return this.kills;
 	}
 
 	public final int getType() {
-		return this.variant;
+		return this.type;
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public final class Walker extends Sprite {
 				this.frame = 1;
 				this.state = state;
 			} else if (state == 2) {
-				if (this.variant == 1) {
+				if (this.type == 1) {
 					this.frame = 1;
 					this.state = state;
 					// getRight() and getCenter() are read before width and height change, so they

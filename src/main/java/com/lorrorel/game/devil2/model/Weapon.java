@@ -15,7 +15,7 @@ public final class Weapon {
 	private int width;
 	private int height;
 	private LinkedList points;
-	private LinkedList bullets;
+	private LinkedList blades;
 
 	public Weapon() {
 		state = 0;
@@ -27,7 +27,7 @@ public final class Weapon {
 		width = 0;
 		height = 0;
 		points = new LinkedList();
-		bullets = new LinkedList();
+		blades = new LinkedList();
 	}
 
 	/**
@@ -55,8 +55,8 @@ public final class Weapon {
 		}
 	}
 
-	public final LinkedList getBullets() {
-		return bullets;
+	public final LinkedList getBlades() {
+		return blades;
 	}
 
 	public final boolean addPoint(int px, int py, boolean noCostEnergy) {
@@ -91,7 +91,7 @@ public final class Weapon {
 	/**
 	 * Two calls move phase 1 to 2 and raise height to 110; two more end at phase 0 and state 0.
 	 */
-	public final void cleanup() {
+	public final void updateSwipe() {
 		if (state == 0)
 			return;
 		timer++;
@@ -135,7 +135,7 @@ public final class Weapon {
 	/**
 	 * Type 1 is 50x50 and every other type is 169x75. It always returns true.
 	 */
-	public final boolean addBullet(int iWeaponType, int iFixX, int iFixY) {
+	public final boolean addBlade(int iWeaponType, int iFixX, int iFixY) {
 		int iheight;
 		int iWidth;
 		if (iWeaponType == 1) {
@@ -145,7 +145,7 @@ public final class Weapon {
 			iheight = 75;
 			iWidth = 169;
 		}
-		bullets.add(new Walker(iWeaponType, iFixX, iFixY, iWidth, iheight));
+		blades.add(new Walker(iWeaponType, iFixX, iFixY, iWidth, iheight));
 		return true;
 	}
 
@@ -158,7 +158,7 @@ public final class Weapon {
 	}
 
 	public final void updateBlades() {
-		for (java.util.Iterator iterator = bullets.iterator(); iterator
+		for (java.util.Iterator iterator = blades.iterator(); iterator
 				.hasNext();) {
 			Walker walker = (Walker) iterator.next();
 			// Stops at the first inactive walker, so walkers after it do not move this tick. Type

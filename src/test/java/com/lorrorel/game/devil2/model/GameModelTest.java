@@ -194,8 +194,8 @@ public class GameModelTest {
 		// Released before the charge is full: the small blade.
 		m.onRelease();
 		assertFalse(world.isCharging());
-		assertEquals(1, m.getWeapons().getBullets().size());
-		Walker blade = (Walker) m.getWeapons().getBullets().getFirst();
+		assertEquals(1, m.getWeapons().getBlades().size());
+		Walker blade = (Walker) m.getWeapons().getBlades().getFirst();
 		assertEquals(1, blade.getType());
 		assertEquals(50, blade.getWidth());
 
@@ -242,7 +242,7 @@ public class GameModelTest {
 		run(m, 33);
 		assertTrue(world.isChargeFull());
 		m.onRelease();
-		Walker big = (Walker) m.getWeapons().getBullets().getLast();
+		Walker big = (Walker) m.getWeapons().getBlades().getLast();
 		assertEquals(2, big.getType());
 		assertEquals(169, big.getWidth());
 	}
@@ -550,7 +550,7 @@ public class GameModelTest {
 			run(m, 1);
 		}
 		assertEquals(3, m.role.getState());
-		assertEquals(3, m.getWeapons().getBullets().size());
+		assertEquals(3, m.getWeapons().getBlades().size());
 		for (int i = 0; i < 60 && m.role.getState() == 3; i++) {
 			run(m, 1);
 		}
