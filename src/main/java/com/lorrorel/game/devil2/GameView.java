@@ -297,7 +297,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
             view.pauseTips = null;
         }
         // Both distance hint images go together when the hint is inactive.
-        if (!view.gameEngine.getAchievements().isActive()) {
+        if (!view.gameEngine.getDistanceHint().isActive()) {
             if (view.distanceHintBg != null) {
                 view.distanceHintBg = null;
             }

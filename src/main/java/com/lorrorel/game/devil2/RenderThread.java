@@ -58,7 +58,7 @@ final class RenderThread extends Thread {
     private ScoreTable defaultDigits = new ScoreTable();
 
     /**
-     * scoreDigits backs drawSmallNumber, timerDigits the achievement counter, and defaultDigits
+     * scoreDigits backs drawSmallNumber, timerDigits the distance hint's counter, and defaultDigits
      * the other HUD counters. Each table gives the glyph height, then the width of each digit.
      */
     private ScoreTable scoreDigits = new ScoreTable(35, 26, 22, 30, 28, 30, 29, 27, 27, 27, 25);
@@ -990,29 +990,29 @@ final class RenderThread extends Thread {
                             gameView.drawBitmapEx(canvas, gameView.btnDart, buttonSrc, buttonDst, null);
                         }
 
-                        if (gameView.gameEngine.getExtraLives() > 0) {
+                        if (gameView.gameEngine.getShieldCharges() > 0) {
                             cellX = (world.getButtonFrame(5) - 1) * 40;
                             buttonSrc.set(cellX, 0, cellX + 40, 40);
                             buttonDst.set(world.getButtonLeft(5), world.getButtonTop(5), world.getButtonRight(5), world.getButtonBottom(5));
                             gameView.drawBitmapEx(canvas, gameView.btnPower, buttonSrc, buttonDst, null);
-                            if (gameView.gameEngine.getExtraLives() > 0) {
+                            if (gameView.gameEngine.getShieldCharges() > 0) {
                                 // The count sits 2 px right of the button, with its 14 px glyphs
                                 // lined up against the button's bottom edge.
                                 int countX = world.getButtonRight(5) + 2;
                                 int countY = world.getButtonBottom(5) - 14;
-                                drawButtonCount(gameView.gameEngine.getExtraLives(), canvas, countX, countY);
+                                drawButtonCount(gameView.gameEngine.getShieldCharges(), canvas, countX, countY);
                             }
                         }
 
-                        if (gameView.gameEngine.getMagnetCount() > 0) {
+                        if (gameView.gameEngine.getGrappleCharges() > 0) {
                             cellX = (world.getButtonFrame(6) - 1) * 40;
                             buttonSrc.set(cellX, 0, cellX + 40, 40);
                             buttonDst.set(world.getButtonLeft(6), world.getButtonTop(6), world.getButtonRight(6), world.getButtonBottom(6));
                             gameView.drawBitmapEx(canvas, gameView.btnPower, buttonSrc, buttonDst, null);
-                            if (gameView.gameEngine.getMagnetCount() > 0) {
+                            if (gameView.gameEngine.getGrappleCharges() > 0) {
                                 int countX = world.getButtonRight(6) + 2;
                                 int countY = world.getButtonBottom(6) - 14;
-                                drawButtonCount(gameView.gameEngine.getMagnetCount(), canvas, countX, countY);
+                                drawButtonCount(gameView.gameEngine.getGrappleCharges(), canvas, countX, countY);
                             }
                         }
 
@@ -1093,7 +1093,7 @@ final class RenderThread extends Thread {
                         trackY -= 1;
                         trackY -= gameView.distPoint.getHeight();
                         gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
-                        Boss distanceHint = gameView.gameEngine.getAchievements();
+                        Boss distanceHint = gameView.gameEngine.getDistanceHint();
                         if (distanceHint.isActive()) {
                             if (gameView.distanceHintBg == null) {
                                 gameView.distanceHintBg = gameView.bitmapCache.loadRawBitmap(R.drawable.distance_hint_bg);

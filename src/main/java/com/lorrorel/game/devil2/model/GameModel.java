@@ -99,9 +99,9 @@ public final class GameModel {
 	private Sweeper shield;
 	private Sequencer grapple;
 
-	private int extraLives;
+	private int shieldCharges;
 
-	private int magnetCount;
+	private int grappleCharges;
 
 	private GameStats comboCounter;
 
@@ -127,7 +127,7 @@ public final class GameModel {
 
 	private BulletManager streakEffects;
 
-	private Boss achievements;
+	private Boss distanceHint;
 	public LinkedList<Missile> coins;
 	private int gapSmall;
 	private int gapLarge;
@@ -495,8 +495,8 @@ public final class GameModel {
 		this.weapons = new Weapon();
 		this.shield = new Sweeper();
 		this.grapple = new Sequencer();
-		this.extraLives = 1;
-		this.magnetCount = 0;
+		this.shieldCharges = 1;
+		this.grappleCharges = 0;
 		this.comboCounter = new GameStats();
 		this.camera = new Meter();
 		this.birds = new LinkedList();
@@ -522,7 +522,7 @@ public final class GameModel {
 
 		this.popups = new TextOverlay();
 		this.streakEffects = new BulletManager();
-		this.achievements = new Boss();
+		this.distanceHint = new Boss();
 		this.coins = new LinkedList();
 		// Overrides the 40 and 45 intervals set above with the first band's values (55 and 70).
 		updateDifficulty();
@@ -1615,8 +1615,8 @@ public final class GameModel {
 	}
 
 	/**
-	 * Only positive amounts add to the score. Meter 1 grants an extra life and the other meter
-	 * grants a magnet at 30. Reaching 30 resets the meter to 0 and discards the excess: 28 + 6
+	 * Only positive amounts add to the score. Meter 1 grants a shield charge and the other meter
+	 * grants a grapple charge at 30. Reaching 30 resets the meter to 0 and discards the excess: 28 + 6
 	 * gives 0, not 4. A negative total is clamped to 0.
 	 */
 	private void addProgress(int meterId, int amount) {
@@ -1628,7 +1628,7 @@ public final class GameModel {
 			if (meterId == 1) {
 				this.comboMeterA += amount;
 				if (this.comboMeterA >= 30) {
-					++this.extraLives;
+					++this.shieldCharges;
 					SoundManager.playSound(20);
 					this.comboMeterA = 0;
 				} else if (this.comboMeterA < 0) {
@@ -1637,7 +1637,7 @@ public final class GameModel {
 			} else {
 				this.comboMeterB += amount;
 				if (this.comboMeterB >= 30) {
-					++this.magnetCount;
+					++this.grappleCharges;
 					SoundManager.playSound(20);
 					this.comboMeterB = 0;
 				} else if (this.comboMeterB < 0) {
@@ -1881,16 +1881,16 @@ public final class GameModel {
 				this.world.pressButton(3);
 				SoundManager.playSound(3);
 				touchCode = 3;
-			} else if (this.extraLives > 0 && x >= this.world.getButtonLeft(5) - 15 && x <= this.world.getButtonRight(5) + 15 && y >= this.world.getButtonTop(5) - 15 && y <= this.world.getButtonBottom(5) + 10) {
+			} else if (this.shieldCharges > 0 && x >= this.world.getButtonLeft(5) - 15 && x <= this.world.getButtonRight(5) + 15 && y >= this.world.getButtonTop(5) - 15 && y <= this.world.getButtonBottom(5) + 10) {
 				this.world.pressButton(5);
-				// A life is spent only when the shield actually starts. The count never goes below
+				// A charge is spent only when the shield actually starts. The count never goes below
 				// 0.
-				if (this.tryActivateShield() && --this.extraLives < 0) {
-					this.extraLives = 0;
+				if (this.tryActivateShield() && --this.shieldCharges < 0) {
+					this.shieldCharges = 0;
 				}
 
 				touchCode = 5;
-			} else if (this.magnetCount > 0 && x >= this.world.getButtonLeft(6) - 15 && x <= this.world.getButtonRight(6) + 15 && y >= this.world.getButtonTop(6) - 5 && y <= this.world.getButtonBottom(6) + 15) {
+			} else if (this.grappleCharges > 0 && x >= this.world.getButtonLeft(6) - 15 && x <= this.world.getButtonRight(6) + 15 && y >= this.world.getButtonTop(6) - 5 && y <= this.world.getButtonBottom(6) + 15) {
 				if (this.role.getState() == 5) {
 					touchCode = 6;
 				} else {
@@ -1902,12 +1902,12 @@ public final class GameModel {
 						SoundManager.playSound(23);
 						this.world.startShake(1);
 					} else {
-						// The grapple is already running, so no magnet charge is spent.
+						// The grapple is already running, so no grapple charge is spent.
 						flag = false;
 					}
 
-					if (flag && --this.magnetCount < 0) {
-						this.magnetCount = 0;
+					if (flag && --this.grappleCharges < 0) {
+						this.grappleCharges = 0;
 					}
 
 					touchCode = 6;
@@ -1981,9 +1981,9 @@ public final class GameModel {
 			this.world.startCharging();
 		}
 
-		for (Player edge : (LinkedList<Player>) this.platforms) {
-			edge.update();
-			edge.moveX(-this.scrollSpeed);
+		for (Player cell : (LinkedList<Player>) this.platforms) {
+			cell.update();
+			cell.moveX(-this.scrollSpeed);
 		}
 
 		// Distance in metres is distanceRaw / 10. At scrollSpeed 10 the run gains one metre per
@@ -1991,18 +1991,18 @@ public final class GameModel {
 		// by the same amount.
 		this.distanceRaw += this.scrollSpeed;
 		if (this.role.getState() != 0 && this.role.getState() != 6) {
-			for (Player edge : (LinkedList<Player>) this.platforms) {
+			for (Player cell : (LinkedList<Player>) this.platforms) {
 				// The cell under the role, within 7 px on each side, is pushed only while the
 				// role's feet are on its surface. Bonus cells left of 549 are pushed even without
 				// the role.
-				if (this.role.getX() >= edge.getLeft() - 7 && this.role.getX() <= edge.getRight() + 7) {
-					if (this.role.getFootY() >= edge.getSurfaceTop() && this.role.getFootY() <= edge.getSurfaceBottom()) {
-						this.applyRoadblockPush(edge.getId(), edge.getTop());
+				if (this.role.getX() >= cell.getLeft() - 7 && this.role.getX() <= cell.getRight() + 7) {
+					if (this.role.getFootY() >= cell.getSurfaceTop() && this.role.getFootY() <= cell.getSurfaceBottom()) {
+						this.applyRoadblockPush(cell.getId(), cell.getTop());
 					}
 					continue;
 				}
-				if (edge.getType() == 4 && edge.getLeft() < 549) {
-					this.applyRoadblockPush(edge.getId(), edge.getTop());
+				if (cell.getType() == 4 && cell.getLeft() < 549) {
+					this.applyRoadblockPush(cell.getId(), cell.getTop());
 				}
 			}
 		}
@@ -2277,12 +2277,12 @@ public final class GameModel {
 				}
 			}
 
-			for (Player pl1 : (LinkedList<Player>) this.platforms) {
-				if (pl1.getType() == 4 && pl1.getLeft() < GL_DISPLAY_WIDTH && !pl1.isReleased()
-						&& this.shield.intersects(pl1.getLeft(),
-								pl1.getTop(), pl1.getRight(),
-								pl1.getBottom())) {
-					pl1.release();
+			for (Player cell : (LinkedList<Player>) this.platforms) {
+				if (cell.getType() == 4 && cell.getLeft() < GL_DISPLAY_WIDTH && !cell.isReleased()
+						&& this.shield.intersects(cell.getLeft(),
+								cell.getTop(), cell.getRight(),
+								cell.getBottom())) {
+					cell.release();
 				}
 			}
 		} else {
@@ -2361,12 +2361,12 @@ public final class GameModel {
 				}
 			}
 
-			for (Player pl1 : (LinkedList<Player>) this.platforms) {
-				if (pl1.getType() == 4 && pl1.getLeft() < GL_DISPLAY_WIDTH && !pl1.isReleased()
-						&& this.grapple.intersects(pl1.getLeft(),
-								pl1.getTop(), pl1.getRight(),
-								pl1.getBottom())) {
-					pl1.release();
+			for (Player cell : (LinkedList<Player>) this.platforms) {
+				if (cell.getType() == 4 && cell.getLeft() < GL_DISPLAY_WIDTH && !cell.isReleased()
+						&& this.grapple.intersects(cell.getLeft(),
+								cell.getTop(), cell.getRight(),
+								cell.getBottom())) {
+					cell.release();
 				}
 			}
 		} else {
@@ -2433,12 +2433,12 @@ public final class GameModel {
 
 				boolean grounded = false;
 				int groundY = 0;
-				for (Player edge : (LinkedList<Player>) this.platforms) {
+				for (Player cell : (LinkedList<Player>) this.platforms) {
 					// Ground is tested at the missile's horizontal centre. A walking missile with
 					// no ground under it falls (state 2), nudged 15 px left.
 					int center = missile.getX() + missile.getWidth() / 2;
-					if (center > edge.getLeft() && center <= edge.getRight() && missile.getBottom() >= edge.getSurfaceTop() && missile.getBottom() <= edge.getSurfaceBottom()) {
-						groundY = edge.getSurfaceY();
+					if (center > cell.getLeft() && center <= cell.getRight() && missile.getBottom() >= cell.getSurfaceTop() && missile.getBottom() <= cell.getSurfaceBottom()) {
+						groundY = cell.getSurfaceY();
 						grounded = true;
 						break;
 					}
@@ -2467,7 +2467,7 @@ public final class GameModel {
 			int birdState = bird.getState();
 			if (birdState == 1) {
 				bird.moveX(-this.scrollSpeed - 3);
-				// The random ceiling (20..44) keeps birds off the top edge.
+				// The random ceiling (20..44) keeps birds off the top cell.
 				if (bird.getY() <= this.random.nextInt(25) + 20) {
 					bird.moveY(5);
 				}
@@ -2545,17 +2545,17 @@ public final class GameModel {
 						// airborne. If no cell matches, contact is 3.
 						int contact = -1;
 						int surfaceY = 0;
-						for (Player pl1 : (LinkedList<Player>) this.platforms) {
+						for (Player cell : (LinkedList<Player>) this.platforms) {
 							int roleX = this.role.getX();
-							if (roleX < pl1.getLeft() - 7 || roleX > pl1.getRight() + 7) {
+							if (roleX < cell.getLeft() - 7 || roleX > cell.getRight() + 7) {
 								contact = 3;
 								continue;
 							}
 
-							if (this.role.getFootY() >= pl1.getSurfaceTop() && this.role.getFootY() <= pl1.getSurfaceBottom()) {
-								surfaceY = pl1.getSurfaceY();
+							if (this.role.getFootY() >= cell.getSurfaceTop() && this.role.getFootY() <= cell.getSurfaceBottom()) {
+								surfaceY = cell.getSurfaceY();
 								contact = 1;
-							} else if (this.role.getFootY() > pl1.getSurfaceBottom() + 40) {
+							} else if (this.role.getFootY() > cell.getSurfaceBottom() + 40) {
 								contact = 4;
 								surfaceY = 0;
 							} else {
@@ -2652,15 +2652,15 @@ public final class GameModel {
 							}
 
 							if (!hit) {
-								for (Player pl1 : (LinkedList<Player>) this.platforms) {
-									if (pl1.getType() == 4 && this.role.intersects(pl1.getLeft(), pl1.getTop(), pl1.getRight(), pl1.getBottom())) {
+								for (Player cell : (LinkedList<Player>) this.platforms) {
+									if (cell.getType() == 4 && this.role.intersects(cell.getLeft(), cell.getTop(), cell.getRight(), cell.getBottom())) {
 										damage = -1;
 										hit = true;
 										break;
 									}
 
 									// The barrier box is trimmed by 5 on its top and right.
-									if (pl1.hasBarrier() && this.role.intersects(pl1.getBarrierLeft(), pl1.getBarrierTop() + 5, pl1.getBarrierRight() - 5, pl1.getBarrierBottom())) {
+									if (cell.hasBarrier() && this.role.intersects(cell.getBarrierLeft(), cell.getBarrierTop() + 5, cell.getBarrierRight() - 5, cell.getBarrierBottom())) {
 										Log.v("UIModel", "handleRoleAction():Hit by roadblock");
 										damage = -1;
 										hit = true;
@@ -2762,8 +2762,8 @@ public final class GameModel {
 		Iterator it = this.platforms.iterator();
 
 		while (it.hasNext()) {
-			Player edge = (Player) it.next();
-			if (edge.getRight() < 0) {
+			Player cell = (Player) it.next();
+			if (cell.getRight() < 0) {
 				it.remove();
 			}
 		}
@@ -2862,26 +2862,26 @@ public final class GameModel {
 		}
 
 		this.world.update();
-		int num = this.distanceRaw / 10;
-		boolean cheevHUD = false;
+		int meters = this.distanceRaw / 10;
+		boolean milestoneReached = false;
 
 		// Advances the milestone by at most one step per tick. The loop finds the step k where the
 		// milestone equals k*1000, then moves it to (k+1)*1000 if the distance has reached that.
 		// For example, milestone 2000 at 3500 m becomes 3000. A milestone that is not a multiple
 		// of 1000, or is 100000 or more, matches no step, and nothing changes.
-		for (int condition = 0; condition < 100; ++condition) {
-			int nextMilestone = 1000 * (condition + 1);
-			if (this.achievements.getMilestone() != condition * 1000) {
+		for (int step = 0; step < 100; ++step) {
+			int nextMilestone = 1000 * (step + 1);
+			if (this.distanceHint.getMilestone() != step * 1000) {
 				continue;
 			}
-			if (num >= nextMilestone) {
-				this.achievements.setMilestone(nextMilestone);
-				cheevHUD = true;
+			if (meters >= nextMilestone) {
+				this.distanceHint.setMilestone(nextMilestone);
+				milestoneReached = true;
 			}
 			break;
 		}
 
-		if (cheevHUD) {
+		if (milestoneReached) {
 			SoundManager.playSound(13);
 		}
 
@@ -2903,7 +2903,7 @@ public final class GameModel {
 		}
 
 		this.streakEffects.update();
-		this.achievements.updateFrame();
+		this.distanceHint.updateFrame();
 		if (this.bossEnterTicks > 0) {
 			--this.bossEnterTicks;
 			if (this.bossEnterTicks <= 0) {
@@ -3016,12 +3016,12 @@ public final class GameModel {
 		return this.score;
 	}
 
-	public final int getExtraLives() {
-		return this.extraLives;
+	public final int getShieldCharges() {
+		return this.shieldCharges;
 	}
 
-	public final int getMagnetCount() {
-		return this.magnetCount;
+	public final int getGrappleCharges() {
+		return this.grappleCharges;
 	}
 
 	public final TextOverlay getTextPopups() {
@@ -3032,8 +3032,8 @@ public final class GameModel {
 		return this.streakEffects;
 	}
 
-	public final Boss getAchievements() {
-		return this.achievements;
+	public final Boss getDistanceHint() {
+		return this.distanceHint;
 	}
 
 	public final int getMode() {
@@ -3041,7 +3041,7 @@ public final class GameModel {
 	}
 
 	/**
-	 * A new row is built as soon as the right edge of the last cell enters the screen. An empty
+	 * A new row is built as soon as the right cell of the last cell enters the screen. An empty
 	 * list always gets a row.
 	 */
 	private boolean canSpawnRoad() {
@@ -3049,8 +3049,8 @@ public final class GameModel {
 		if (this.platforms.isEmpty()) {
 			result = true;
 		} else {
-			Player pl = (Player) this.platforms.getLast();
-			result = pl.getRight() < GL_DISPLAY_WIDTH;
+			Player last = (Player) this.platforms.getLast();
+			result = last.getRight() < GL_DISPLAY_WIDTH;
 		}
 
 		return result;

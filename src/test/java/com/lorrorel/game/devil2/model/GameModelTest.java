@@ -250,7 +250,7 @@ public class GameModelTest {
 	@Test
 	public void waveFiresWhenChargedKillsBreaksBarriersAndReleasesAMovingCell() {
 		GameModel m = landed(0);
-		assertEquals(1, m.getExtraLives());
+		assertEquals(1, m.getShieldCharges());
 		for (int i = 0; i < 3; i++) {
 			m.getMissiles().add(new Shooter(300 + 90 * i, 135, false, false, false, 0));
 		}
@@ -263,7 +263,7 @@ public class GameModelTest {
 		assertTrue(barrier.hasBarrier());
 
 		assertEquals(5, m.handleTouch(135, 295));
-		assertEquals(0, m.getExtraLives());
+		assertEquals(0, m.getShieldCharges());
 		assertTrue(m.getShield().isActive());
 		// Spent: the same place now lies in the jump region.
 		assertEquals(1, m.handleTouch(135, 295));
@@ -295,7 +295,7 @@ public class GameModelTest {
 	public void coinsFillThePowerBarsThatChargeTheWaveAndTheBurst() {
 		GameModel m = landed(0);
 		m.handleTouch(135, 295);
-		assertEquals(0, m.getExtraLives());
+		assertEquals(0, m.getShieldCharges());
 		// Without a charge the burst button is part of the attack half.
 		assertEquals(2, m.handleTouch(429, 295));
 		for (int kind = 1; kind <= 2; kind++) {
@@ -309,15 +309,15 @@ public class GameModelTest {
 			assertEquals(0, m.getComboRatio(kind), 0);
 		}
 		assertEquals(60, m.getScore());
-		assertEquals(1, m.getExtraLives());
-		assertEquals(1, m.getMagnetCount());
+		assertEquals(1, m.getShieldCharges());
+		assertEquals(1, m.getGrappleCharges());
 
 		for (int i = 0; i < 3; i++) {
 			m.getMissiles().add(new Shooter(300 + 80 * i, 135, false, false, false, 0));
 		}
 		int combos = m.getStreaks().getBullets().size();
 		assertEquals(6, m.handleTouch(429, 295));
-		assertEquals(0, m.getMagnetCount());
+		assertEquals(0, m.getGrappleCharges());
 		assertTrue(m.getGrapple().isActive());
 		run(m, 1);
 		for (Shooter walker : m.getMissiles()) {
