@@ -660,7 +660,7 @@ final class RenderThread extends Thread {
             Bitmap bitmap;
             int srcW;
             int srcH;
-            int x = bird.getFrame() - 1;
+            int cell = bird.getFrame() - 1;
             if (type == 1 || type == 3) {
                 bitmap = gameView.enemyFlyData;
                 srcW = 110;
@@ -671,8 +671,8 @@ final class RenderThread extends Thread {
                 srcH = 95;
             }
 
-            int x2 = x * srcW;
-            Rect src = new Rect(x2, 0, x2 + srcW, srcH);
+            int x = cell * srcW;
+            Rect src = new Rect(x, 0, x + srcW, srcH);
             Rect dst = bird.getRect();
             gameView.drawBitmapEx(canvas, bitmap, src, dst, null);
             if (type == 2) {
@@ -710,9 +710,9 @@ final class RenderThread extends Thread {
                     }
 
                     src.set((j - 1) * 60, 0, ((j - 1) * 60) + 60, 25);
-                    int left2 = x + 10;
-                    int top2 = y + 40 + 5;
-                    dst.set(left2, top2, left2 + 60, top2 + 25);
+                    int bonusLeft = x + 10;
+                    int bonusTop = y + 40 + 5;
+                    dst.set(bonusLeft, bonusTop, bonusLeft + 60, bonusTop + 25);
                     gameView.drawBitmapEx(canvas, gameView.killBonus, src, dst, null);
                 }
             }

@@ -607,8 +607,7 @@ public final class GameModel {
 		else if (dist > 50000)
 			this.maxSpawnExtra = 80;
 
-		int dnxDist = this.distanceRaw / 10;
-		if (dnxDist < 2000) {
+		if (dist < 2000) {
 			this.bossSpawnTicks = 250;
 			this.dragonWaves = 3;
 			this.gapSmall = 230;
@@ -617,7 +616,7 @@ public final class GameModel {
 			this.maxMines = 1;
 			this.roadblockGap = 30;
 		}
-		else if (dnxDist >= 2000 && dnxDist < 3000) {
+		else if (dist >= 2000 && dist < 3000) {
 			this.bossSpawnTicks = 260;
 			this.dragonWaves = 3;
 			this.gapSmall = 200;
@@ -626,7 +625,7 @@ public final class GameModel {
 			this.maxMines = 1;
 			this.roadblockGap = 50;
 		}
-		else if (dnxDist >= 3000 && dnxDist < 5000) {
+		else if (dist >= 3000 && dist < 5000) {
 			this.bossSpawnTicks = 220;
 			this.dragonWaves = 4;
 			this.gapSmall = 170;
@@ -635,7 +634,7 @@ public final class GameModel {
 			this.maxMines = 1;
 			this.roadblockGap = 60;
 		}
-		else if (dnxDist >= 5000 && dnxDist < 8000) {
+		else if (dist >= 5000 && dist < 8000) {
 			this.bossSpawnTicks = 200;
 			this.dragonWaves = 5;
 			this.gapSmall = 150;
@@ -644,7 +643,7 @@ public final class GameModel {
 			this.maxMines = 2;
 			this.roadblockGap = 90;
 		}
-		else if (dnxDist >= 8000 && dnxDist < 13000) {
+		else if (dist >= 8000 && dist < 13000) {
 			this.gapSmall = 180;
 			this.dragonWaves = 6;
 			this.bossSpawnTicks = 140;
@@ -653,7 +652,7 @@ public final class GameModel {
 			this.maxMines = 2;
 			this.roadblockGap = 130;
 		}
-		else if (dnxDist >= 13000 && dnxDist < 23000) {
+		else if (dist >= 13000 && dist < 23000) {
 			this.gapSmall = 130;
 			this.dragonWaves = 6;
 			this.bossSpawnTicks = 110;
@@ -662,7 +661,7 @@ public final class GameModel {
 			this.maxMines = 3;
 			this.roadblockGap = 140;
 		}
-		else if (dnxDist >= 23000) {
+		else if (dist >= 23000) {
 			this.gapSmall = 110;
 			this.dragonWaves = 7;
 			this.bossSpawnTicks = 100;
@@ -1248,9 +1247,9 @@ public final class GameModel {
 			// Half of the kills drop a pickup, but never while the shield is active or in state 5.
 			if (!this.shield.isActive() && this.role.getState() != 5) {
 				if (this.random.nextInt(2) != 0) {
-					Point pp = missile.getCenter();
+					Point center = missile.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
-					this.addCoin(type, pp.x, pp.y, 1, true, 0, 0, 0);
+					this.addCoin(type, center.x, center.y, 1, true, 0, 0, 0);
 				}
 			}
 		}
@@ -1263,9 +1262,9 @@ public final class GameModel {
 			++this.kills;
 			if (!this.shield.isActive() && this.role.getState() != 5) {
 				if (this.random.nextInt(2) != 0) {
-					Point pp = bird.getCenter();
+					Point center = bird.getCenter();
 					int type = this.random.nextInt(2) != 0 ? 1 : 2;
-					this.addCoin(type, pp.x, pp.y, 1, false, 0, 0, 0);
+					this.addCoin(type, center.x, center.y, 1, false, 0, 0, 0);
 				}
 			}
 		}
@@ -2206,11 +2205,10 @@ public final class GameModel {
 				if (this.devil.getState() != 0 && this.devil.collidesWith(blade)) {
 					// Power 1 does 2 damage and other blades do 4. Setting state 2 keeps the blade
 					// from hitting the boss again.
-					int ew = blade.getType() == 1 ? -2 : -4;
-					this.damageBoss(ew);
+					int healthChange = blade.getType() == 1 ? -2 : -4;
+					this.damageBoss(healthChange);
 					this.sparks.add(new Effect(blade.getX(), blade
 							.getY()));
-					blade.getType();
 					blade.setState(2);
 				}
 			}

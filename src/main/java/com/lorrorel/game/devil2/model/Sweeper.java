@@ -4,7 +4,7 @@ public final class Sweeper extends Sprite {
 	private int tick = 0;
 	private boolean sweeping = false;
 	private int frameLength = 4;
-	private int frame2 = 1;
+	private int sweepFrame = 1;
 	private int limitX;
 
 	public Sweeper() {
@@ -21,7 +21,7 @@ public final class Sweeper extends Sprite {
 	public final void activate() {
 		this.sweeping = true;
 		this.x = -480;
-		this.frame2 = 1;
+		this.sweepFrame = 1;
 	}
 
 	public final boolean isActive() {
@@ -42,7 +42,7 @@ public final class Sweeper extends Sprite {
 
 	@Override
 	public final int getFrame() {
-		return this.frame2;
+		return this.sweepFrame;
 	}
 
 	@Override
@@ -52,18 +52,18 @@ public final class Sweeper extends Sprite {
 			++this.tick;
 			if (this.tick >= this.frameLength) {
 				this.tick = 0;
-				switch (this.frame2) {
+				switch (this.sweepFrame) {
 				case 1:
-					this.frame2 = 2;
+					this.sweepFrame = 2;
 					break;
 				case 2:
-					this.frame2 = 3;
+					this.sweepFrame = 3;
 					break;
 				case 3:
-					this.frame2 = 4;
+					this.sweepFrame = 4;
 					break;
 				case 4:
-					this.frame2 = 1;
+					this.sweepFrame = 1;
 				}
 			}
 		}
