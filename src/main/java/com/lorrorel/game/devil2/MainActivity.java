@@ -43,10 +43,10 @@ public class MainActivity extends Activity {
 
 		
 		// playMode is written by TipsActivity (0 classic, 1 advanced) and selects the level.
-		int gamePlayed = this.prefs.getInt("playMode", 0);
+		int playMode = this.prefs.getInt("playMode", 0);
 		gameView = (GameView) this.findViewById(R.id.gameview);
 		gameView.setActivity(this);
-		gameView.setLevel(gamePlayed);
+		gameView.setLevel(playMode);
 		
 		if (this.prefs.getBoolean("isSound", true)) {
 			// Scheduled only when sound is on: first run after 1000 ms, then every 500 ms.

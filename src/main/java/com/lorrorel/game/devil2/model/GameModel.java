@@ -86,7 +86,7 @@ public final class GameModel {
 
 	private int stage;
 
-	private int lastGameState;
+	private int lastStage;
 
 	private int baseOdds;
 
@@ -129,16 +129,16 @@ public final class GameModel {
 
 	private Boss distanceHint;
 	public LinkedList<Missile> coins;
-	private int gapSmall;
-	private int gapLarge;
-	private int gapMedium;
+	private int rocketInterval;
+	private int turretInterval;
+	private int mineInterval;
 	private int maxMines;
-	private int weaponTicks;
+	private int birdWaveTicks;
 	private int bossSpawnTicks;
 	private int dragonWaves;
 	private int roadblockGap;
 	private int gameMode;
-	private int level;
+	private int playCount;
 	private Random random = new Random();
 	private int noBossTicks;
 	private int score;
@@ -464,9 +464,9 @@ public final class GameModel {
 		}
 	}
 
-	public GameModel(int gameMode, int level) {
+	public GameModel(int gameMode, int playCount) {
 		this.gameMode = gameMode;
-		this.level = level;
+		this.playCount = playCount;
 		this.cloudLayer = new ScrollingBackground(GL_DISPLAY_WIDTH,
 				GL_DISPLAY_HEIGHT + 20);
 		this.cloudLayer.setSpeed(0.3F);
@@ -610,63 +610,63 @@ public final class GameModel {
 		if (dist < 2000) {
 			this.bossSpawnTicks = 250;
 			this.dragonWaves = 3;
-			this.gapSmall = 230;
-			this.gapLarge = 1000;
-			this.gapMedium = 1000;
+			this.rocketInterval = 230;
+			this.turretInterval = 1000;
+			this.mineInterval = 1000;
 			this.maxMines = 1;
 			this.roadblockGap = 30;
 		}
 		else if (dist >= 2000 && dist < 3000) {
 			this.bossSpawnTicks = 260;
 			this.dragonWaves = 3;
-			this.gapSmall = 200;
-			this.gapLarge = 700;
-			this.gapMedium = 200;
+			this.rocketInterval = 200;
+			this.turretInterval = 700;
+			this.mineInterval = 200;
 			this.maxMines = 1;
 			this.roadblockGap = 50;
 		}
 		else if (dist >= 3000 && dist < 5000) {
 			this.bossSpawnTicks = 220;
 			this.dragonWaves = 4;
-			this.gapSmall = 170;
-			this.gapLarge = 280;
-			this.gapMedium = 320;
+			this.rocketInterval = 170;
+			this.turretInterval = 280;
+			this.mineInterval = 320;
 			this.maxMines = 1;
 			this.roadblockGap = 60;
 		}
 		else if (dist >= 5000 && dist < 8000) {
 			this.bossSpawnTicks = 200;
 			this.dragonWaves = 5;
-			this.gapSmall = 150;
-			this.gapLarge = 220;
-			this.gapMedium = 250;
+			this.rocketInterval = 150;
+			this.turretInterval = 220;
+			this.mineInterval = 250;
 			this.maxMines = 2;
 			this.roadblockGap = 90;
 		}
 		else if (dist >= 8000 && dist < 13000) {
-			this.gapSmall = 180;
+			this.rocketInterval = 180;
 			this.dragonWaves = 6;
 			this.bossSpawnTicks = 140;
-			this.gapLarge = 200;
-			this.gapMedium = 170;
+			this.turretInterval = 200;
+			this.mineInterval = 170;
 			this.maxMines = 2;
 			this.roadblockGap = 130;
 		}
 		else if (dist >= 13000 && dist < 23000) {
-			this.gapSmall = 130;
+			this.rocketInterval = 130;
 			this.dragonWaves = 6;
 			this.bossSpawnTicks = 110;
-			this.gapLarge = 130;
-			this.gapMedium = 150;
+			this.turretInterval = 130;
+			this.mineInterval = 150;
 			this.maxMines = 3;
 			this.roadblockGap = 140;
 		}
 		else if (dist >= 23000) {
-			this.gapSmall = 110;
+			this.rocketInterval = 110;
 			this.dragonWaves = 7;
 			this.bossSpawnTicks = 100;
-			this.gapLarge = 110;
-			this.gapMedium = 140;
+			this.turretInterval = 110;
+			this.mineInterval = 140;
 			this.maxMines = 4;
 			this.roadblockGap = 140;
 		}
@@ -1014,11 +1014,11 @@ public final class GameModel {
 	private void updateSpawners() {
 		int bState = devil.getState();
 		if (bState != 0 && bState != 3 && bState != 4) {
-			weaponTicks++;
-			if (weaponTicks >= bossSpawnTicks) {
+			birdWaveTicks++;
+			if (birdWaveTicks >= bossSpawnTicks) {
 				if (devil.getState() == 5) {
 					if (devil.getFrame() == 15) {
-						weaponTicks = 0;
+						birdWaveTicks = 0;
 						SoundManager.playSound(34);
 						setBirdWave(dragonWaves);
 					}
@@ -1029,7 +1029,7 @@ public final class GameModel {
 				rocketTicks++;
 				int x;
 				int y;
-				if (rocketTicks > gapSmall) {
+				if (rocketTicks > rocketInterval) {
 					if (devil.getState() == 7) {
 						if (devil.getFrame() == 8) {
 							rocketTicks = 0;
@@ -1043,7 +1043,7 @@ public final class GameModel {
 
 				} else {
 					turretTicks++;
-					if (turretTicks > gapLarge) {
+					if (turretTicks > turretInterval) {
 						if (devil.getState() == 8) {
 							if (devil.getFrame() == 8) {
 								turretTicks = 0;
@@ -1057,7 +1057,7 @@ public final class GameModel {
 
 					} else {
 						mineTicks++;
-						if (mineTicks >= gapMedium) {
+						if (mineTicks >= mineInterval) {
 							if (minesDropped < maxMines) {
 								// Stepping back 20 makes the next mine drop 20 ticks later. After
 								// maxMines drops, both counters reset.
@@ -1415,7 +1415,7 @@ public final class GameModel {
 
 	/**
 	 * this.stage only ever holds 1 to 3. Values 4 (all scrolling stops) and 5 (fastest) are
-	 * recorded only in lastGameState, so repeated 4 or 5 calls are applied again each time.
+	 * recorded only in lastStage, so repeated 4 or 5 calls are applied again each time.
 	 */
 	private void setStage(int stage) {
 		if (stage != this.stage) {
@@ -1425,8 +1425,8 @@ public final class GameModel {
 			case 3:
 				this.stage = stage;
 				// After 4 or 5 has been applied, a change to 1-3 only records the stage. Speed and
-				// lastGameState stay as they are. The dragon ending sets speed by stage itself.
-				if (this.lastGameState == 4 || this.lastGameState == 5) {
+				// lastStage stay as they are. The dragon ending sets speed by stage itself.
+				if (this.lastStage == 4 || this.lastStage == 5) {
 					return;
 				}
 				if (stage == 2) {
@@ -1455,7 +1455,7 @@ public final class GameModel {
 				return;
 			}
 
-			lastGameState = stage;
+			lastStage = stage;
 		}
 	}
 
