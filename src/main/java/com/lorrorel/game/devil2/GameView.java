@@ -278,8 +278,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
         // stays valid; its memory goes back once nothing else refers to it.
         Role role = view.gameEngine.role;
         int roleState = role.getState();
-        // The fall sheet is kept only while the role state is 4, and the victory sheet only while it
-        // is 6.
+        // The fall sheet is kept only while the role state is 4, and the victory sheet only while
+        // it is 6.
         if (roleState != 4 && view.roleFallData != null) {
             view.roleFallData = null;
         }

@@ -86,8 +86,8 @@ final class RenderThread extends Thread {
         int[] digitArray = new int[]{value % 10, (value / 10) % 10};
         Rect src = new Rect();
         Rect dst = new Rect();
-        // Drawing starts widthOfNumber(value) px left of x. The glyph table is always scoreDigits; the
-        // digits argument only supplies the bitmap.
+        // Drawing starts widthOfNumber(value) px left of x. The glyph table is always scoreDigits;
+        // the digits argument only supplies the bitmap.
         int pos = x - scoreDigits.widthOfNumber(value);
         boolean started = false;
 
@@ -696,8 +696,8 @@ final class RenderThread extends Thread {
                 dst.set(left, y, left + 115, y + 15);
                 gameView.drawBitmapEx(canvas, gameView.killLevel, src, dst, null);
                 int j = streak.getCoinBonus();
-                // Coin bonuses 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero bonus maps
-                // to cell 4. 0 hides the label.
+                // Coin bonuses 2, 5 and 8 map to label cells 1, 2 and 3. Any other nonzero bonus
+                // maps to cell 4. 0 hides the label.
                 if (j != 0) {
                     if (j == 2) {
                         j = 1;

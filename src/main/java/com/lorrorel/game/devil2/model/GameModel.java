@@ -1615,8 +1615,8 @@ public final class GameModel {
 
 	/**
 	 * Only positive amounts add to the score. Meter 1 grants a shield charge and the other meter
-	 * grants a grapple charge at 30. Reaching 30 resets the meter to 0 and discards the excess: 28 + 6
-	 * gives 0, not 4. A negative total is clamped to 0.
+	 * grants a grapple charge at 30. Reaching 30 resets the meter to 0 and discards the
+	 * excess: 28 + 6 gives 0, not 4. A negative total is clamped to 0.
 	 */
 	private void addProgress(int meterId, int amount) {
 		if (amount != 0) {
@@ -1882,8 +1882,8 @@ public final class GameModel {
 				touchCode = 3;
 			} else if (this.shieldCharges > 0 && x >= this.world.getButtonLeft(5) - 15 && x <= this.world.getButtonRight(5) + 15 && y >= this.world.getButtonTop(5) - 15 && y <= this.world.getButtonBottom(5) + 10) {
 				this.world.pressButton(5);
-				// A charge is spent only when the shield actually starts. The count never goes below
-				// 0.
+				// A charge is spent only when the shield actually starts. The count never goes
+				// below 0.
 				if (this.tryActivateShield() && --this.shieldCharges < 0) {
 					this.shieldCharges = 0;
 				}
@@ -2465,7 +2465,7 @@ public final class GameModel {
 			int birdState = bird.getState();
 			if (birdState == 1) {
 				bird.moveX(-this.scrollSpeed - 3);
-				// The random ceiling (20..44) keeps birds off the top cell.
+				// The random ceiling (20..44) keeps birds off the top edge.
 				if (bird.getY() <= this.random.nextInt(25) + 20) {
 					bird.moveY(5);
 				}
@@ -3039,7 +3039,7 @@ public final class GameModel {
 	}
 
 	/**
-	 * A new row is built as soon as the right cell of the last cell enters the screen. An empty
+	 * A new row is built as soon as the right edge of the last cell enters the screen. An empty
 	 * list always gets a row.
 	 */
 	private boolean canSpawnRoad() {
@@ -3111,9 +3111,9 @@ public final class GameModel {
 			this.rocketTicks = 0;
 			this.turretTicks = 0;
 			this.setBirdWave(this.dragonWaves);
-			// Extra effects depend on appearCount % 6. Values 1 and 3 shake the screen (kind 2) with
-			// sound 11, and 1 may also flash. Value 4 has none. Values 0, 2 and 5 play sound 24, and
-			// 5 also flashes.
+			// Extra effects depend on appearCount % 6. Values 1 and 3 shake the screen (kind 2)
+			// with sound 11, and 1 may also flash. Value 4 has none. Values 0, 2 and 5 play sound
+			// 24, and 5 also flashes.
 			int field = this.devil.getAppearCount() % 6;
 			if (field == 1) {
 				if (this.random.nextInt(2) == 0) {

@@ -172,8 +172,8 @@ public final class GameWorld {
 	}
 	
 	/**
-	 * Returns the left edge of a button's region; getButtonRight gives the right. Button 4 and unknown
-	 * buttons use button 1.
+	 * Returns the left edge of a button's region; getButtonRight gives the right. Button 4 and
+	 * unknown buttons use button 1.
 	 */
 	public final int getButtonLeft(int button) {
 		switch (button) {
@@ -299,8 +299,8 @@ public final class GameWorld {
 			tapHint.updateFrame();
 		}
 
-		// Every 3 updates, pickupPosition steps back by (stepX, stepY). After 8 steps, the 9th tick sets
-		// pickupType to 0, ending the move after 27 updates.
+		// Every 3 updates, pickupPosition steps back by (stepX, stepY). After 8 steps, the 9th tick
+		// sets pickupType to 0, ending the move after 27 updates.
 		if (isPickupFlying()) {
 			if (isPickupFlying()) {
 				hopTick++;
@@ -357,8 +357,8 @@ public final class GameWorld {
 		pickupPosition.y = y;
 		int refX, refY;
 
-		// Types 1 and 8 use statusPoint, 2 and 3 use dartCounterPoint, and 6 uses powerBarPoint. Any
-		// other type uses powerBarPoint with y + 20.
+		// Types 1 and 8 use statusPoint, 2 and 3 use dartCounterPoint, and 6 uses powerBarPoint.
+		// Any other type uses powerBarPoint with y + 20.
 		if (pickupType == 1 || pickupType == 8) {
 			refX = statusPoint.x;
 			refY = statusPoint.y;
@@ -526,8 +526,9 @@ public final class GameWorld {
 	}
 
 	/**
-	 * Values 1, 2, 8 and 5 press one frame and release the others. 3 sets pauseFrame without touching
-	 * dartFrame, shieldFrame or grappleFrame. 6 sets grappleFrame to 2. Other values change nothing.
+	 * Values 1, 2, 8 and 5 press one frame and release the others. 3 sets pauseFrame without
+	 * touching dartFrame, shieldFrame or grappleFrame. 6 sets grappleFrame to 2. Other values
+	 * change nothing.
 	 */
 	public final void pressButton(int button) {
 		if (button == 1) {

@@ -130,9 +130,8 @@ public final class Player {
 	}
 
 	/**
-	 * Steps the barrier state every third call. Barrier type 1 goes 4 to 5 to 0, and type 2 goes 2 to
-	 * 3 to 0.
-	 * Other non-zero states stay put while the counter keeps cycling.
+	 * Steps the barrier state every third call. Barrier type 1 goes 4 to 5 to 0, and type 2 goes 2
+	 * to 3 to 0. Other non-zero states stay put while the counter keeps cycling.
 	 */
 	public final void update() {
 		if (this.barrierState != 0) {

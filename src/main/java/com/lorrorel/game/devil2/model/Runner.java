@@ -11,8 +11,8 @@ public final class Runner extends Sprite {
 			this.y = y;
 			this.width = 110;
 			this.height = 90;
-			// A backward bird starts in state 3 at frame 5. Frames 5 to 8 play once, then setState(1)
-			// resets size and timing.
+			// A backward bird starts in state 3 at frame 5. Frames 5 to 8 play once, then
+			// setState(1) resets size and timing.
 			if (backward) {
 				this.state = 3;
 				this.frame = 5;
