@@ -254,7 +254,7 @@ final class RenderThread extends Thread {
         // The badge has only frames 1 to 3, in 150 x 135 cells. Later frames draw nothing.
         if (enemy.getFrame() <= 3) {
             Rect src = new Rect((enemy.getFrame() - 1) * 150, 0, ((enemy.getFrame() - 1) * 150) + 150, 135);
-            Rect dst = enemy.getRewardRect(150, 135);
+            Rect dst = enemy.getCenteredRect(150, 135);
             gameView.drawBitmapEx(canvas, gameView.dartDownData, src, dst, null);
         }
     }
@@ -459,7 +459,7 @@ final class RenderThread extends Thread {
             // Reward frame 0 draws nothing. Otherwise the frame picks a 220 px cell.
             if (rewardFrame != 0) {
                 src.set((rewardFrame - 1) * 220, 0, (rewardFrame * 220), 220);
-                dst = role.getRewardRect(220, 220);
+                dst = role.getCenteredRect(220, 220);
                 gameView.drawBitmapEx(canvas, gameView.roleRewardLife, src, dst, null);
             }
         }
@@ -642,7 +642,7 @@ final class RenderThread extends Thread {
             if (type == 3) {
                 if (missile.getFrame() <= 5) {
                     src.set((missile.getFrame() - 1) * 250, 0, ((missile.getFrame() - 1) * 250) + 250, 145);
-                    dst = missile.getRewardRect(250, 145);
+                    dst = missile.getCenteredRect(250, 145);
                     gameView.drawBitmapEx(canvas, gameView.dartFlyData, src, dst, null);
                 }
                 drawBadge(canvas, missile);

@@ -60,7 +60,7 @@ public class Sprite {
 
 	/**
 	 * Returns a shared Point that the next call overwrites, so callers must copy it to keep it.
-	 * getRect and getRewardRect reuse their Rects the same way.
+	 * getRect and getCenteredRect reuse their Rects the same way.
 	 */
 	public final Point getCenter() {
 		int midX = x + width / 2;
@@ -91,7 +91,7 @@ public class Sprite {
 		return rectBuffer;
 	}
 
-	public final Rect getRewardRect(int targetW, int targetH) {
+	public final Rect getCenteredRect(int targetW, int targetH) {
 		Rect source = getRect();
 		// Centres the target box on the sprite. For example, width 150 and targetW 200 give
 		// originX = x - 25.
@@ -133,17 +133,17 @@ public class Sprite {
 		x = nx;
 	}
 
-	public final void setCenterX(int center) {
+	public final void setRight(int right) {
 		// Places the right edge (x + width) at the given value.
-		x = center - width;
+		x = right - width;
 	}
 
 	public void setY(int py) {
 		y = py;
 	}
 
-	public final void setGroundY(int centerY) {
-		y = centerY - height;
+	public final void setGroundY(int groundY) {
+		y = groundY - height;
 	}
 
 	public final void moveX(int delta) {
