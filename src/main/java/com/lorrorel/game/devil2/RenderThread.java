@@ -1077,22 +1077,21 @@ final class RenderThread extends Thread {
                         int trackX = (569 - trackW) / 2;
                         int trackY = 320 - gameView.distAll.getHeight() - 3;
                         gameView.drawBitmapEx(canvas, gameView.distAll, trackX, trackY, null);
-                        int ratio = 1;
 
                         // Marker position is distance over 50000, capped at 1. With trackW 204,
                         // 25000 gives 0.5 * 200 = 100, so the marker x is trackX + 98.
-                        float remaining = (float) gameView.gameEngine.getDistance();
+                        float progress = gameView.gameEngine.getDistance();
                         float max = 50000f;
-                        remaining = remaining * ratio / max;
-                        if (remaining > 1.0f) {
-                            remaining = 1.0f;
+                        progress = progress / max;
+                        if (progress > 1.0f) {
+                            progress = 1.0f;
                         }
 
-                        int i = trackX + (int) (remaining * (trackW - 4)) - 2;
+                        int markerX = trackX + (int) (progress * (trackW - 4)) - 2;
                         // The marker sits just above the track: 1 px gap plus its own height.
                         trackY -= 1;
                         trackY -= gameView.distPoint.getHeight();
-                        gameView.drawBitmapEx(canvas, gameView.distPoint, i, trackY, null);
+                        gameView.drawBitmapEx(canvas, gameView.distPoint, markerX, trackY, null);
                         Boss distanceHint = gameView.gameEngine.getDistanceHint();
                         if (distanceHint.isActive()) {
                             if (gameView.distanceHintBg == null) {
